@@ -1,0 +1,50 @@
+package de.obsania.sunwatcher.activity;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Keeps drawerOpen, the action bar title and the options menu in step with the drawer, and
+ * forwards each event to drawerToggle.
+ */
+class DrawerStateListener implements DrawerLayout.DrawerListener {
+
+	private final NavigationDrawerActivity activity;
+
+	 DrawerStateListener(
+			NavigationDrawerActivity pActivity) {
+		this.activity = pActivity;
+	}
+
+	@Override
+	public void onDrawerOpened(View drawerView) {
+		activity.drawerOpen = true;
+		((NavigationDrawerActivity)activity).drawerToggle.onDrawerOpened(drawerView);
+		((NavigationDrawerActivity)activity).actionBarHelper.showCurrentTitle();
+		// Rebuilds the options menu so it can reflect the new drawerOpen value.
+		activity.supportInvalidateOptionsMenu(); 
+	}
+
+	@Override
+	public void onDrawerClosed(View view) {
+		((NavigationDrawerActivity)activity).drawerToggle.onDrawerClosed(view);
+		((NavigationDrawerActivity)activity).actionBarHelper.showDefaultTitle();
+		activity.drawerOpen = false;
+		activity.supportInvalidateOptionsMenu(); // creates call to
+																// onPrepareOptionsMenu()
+	}
+	
+	@Override
+	public void onDrawerSlide(View drawerView, float slideOffset) {
+		// Set true on every slide, including while the drawer is closing. Only onDrawerClosed sets
+		// it back to false.
+		activity.drawerOpen = true;
+		((NavigationDrawerActivity)activity).drawerToggle.onDrawerSlide(drawerView, slideOffset);
+	}
+	
+	@Override
+	public void onDrawerStateChanged(int newState) {
+		((NavigationDrawerActivity)activity).drawerToggle.onDrawerStateChanged(newState);
+	}
+
+}

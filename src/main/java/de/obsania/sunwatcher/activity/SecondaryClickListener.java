@@ -1,0 +1,23 @@
+package de.obsania.sunwatcher.activity;
+
+import android.view.View;
+
+class SecondaryClickListener implements View.OnClickListener {
+
+
+	final DownloadActivity activity;
+
+
+	SecondaryClickListener(DownloadActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		// Cancels the tasks the activity is running.
+		activity.cancelTasks();
+	}
+
+
+}

@@ -1,0 +1,18 @@
+package de.obsania.sunwatcher.fragment;
+
+import android.content.DialogInterface;
+
+class EraseDataDialogCancelListener implements DialogInterface.OnClickListener {
+    final EraseDataDialogFragment dialog;
+
+    EraseDataDialogCancelListener(EraseDataDialogFragment eraseDataDialogFragment) {
+        this.dialog = eraseDataDialogFragment;
+    }
+
+    /**
+     * The button dismisses the dialog by itself, so cancelling needs no action.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

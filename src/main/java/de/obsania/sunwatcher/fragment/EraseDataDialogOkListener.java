@@ -1,0 +1,23 @@
+package de.obsania.sunwatcher.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+class EraseDataDialogOkListener implements DialogInterface.OnClickListener {
+    final EraseDataDialogFragment dialog;
+    final long[] ids;
+
+    EraseDataDialogOkListener(EraseDataDialogFragment eraseDataDialogFragment, long[] args) {
+        this.dialog = eraseDataDialogFragment;
+        this.ids = args;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Bundle args = new Bundle();
+        args.putLongArray("ids", this.ids);
+        // Sends the ids under "ids" with the erase command name, which is distinct from the delete
+        // command.
+        this.dialog.dispatchCommand("ConfirmEraseDataDialogFragment_OK", args);
+    }
+}

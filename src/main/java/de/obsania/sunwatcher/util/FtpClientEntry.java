@@ -1,0 +1,18 @@
+package de.obsania.sunwatcher.util;
+
+/**
+ * Pairs a pooled client with the time it entered the pool. acquireClient drops entries older than
+ * 60 s.
+ */
+class FtpClientEntry {
+
+	final FtpDownloader owner;
+	public final long createdAt;
+	public final org.b.a.a.a.b client;
+
+	public FtpClientEntry(FtpDownloader owner,org.b.a.a.a.b ftpClient) {
+		this.owner = owner;
+		this.createdAt = System.currentTimeMillis();
+		this.client = ftpClient;
+	}
+}

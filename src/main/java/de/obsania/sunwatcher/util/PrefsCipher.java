@@ -1,0 +1,78 @@
+package de.obsania.sunwatcher.util;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Basic decryption mechanism based on AES, using a key derived from a fixed seed.
+ * 
+ */
+@SuppressWarnings("deprecation")
+public class PrefsCipher {
+    private Cipher encryptCipher;
+    private Cipher decryptCipher;
+
+    /**
+     * Prepare the cipher for encryption/decryption
+     */
+    public PrefsCipher() throws InvalidKeyException,
+                           NoSuchAlgorithmException,
+                           NoSuchPaddingException {
+
+        byte[] desKeyData = deriveKey("last_opened_version".getBytes());
+
+        SecretKeySpec desKeySpec = new SecretKeySpec(desKeyData, "AES");
+
+        encryptCipher = Cipher.getInstance("AES");
+        encryptCipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
+
+        decryptCipher = Cipher.getInstance("AES");
+        decryptCipher.init(Cipher.DECRYPT_MODE, desKeySpec);
+    }
+
+    public String decrypt(String str) throws BadPaddingException,
+                                                    IllegalBlockSizeException {
+
+        if ((str == null) || (str.trim().length()<1)){
+            return "";
+        }
+
+        // Decode hex to get bytes
+        byte[] dec = hexToBytes(str);
+        
+        byte[] utf8decrypted = decryptCipher.doFinal(dec);
+        String decrypted = new String(utf8decrypted);
+        return decrypted;
+    }
+
+    private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException {
+        // The PRNG is seeded explicitly so that the same key is derived each time.
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+
+        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+        sr.setSeed(seed);
+        kgen.init(128, sr);
+        SecretKey skey = kgen.generateKey();
+        byte[] key = skey.getEncoded();
+        return key;
+    }
+
+
+    public static byte[] hexToBytes(String str) {
+        int len = str.length() / 2;
+        byte[] buffer = new byte[len];
+        for (int i=0; i<len; i++) {
+            buffer[i] = Integer.valueOf( str.substring( i*2, i*2+2),16).byteValue();
+        }
+        return buffer;
+    }
+}

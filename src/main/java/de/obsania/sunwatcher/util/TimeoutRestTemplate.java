@@ -1,0 +1,24 @@
+package de.obsania.sunwatcher.util;
+
+import org.apache.http.client.HttpClient;
+
+class TimeoutRestTemplate extends org.c.c.a.k {
+	final RestTemplateDownloader downloader;
+	/**
+	 * Creates an instance for the given client and applies the timeouts.
+	 *
+	 * @param httpClient the client used for the requests
+	 */
+	public TimeoutRestTemplate(RestTemplateDownloader pDownloader, final HttpClient httpClient) {
+		super(httpClient);
+		downloader = pDownloader;
+		this.applyTimeouts();
+	}
+
+	/** Apply connection timeouts. */
+	private void applyTimeouts() {
+		this.a(10 * 1000);
+
+		this.b(40 * 1000);
+	}
+}

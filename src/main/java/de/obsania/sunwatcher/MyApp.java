@@ -47,7 +47,7 @@ public class MyApp extends Application {
     public static ServiceLauncher reloadServiceLauncher;
     public static ServiceLauncher wakeLockServiceLauncher;
 
-    public static b crypto;
+    public static b charsetDetector;
 
     /**
      * These are read and written from several threads, so they are volatile.
@@ -117,8 +117,8 @@ public class MyApp extends Application {
         reloadServiceLauncher = new ServiceLauncher(this, ReloadService.class);
         wakeLockServiceLauncher = new ServiceLauncher(this, WakeLockService.class);
 
-        crypto = b.a();
-        crypto.a(d.a());
+        charsetDetector = b.a();
+        charsetDetector.a(d.a());
 
         autoupdateIntent = PendingIntent.getBroadcast(
                 this, 0, new Intent(this, AutoupdateReceiver.class), 0);
@@ -159,7 +159,7 @@ public class MyApp extends Application {
         reloadServiceLauncher.release();
         wakeLockServiceLauncher.release();
         plantStore.reset();
-        crypto = null;
+        charsetDetector = null;
         closeFacilities();
         // appContext is cleared last, after every helper has been released.
         appContext = null;

@@ -117,6 +117,11 @@ public final class TaskDialogManager implements DialogInterface.OnCancelListener
         this.task.startTask();
     }
 
+    /** Same as {@link #setTask(ManagedTask)}. */
+    public void execute(final ManagedTask<?,?,?> pTask) {
+        setTask(pTask);
+    }
+
     private void setupDialog(ManagedTask<?, ?, ?> pAsyncTask) {
         if(pAsyncTask instanceof WaitingTask) {
             boolean cancelable = pAsyncTask.getCancelable();

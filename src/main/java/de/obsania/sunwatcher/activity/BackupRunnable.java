@@ -26,6 +26,6 @@ class BackupRunnable implements Runnable {
         Pair<File, String> backupItem = new Pair<File, String>(file, "sunwatcher.db.gzip");
         Pair<File, String>[] list = (Pair<File, String>[]) new Pair[1];
         list[0] = backupItem;
-        listener.activity.taskRunner.startTask(new BackupTask(listener.activity.getResources(), list, false));
+        listener.activity.taskRunner.setTask(new BackupTask(listener.activity.getResources(), list, false));
     }
 }

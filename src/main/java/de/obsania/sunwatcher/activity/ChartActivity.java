@@ -181,7 +181,7 @@ public class ChartActivity extends NavigationDrawerActivity {
         // The plant list is re-read on every resume so the previous/next items match the current
         // store. The menu items can still be null here if the menu is not created yet;
         // onCreateOptionsMenu then applies the same rule.
-        plants = MyApp.facilityStore.getFacilityItems();
+        plants = MyApp.plantStore.getPlantList();
         boolean twoPlantsOrMore = (plants != null && plants.size() > 1);
         if (nextPlantItem != null) {
             nextPlantItem.setVisible(twoPlantsOrMore);
@@ -189,12 +189,13 @@ public class ChartActivity extends NavigationDrawerActivity {
         if (prevPlantItem != null) {
             prevPlantItem.setVisible(twoPlantsOrMore);
         }
-        // Receivers for the broadcasts of the background service
-        final IntentFilter reload_intentFilter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        // Receivers for the broadcasts of the reload service, and of the download and auto-update services
+        final IntentFilter reload_intentFilter = new IntentFilter("de.obsania.sunwatcher.service.ReloadService.BROADCAST");
         reload_intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         backgroundReceiver = new ReloadStateReceiver(this);
         registerReceiver(backgroundReceiver, reload_intentFilter);
         final IntentFilter data_intentFilter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        data_intentFilter.addAction("de.obsania.sunwatcher.service.WakeLockService.BROADCAST");
         data_intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         dataReceiver = new DataUpdateReceiver(this);
         registerReceiver(dataReceiver, data_intentFilter);
@@ -202,16 +203,16 @@ public class ChartActivity extends NavigationDrawerActivity {
         // facility. If all fail, selectedFacility stays null and the chart is drawn without data.
         if (facilityId < 0L) facilityId = MyApp.settings.getDefaultFacilityId();
 
-        selectedFacility = MyApp.facilityStore.getFacility(facilityId);
+        selectedFacility = MyApp.plantStore.getPlant(facilityId);
         if (selectedFacility == null) {
             facilityId = MyApp.settings.getDefaultFacilityId();
-            selectedFacility = MyApp.facilityStore.getFacility(facilityId);
+            selectedFacility = MyApp.plantStore.getPlant(facilityId);
             if (selectedFacility == null) {
-                List<NamedItem> items = MyApp.facilityStore.getFacilityItems();
+                List<NamedItem> items = MyApp.plantStore.getPlantList();
                 if (!items.isEmpty()) {
                     NamedItem item = items.get(0);
                     facilityId = item.key;
-                    selectedFacility = MyApp.facilityStore.getFacility(facilityId);
+                    selectedFacility = MyApp.plantStore.getPlant(facilityId);
                 }
             }
         }
@@ -362,7 +363,7 @@ public class ChartActivity extends NavigationDrawerActivity {
         } else if ("ChartActivity_CHANGE_FACILITY".equals(tag)) {
             long id = bundle.getLong("id", -1L);
             if (id >= 0L) {
-                AppSettings newFacility = MyApp.facilityStore.getFacility(id);
+                AppSettings newFacility = MyApp.plantStore.getPlant(id);
                 if (newFacility != null) {
                     facilityId = id;
                     selectedFacility = newFacility;
@@ -401,9 +402,9 @@ public class ChartActivity extends NavigationDrawerActivity {
         List<AppSettings> facilities = new ArrayList<AppSettings>();
         boolean reloadAllFacilties = MyApp.settings.isReloadAllEnabled();
         if (reloadAllFacilties) {
-            List<NamedItem> facilityList = MyApp.facilityStore.getFacilityItems();
+            List<NamedItem> facilityList = MyApp.plantStore.getPlantList();
             for (NamedItem item : facilityList) {
-                AppSettings facilitySetting = MyApp.facilityStore.getFacility(item.key);
+                AppSettings facilitySetting = MyApp.plantStore.getPlant(item.key);
                 if (facilitySetting != null) {
                     facilities.add(facilitySetting);
                 }
@@ -428,9 +429,9 @@ public class ChartActivity extends NavigationDrawerActivity {
         int day = date.get(Calendar.DAY_OF_MONTH);
         // For each facility, the day, month and year that contain the shown date are fetched.
         for (AppSettings facilitySetting : facilities) {
-            MyApp.reloadService.reloadDay(facilitySetting, year, month, day);
-            MyApp.reloadService.reloadMonth(facilitySetting, year, month);
-            MyApp.reloadService.reloadYear(facilitySetting, year);
+            MyApp.reloadServiceLauncher.requestDayData(facilitySetting, year, month, day);
+            MyApp.reloadServiceLauncher.requestMonthData(facilitySetting, year, month);
+            MyApp.reloadServiceLauncher.requestYearData(facilitySetting, year);
         }
     }
 
@@ -544,7 +545,7 @@ public class ChartActivity extends NavigationDrawerActivity {
             }
             if (foundIndex >= 0) {
                 NamedItem namedItem = plants.get(foundIndex);
-                AppSettings appsettings = MyApp.facilityStore.getFacility(namedItem.key);
+                AppSettings appsettings = MyApp.plantStore.getPlant(namedItem.key);
                 if (appsettings != null) {
                     // The new id is taken from the loaded settings' lastId, not from the list
                     // item's key.
@@ -577,7 +578,7 @@ public class ChartActivity extends NavigationDrawerActivity {
             }
             if (foundIndex >= 0) {
                 NamedItem namedItem = plants.get(foundIndex);
-                AppSettings appsettings = MyApp.facilityStore.getFacility(namedItem.key);
+                AppSettings appsettings = MyApp.plantStore.getPlant(namedItem.key);
                 if (appsettings != null) {
                     facilityId = appsettings.lastId;
                     selectedFacility = appsettings;
@@ -603,16 +604,16 @@ public class ChartActivity extends NavigationDrawerActivity {
         if (selectedFacility != null) {
             switch (period) {
                 case DAY:
-                    dataRecord = MyApp.plantStore.getRecord(selectedFacility, year, month, day);
+                    dataRecord = MyApp.statsBuilder.buildDaySummary(selectedFacility, year, month, day);
                     break;
                 case MONTH:
-                    dataRecord = MyApp.plantStore.getRecord(selectedFacility, year, month);
+                    dataRecord = MyApp.statsBuilder.buildMonthSummary(selectedFacility, year, month);
                     break;
                 case YEAR:
-                    dataRecord = MyApp.plantStore.getRecord(selectedFacility, year);
+                    dataRecord = MyApp.statsBuilder.buildYearSummary(selectedFacility, year);
                     break;
                 case TOTAL:
-                    dataRecord = MyApp.plantStore.getRecord(selectedFacility);
+                    dataRecord = MyApp.statsBuilder.buildChartData(selectedFacility);
                     break;
             }
         }

@@ -51,7 +51,7 @@ class ColorChangedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
             lBtnCol[i] = clickListener.activity.inverterButtons[i].getTextColors().getDefaultColor();
         } // for i
         // All seven colors are saved together on every change, not just the one that was picked.
-        MyApp.repository.saveColors(clickListener.activity.facilityId, lChartBtnCol,
+        MyApp.plantStore.updateColors(clickListener.activity.facilityId, lChartBtnCol,
                 lBtnCol[0], lBtnCol[1], lBtnCol[2], lBtnCol[3], lBtnCol[4], lBtnCol[5]);
     } // onOk(AmbilWarnaDialog, int)
 

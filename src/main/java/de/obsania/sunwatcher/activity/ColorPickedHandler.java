@@ -30,7 +30,7 @@ class ColorPickedHandler implements AmbilWarnaDialog.OnAmbilWarnaListener
         int lWr5Color = parent.owner.wrButtons[4].getTextColors().getDefaultColor();
         int lWr6Color = parent.owner.wrButtons[5].getTextColors().getDefaultColor();
         
-    	MyApp.plantStore.saveColors(parent.owner.facilityId, lChartColor, lWr1Color, lWr2Color, lWr3Color, lWr4Color, lWr5Color, lWr6Color);
+    	MyApp.plantStore.updateColors(parent.owner.facilityId, lChartColor, lWr1Color, lWr2Color, lWr3Color, lWr4Color, lWr5Color, lWr6Color);
     }
 
     @Override

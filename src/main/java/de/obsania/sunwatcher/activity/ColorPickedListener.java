@@ -27,7 +27,7 @@ class ColorPickedListener implements yuku.ambilwarna.h {
         int classColor3 = clickHandler.facilityEdit.wrButtons[3].getTextColors().getDefaultColor();
         int classColor4 = clickHandler.facilityEdit.wrButtons[4].getTextColors().getDefaultColor();
         int classColor5 = clickHandler.facilityEdit.wrButtons[5].getTextColors().getDefaultColor();
-        MyApp.facilityStore.updateColors(clickHandler.facilityEdit.facilityId.longValue(), chartColor, classColor0, classColor1, classColor2, classColor3, classColor4, classColor5);
+        MyApp.plantStore.updateColors(clickHandler.facilityEdit.facilityId.longValue(), chartColor, classColor0, classColor1, classColor2, classColor3, classColor4, classColor5);
     }
 
     @Override

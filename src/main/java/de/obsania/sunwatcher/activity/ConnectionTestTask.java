@@ -53,7 +53,7 @@ final class ConnectionTestTask extends WaitingTask {
 
 				
 				// get information, how to test Connection ...
-				AppSettings vAnlage = MyApp.facilityRepository.getSettings(vConn.id);
+				AppSettings vAnlage = MyApp.plantStore.getPlant(vConn.id);
 				
 				if (vAnlage==null) {
 					vResult = new PlantState();
@@ -62,8 +62,8 @@ final class ConnectionTestTask extends WaitingTask {
 				} else {
 					
 					try {
-						// The cached entries for this facility are cleared before any test runs.
-						MyApp.facilityRepository.clearCache(vConn.id);
+						// The logger info of this facility is cleared before any test runs.
+						MyApp.plantStore.clearLoggerInfo(vConn.id);
 						
 						
 						if (vAnlage.isDeviceType1()) {
@@ -76,10 +76,10 @@ final class ConnectionTestTask extends WaitingTask {
 							vResult = testYieldConnection(vConn);
 							
 						} else if (vAnlage.isDeviceType6()) {
-							vResult = testDailyConnection(vConn);
+							vResult = testIntervalConnection(vConn);
 							
 						} else if (vAnlage.isDeviceType8()) {
-							vResult = testIntervalConnection(vConn);
+							vResult = testDailyConnection(vConn);
 							
 						} else {
 							vResult = new PlantState();
@@ -105,7 +105,7 @@ final class ConnectionTestTask extends WaitingTask {
 	 * current-day file has a report. Only then is the state saved. A cancel after the first fetch
 	 * skips the second, so loaded stays false.
 	 */
-	private PlantState testHttpConnection(Connection pConn) {
+	private PlantState testHttpConnection(Connection pConn) throws Exception {
 		boolean success;
 		boolean baseSuccess;
 		
@@ -141,7 +141,7 @@ final class ConnectionTestTask extends WaitingTask {
 			if (baseSuccess && success) {
 				vResult.loaded = true;
 				// auch den Status abspeichern
-				MyApp.facilityRepository.saveState(pConn.id, vResult);
+				MyApp.plantStore.updateFromImport(pConn.id, vResult);
 			}
 			
 		}
@@ -156,7 +156,7 @@ final class ConnectionTestTask extends WaitingTask {
 	 * FTP test, a single fetch. Besides a positive inverterCount and power, it needs non-blank
 	 * firmware, firmwareDate and slType and an interval > 0.
 	 */
-	private PlantState testFtpConnection(Connection pConn) {
+	private PlantState testFtpConnection(Connection pConn) throws Exception {
 		boolean success;
 		
 		this.publishProgress(resources.getString(R.string.settings_test_connection, pConn.name));
@@ -185,7 +185,7 @@ final class ConnectionTestTask extends WaitingTask {
 		if (success) {
 			vResult.loaded = true;
 			// auch den Status abspeichern
-			MyApp.facilityRepository.saveState(pConn.id, vResult);
+			MyApp.plantStore.updateFromImport(pConn.id, vResult);
 		}
 		
 		
@@ -284,7 +284,7 @@ final class ConnectionTestTask extends WaitingTask {
 	 * Yield test with three fetches. loaded depends only on wr_pin > 0 and WRCount > 0 from the
 	 * first. The settings and year fetches only add messages and optional values.
 	 */
-	private PlantState testYieldConnection(Connection pConn) {
+	private PlantState testYieldConnection(Connection pConn) throws Exception {
 		
 		this.publishProgress(resources.getString(R.string.settings_test_connection, pConn.name));
 		
@@ -368,7 +368,7 @@ final class ConnectionTestTask extends WaitingTask {
 					lBase.interval      = vInterval;
 					
 					// auch den Status abspeichern
-					MyApp.facilityRepository.saveState(pConn.id, vResult);
+					MyApp.plantStore.updateFromImport(pConn.id, vResult);
 				}
 				
 			}
@@ -381,7 +381,7 @@ final class ConnectionTestTask extends WaitingTask {
 	/**
 	 * Daily test: one file must give wr_pin > 0 and WRCount > 0. The interval is always 300.
 	 */
-	private PlantState testDailyConnection(Connection pConn) {
+	private PlantState testDailyConnection(Connection pConn) throws Exception {
 		
 		this.publishProgress(resources.getString(R.string.settings_test_connection, pConn.name));
 		
@@ -418,7 +418,7 @@ final class ConnectionTestTask extends WaitingTask {
 			lBase.interval      = 300;
 			
 			// auch den Status abspeichern
-			MyApp.facilityRepository.saveState(pConn.id, vResult);
+			MyApp.plantStore.updateFromImport(pConn.id, vResult);
 		}
 		
 		return vResult;
@@ -429,7 +429,7 @@ final class ConnectionTestTask extends WaitingTask {
 	 * Interval test. loaded depends only on the base vars; the months file only adds a message.
 	 * Unlike the other tests, isCancelled is not checked between fetches.
 	 */
-	private PlantState testIntervalConnection(Connection pConn) {
+	private PlantState testIntervalConnection(Connection pConn) throws Exception {
 		boolean success;
 		boolean baseSuccess;
 
@@ -475,7 +475,7 @@ final class ConnectionTestTask extends WaitingTask {
 		if (baseSuccess) {
 			vResult.loaded = true;
 			// auch den Status abspeichern
-			MyApp.facilityRepository.saveState(pConn.id, vResult);
+			MyApp.plantStore.updateFromImport(pConn.id, vResult);
 		}
 
 		return vResult;

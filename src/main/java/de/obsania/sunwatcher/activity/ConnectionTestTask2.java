@@ -47,7 +47,7 @@ final class ConnectionTestTask2 extends WaitingTask {
 			} else {
 	
 				// lModel.id must be non-null here; this lookup runs outside the try.
-				if (MyApp.plantStore.getFacility(lModel.id.longValue()) == null) {
+				if (MyApp.plantStore.getPlant(lModel.id.longValue()) == null) {
 					result = new PlantState();
 					result.error = new Exception("lAnlage == null");
 				} else {
@@ -56,7 +56,7 @@ final class ConnectionTestTask2 extends WaitingTask {
 						
 						// The old result is cleared first, so no stale result remains even if the
 						// test throws.
-						MyApp.plantStore.clearTestResult(lModel.id.longValue());
+						MyApp.plantStore.clearLoggerInfo(lModel.id.longValue());
 						
 						result = testConnection(lModel);
 						
@@ -80,7 +80,7 @@ final class ConnectionTestTask2 extends WaitingTask {
 
 	// ---------- Utility methods -----------
 	
-	private PlantState testConnection(Connection pModel) {
+	private PlantState testConnection(Connection pModel) throws Exception {
 	
 		publishProgress(resources.getString(R.string.settings_test_connection, pModel.name));
 	

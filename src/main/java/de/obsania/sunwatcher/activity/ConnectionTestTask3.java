@@ -7,7 +7,7 @@ import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.BaseVars;
 import de.obsania.sunwatcher.model.Connection;
-import de.obsania.sunwatcher.model.CsvBase;
+import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.SortKey;
 import de.obsania.sunwatcher.util.DownloadHelper;
@@ -75,7 +75,7 @@ final class ConnectionTestTask3 extends WaitingTask {
 
         // The settings decide which logger test runs. Without them there is nothing to dispatch
         // on.
-        AppSettings lAnlage = MyApp.repository.getSettings(lModel.id);
+        AppSettings lAnlage = MyApp.plantStore.getPlant(lModel.id);
         if (lAnlage == null) {
             lRes = new PlantState();
             lRes.error = new Exception("lAnlage == null");
@@ -83,9 +83,9 @@ final class ConnectionTestTask3 extends WaitingTask {
         }
 
         try {
-            // The connection is marked as accessed before the test, so this happens even when the
+            // The logger info is cleared before the test, so this happens even when the
             // test fails.
-            MyApp.repository.markAccessed(lModel.id);
+            MyApp.plantStore.clearLoggerInfo(lModel.id);
             if (lAnlage.isDeviceType4()) {
                 lRes = testSunnyBeamLogger(lModel);
             } else if (lAnlage.isDeviceType5()) {
@@ -111,7 +111,7 @@ final class ConnectionTestTask3 extends WaitingTask {
     /* ########################### */
     /* ########################### */
 
-    private PlantState testSunnyBeamLogger(Connection pModel) {
+    private PlantState testSunnyBeamLogger(Connection pModel) throws Exception {
         // Tests each entry's day data and month data. The connection counts as loaded only when
         // every entry has day data. Month data only adds messages.
         publishProgress(resources.getString(R.string.settings_test_connection, pModel.name));
@@ -130,7 +130,7 @@ final class ConnectionTestTask3 extends WaitingTask {
         boolean[] lHasMonthData = new boolean[lNum];
 
         for (SortKey lEntry : pModel.entries) {
-            CsvBase lData = null;
+            DeviceRecord lData = null;
             lIdx++;
 
             String lLogger = lEntry.code;
@@ -212,7 +212,7 @@ final class ConnectionTestTask3 extends WaitingTask {
             lRes.detail.inverterCount = lAnzWr;
             // The interval is fixed at 300 seconds for this type. It is not read from the data.
             lRes.detail.interval = 5 * 60;
-            MyApp.repository.saveTestResult(pModel.id, lRes);
+            MyApp.plantStore.updateFromImport(pModel.id, lRes);
         } // if
 
         return lRes;
@@ -221,14 +221,14 @@ final class ConnectionTestTask3 extends WaitingTask {
     /* ########################### */
     /* ########################### */
 
-    private PlantState testGenericLogger(Connection pModel) {
+    private PlantState testGenericLogger(Connection pModel) throws Exception {
         // Decides the result from day data only. The month probe contributes messages.
         publishProgress(resources.getString(R.string.settings_test_connection, pModel.name));
         PlantState lRes = new PlantState();
         lRes.status = pModel;
         lRes.label = pModel.getUrl();
 
-        CsvBase lData = null;
+        DeviceRecord lData = null;
         String lMsg = null;
         // Tri-state flag. null means nothing has been found yet. false means a "sep" file was
         // found, but its interval or inverter count was not positive. It is never reset, and it
@@ -282,7 +282,7 @@ final class ConnectionTestTask3 extends WaitingTask {
         GregorianCalendar lMonth = new GregorianCalendar();
         boolean hasMonthData = false;
         for (int i = 0; i < 2; i++) {
-            CsvBase lData2 = DownloadHelper.fetchCsvByYearMonth(pModel, lMonth.get(GregorianCalendar.YEAR), lMonth.get(GregorianCalendar.MONTH));
+            DeviceRecord lData2 = DownloadHelper.fetchCsvByYearMonth(pModel, lMonth.get(GregorianCalendar.YEAR), lMonth.get(GregorianCalendar.MONTH));
             if (lData2 != null && lData2.attributes != null && lData2.attributes.containsKey("sep")) {
                 hasMonthData = true;
             } // if
@@ -305,7 +305,7 @@ final class ConnectionTestTask3 extends WaitingTask {
             lRes.detail = new BaseVars();
             lRes.detail.inverterCount = lInvNum;
             lRes.detail.interval = lInterval;
-            MyApp.repository.saveTestResult(pModel.id, lRes);
+            MyApp.plantStore.updateFromImport(pModel.id, lRes);
         } // if
 
         return lRes;
@@ -314,7 +314,7 @@ final class ConnectionTestTask3 extends WaitingTask {
     /* ########################### */
     /* ########################### */
 
-    private PlantState testKwhLogger(Connection pModel) {
+    private PlantState testKwhLogger(Connection pModel) throws Exception {
         // Up to eight day probes with offsets 0, -1, -2, -3, -13, -23, -33, -43. The first three
         // misses step back one day each; later misses step back ten days.
         publishProgress(resources.getString(R.string.settings_test_connection, pModel.name));
@@ -328,7 +328,7 @@ final class ConnectionTestTask3 extends WaitingTask {
         int lInterval = -1;
         int sameDays = 8;
         for (int j = 0; j < sameDays; j++) {
-            CsvBase lData = DownloadHelper.fetchWebBoxFtp(pModel, lToday.get(GregorianCalendar.YEAR),
+            DeviceRecord lData = DownloadHelper.fetchWebBoxFtp(pModel, lToday.get(GregorianCalendar.YEAR),
                     lToday.get(GregorianCalendar.MONTH), lToday.get(GregorianCalendar.DAY_OF_MONTH));
             SettingsHelper.autoCorrectEntries(lData, lRes, pModel);
 
@@ -363,7 +363,7 @@ final class ConnectionTestTask3 extends WaitingTask {
             lRes.detail = new BaseVars();
             lRes.detail.inverterCount = lAnzWr;
             lRes.detail.interval = lInterval;
-            MyApp.repository.saveTestResult(pModel.id, lRes);
+            MyApp.plantStore.updateFromImport(pModel.id, lRes);
         } // if
 
         return lRes;
@@ -372,7 +372,7 @@ final class ConnectionTestTask3 extends WaitingTask {
     /* ########################### */
     /* ########################### */
 
-    private PlantState testCsvExportLogger(Connection pModel) {
+    private PlantState testCsvExportLogger(Connection pModel) throws Exception {
         // Same probe schedule as testKwhLogger. Here a file is recognised by a "CSV-Export"
         // attribute instead of "sep".
         publishProgress(resources.getString(R.string.settings_test_connection, pModel.name));
@@ -386,7 +386,7 @@ final class ConnectionTestTask3 extends WaitingTask {
         int lInterval = -1;
         int sameDays = 8;
         for (int j = 0; j < sameDays; j++) {
-            CsvBase lData = DownloadHelper.fetchWebBoxFilename(pModel, lToday.get(GregorianCalendar.YEAR),
+            DeviceRecord lData = DownloadHelper.fetchWebBoxFilename(pModel, lToday.get(GregorianCalendar.YEAR),
                     lToday.get(GregorianCalendar.MONTH), lToday.get(GregorianCalendar.DAY_OF_MONTH));
             SettingsHelper.autoCorrectEntries(lData, lRes, pModel);
 
@@ -420,7 +420,7 @@ final class ConnectionTestTask3 extends WaitingTask {
             lRes.detail = new BaseVars();
             lRes.detail.inverterCount = lAnzWr;
             lRes.detail.interval = lInterval;
-            MyApp.repository.saveTestResult(pModel.id, lRes);
+            MyApp.plantStore.updateFromImport(pModel.id, lRes);
         } // if
 
         return lRes;

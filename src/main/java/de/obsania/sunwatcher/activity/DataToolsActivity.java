@@ -86,13 +86,13 @@ implements TaskCompleteListener {
 						// A successful backup also names its target directory.
 						message += " -> " + dirName;
 					}
-					Toast.makeText(MyApp.appContextRO, message, Toast.LENGTH_LONG).show();
+					Toast.makeText(MyApp.appContext, message, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(MyApp.appContextRO, "Error! " + errorMessage, Toast.LENGTH_SHORT).show();
+					Toast.makeText(MyApp.appContext, "Error! " + errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
-			Toast.makeText(MyApp.appContextRO, R.string.task_cancelled, Toast.LENGTH_LONG).show();
+			Toast.makeText(MyApp.appContext, R.string.task_cancelled, Toast.LENGTH_LONG).show();
 		}
 		// Runs after every completion, whether the task was cancelled or not.
 		MyApp.initFacilities(getApplicationContext());

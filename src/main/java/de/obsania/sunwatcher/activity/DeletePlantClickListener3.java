@@ -31,7 +31,7 @@ class DeletePlantClickListener3 implements View.OnClickListener {
         LogUtil.logButtonPress(this.activity.facilityId, "DeletePlantBtn");
         String lMessage = this.activity.getString(R.string.settings_confirm_facility_delete, this.activity.nameEdit.getText());
         // The facility is deleted only when this confirm dialog is accepted.
-        this.activity.dialog = SettingsHelper.showConfirmDialog(this.activity, lMessage, new DeletePlantRunnable3(this));
+        this.activity.dialog = SettingsHelper.showInfoDialog(this.activity, lMessage, new DeletePlantRunnable3(this));
         this.activity.dialog.show();
     } // onClick(View)
 

@@ -22,7 +22,7 @@ class DeletePlantListener implements View.OnClickListener
     	LogUtil.logButtonPress(owner.facilityId, "DeletePlantBtn");
     	
     	// The name is a format argument, so the string resource needs a placeholder for it.
-    	String lFacility = owner.getString(R.string.settings_confirm_facility_delete, owner.name.getText());
+    	String lFacility = owner.getString(R.string.settings_confirm_facility_delete, owner.nameText.getText());
         owner.dialog = SettingsHelper.showInfoDialog(owner, lFacility, new DeletePlantRunnable(this));
         owner.dialog.show();
     }

@@ -13,11 +13,11 @@ class DeletePlantRunnable implements Runnable
     @Override
     public void run()
     {
-    	parent.owner.startTime = System.currentTimeMillis();
+    	parent.owner.taskStartTime = System.currentTimeMillis();
     	
     	LogUtil.logCommand(parent.owner.facilityId, "DeletePlantCmd");
     	// Deletes only the facility being edited. startTime is set before the task is queued.
-    	parent.owner.commandRunner.execute(new DeleteFacilitiesTask(parent.owner, new Long[] {parent.owner.facilityId}, false));
+    	parent.owner.taskManager.execute(new DeleteFacilitiesTask(parent.owner, new Long[] {parent.owner.facilityId}, false));
     }
 
     final DeletePlantListener parent;

@@ -29,7 +29,7 @@ class DeletePlantRunnable3 implements Runnable {
         clickListener.activity.startTime = System.currentTimeMillis();
         // Only the facility currently being edited is deleted.
         LogUtil.logCommand(clickListener.activity.facilityId, "DeletePlantCmd");
-        clickListener.activity.taskHelper.start(new DeleteFacilitiesTask(clickListener.activity, new Long[]{clickListener.activity.facilityId}, false));
+        clickListener.activity.taskHelper.setTask(new DeleteFacilitiesTask(clickListener.activity, new Long[]{clickListener.activity.facilityId}, false));
     } // run()
 
 } // class DeletePlantRunnable3

@@ -25,7 +25,7 @@ import de.obsania.sunwatcher.model.ServerInfo;
 		final ServerInfo serverInfo = result.history.get(pWhich);
 		result.latest = serverInfo;
 		// The choice becomes latest and is stored before the form shows it.
-		MyApp.plantStore.storeTestResult(dogActivity.facilityId.longValue(), result);
+		MyApp.plantStore.updateFromImport(dogActivity.facilityId.longValue(), result);
 		
 		dogActivity.showTestResult(result);
 	

@@ -87,7 +87,7 @@ implements DialogResultListener {
         downloadAllBox.setOnCheckedChangeListener(new DisableOnCheckListener(this));
 
         facilitySpinner = (Spinner) findViewById(R.id.download_facility);
-        List<NamedItem> lFacilities = MyApp.facilities.getFacilityList();
+        List<NamedItem> lFacilities = MyApp.plantStore.getPlantList();
         // With no facilities only a warning is shown. The date, start and stop buttons and
         // facilityAdapter then stay null, which loadSettings checks for.
         if (lFacilities.isEmpty()) {
@@ -284,10 +284,10 @@ implements DialogResultListener {
 	@Override
 	public void onTaskComplete(ManagedTask<?, ?, ?> task) {
 		// Only cancellation is handled here, and it also cancels everything in
-		// MyApp.downloadManager.
+		// MyApp.backgroundServiceLauncher.
 		if (task == null || task.isCancelled()) {
-			Toast.makeText(MyApp.appContextRO, R.string.task_cancelled, Toast.LENGTH_LONG).show();
-			MyApp.downloadManager.cancelAll();
+			Toast.makeText(MyApp.appContext, R.string.task_cancelled, Toast.LENGTH_LONG).show();
+			MyApp.backgroundServiceLauncher.cancelService();
 		}
 	}
 
@@ -298,7 +298,7 @@ implements DialogResultListener {
 		AppSettings[] appSettings;
 		// Facilities are checked before the date range, so a missing facility is reported first.
 		if (downloadAllBox.isChecked()) {
-			List<NamedItem> lFacilities = MyApp.facilities.getFacilityList();
+			List<NamedItem> lFacilities = MyApp.plantStore.getPlantList();
 			if (lFacilities == null || lFacilities.size() < 1) {
 				MessageDialogFragment frag = MessageDialogFragment.newInstance(R.string.label_download,  R.string.warning_no_facility);
 				frag.show(getSupportFragmentManager(), "dialog");
@@ -307,7 +307,7 @@ implements DialogResultListener {
 			appSettings = new AppSettings[lFacilities.size()];
 			int ii = 0;
 			for (NamedItem item : lFacilities) {
-				appSettings[ii] = MyApp.facilities.getFacilitySettings(item.key);
+				appSettings[ii] = MyApp.plantStore.getPlant(item.key);
 				ii++;
 			}
 		} else {
@@ -317,7 +317,7 @@ implements DialogResultListener {
 				frag.show(getSupportFragmentManager(), "dialog");
 				return;
 			}
-			AppSettings settings = MyApp.facilities.getFacilitySettings(item.key);
+			AppSettings settings = MyApp.plantStore.getPlant(item.key);
 			if (settings == null) {
 				MessageDialogFragment frag = MessageDialogFragment.newInstance(R.string.label_download,  R.string.warning_no_facility);
 				frag.show(getSupportFragmentManager(), "dialog");
@@ -372,8 +372,8 @@ implements DialogResultListener {
     	gcTo.set(Calendar.MONTH, fBisMonat);
     	gcTo.set(Calendar.DAY_OF_MONTH, fBisTag);
     	// The range is published in MyApp before any job is built.
-    	MyApp.fromDate = gcFrom.getTime();
-    	MyApp.toDate = gcTo.getTime();
+    	MyApp.dateStart = gcFrom.getTime();
+    	MyApp.dateEnd = gcTo.getTime();
 
     	// Auswahl speichern
     	
@@ -407,8 +407,8 @@ implements DialogResultListener {
 	 * Abbrechen.
 	 */
 	public void cancelTasks() {
-		// Cancels through MyApp.downloadManager rather than through a task object.
-		MyApp.downloadManager.cancelAll();
+		// Cancels through MyApp.backgroundServiceLauncher rather than through a task object.
+		MyApp.backgroundServiceLauncher.cancelService();
 	}
 
     /**

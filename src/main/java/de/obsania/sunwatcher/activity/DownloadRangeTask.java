@@ -115,17 +115,17 @@ final class DownloadRangeTask extends WaitingTask {
 			Integer yearRec = Integer.valueOf(y);
 			years.add(yearRec);
 			
-			MyApp.dataStorage.storeDay(job.facility, y, m, d);
+			MyApp.backgroundServiceLauncher.requestDayData(job.facility, y, m, d);
 			fromCal.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		for (Pair<Integer, Integer> ym : months) {
 			int y = ym.first;
 			int m = ym.second;
-			MyApp.dataStorage.storeMonth(job.facility, y, m);
+			MyApp.backgroundServiceLauncher.requestMonthData(job.facility, y, m);
 		}
 		for (Integer yearRec : years) {
 			int y = yearRec;
-			MyApp.dataStorage.storeYear(job.facility, y);
+			MyApp.backgroundServiceLauncher.requestYearData(job.facility, y);
 		}
 	    }
 	    return "";

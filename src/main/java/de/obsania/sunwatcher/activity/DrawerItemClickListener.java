@@ -26,10 +26,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		NavDrawerItem lEntry = (NavDrawerItem) ((NavigationDrawerActivity)activity).drawerAdapter
 				.getItem(position);
 		if(lEntry.getId() == activity.getSelectedFacilityId()) {
-			((NavigationDrawerActivity)activity).drawerLayout.i(((NavigationDrawerActivity)activity).drawerList);	
+			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);	
 		}
 		else if(lEntry.getId() == -10) {
-			((NavigationDrawerActivity)activity).drawerLayout.i(((NavigationDrawerActivity)activity).drawerList);
+			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);
 			
 			// The "all facilities" entry (id -10) opens the plant list for the current date.
 			Intent lIntent = new Intent(activity, PlantListActivity.class);
@@ -38,7 +38,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 		}
 		else {
-			((NavigationDrawerActivity)activity).drawerLayout.i(((NavigationDrawerActivity)activity).drawerList);
+			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);
 			
 			long lFacilityId = lEntry.getId();
 			// With no facility shown (negative selected id), this opens the chart screen for the

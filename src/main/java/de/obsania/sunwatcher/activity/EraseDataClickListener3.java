@@ -33,7 +33,7 @@ class EraseDataClickListener3 implements View.OnClickListener {
         String lTitle = this.activity.nameEdit.getText().toString();
         String lMessage = this.activity.getString(R.string.label_erase_data) + " ?";
         // The dialog title shows the facility name as currently typed in the form.
-        this.activity.dialog = SettingsHelper.showTitledConfirmDialog(this.activity, lTitle, lMessage, new EraseDataRunnable3(this));
+        this.activity.dialog = SettingsHelper.showInfoDialog(this.activity, lTitle, lMessage, new EraseDataRunnable3(this));
         this.activity.dialog.show();
     } // onClick(View)
 

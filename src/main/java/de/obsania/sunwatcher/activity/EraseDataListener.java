@@ -22,7 +22,7 @@ class EraseDataListener implements View.OnClickListener
     {
     	LogUtil.logButtonPress(owner.facilityId, "EraseDataBtn");
     	
-    	String lTitle = owner.name.getText().toString();
+    	String lTitle = owner.nameText.getText().toString();
         String lMsg = owner.getString(R.string.label_erase_data) + " ?";
         owner.dialog = SettingsHelper.showInfoDialog(owner, lTitle, lMsg, new EraseDataRunnable(this));
         owner.dialog.show();

@@ -13,10 +13,10 @@ class EraseDataRunnable implements Runnable
     @Override
     public void run()
     {
-    	parent.owner.startTime = System.currentTimeMillis();
+    	parent.owner.taskStartTime = System.currentTimeMillis();
     	LogUtil.logCommand(parent.owner.facilityId, "EraseDataCmd");
         // Erases only the facility being edited. startTime is set before the task is queued.
-        parent.owner.commandRunner.execute(new EraseDataTask(parent.owner, new Long[] {parent.owner.facilityId}, false));
+        parent.owner.taskManager.execute(new EraseDataTask(parent.owner, new Long[] {parent.owner.facilityId}, false));
     }
     
     final EraseDataListener parent;

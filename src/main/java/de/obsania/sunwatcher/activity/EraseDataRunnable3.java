@@ -29,7 +29,7 @@ class EraseDataRunnable3 implements Runnable {
         clickListener.activity.startTime = System.currentTimeMillis();
         // Runs only after the erase dialog has been confirmed.
         LogUtil.logCommand(clickListener.activity.facilityId, "EraseDataCmd");
-        clickListener.activity.taskHelper.start(new EraseDataTask(clickListener.activity, new Long[]{clickListener.activity.facilityId}, false));
+        clickListener.activity.taskHelper.setTask(new EraseDataTask(clickListener.activity, new Long[]{clickListener.activity.facilityId}, false));
     } // run()
 
 } // class EraseDataRunnable3

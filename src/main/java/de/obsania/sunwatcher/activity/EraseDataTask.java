@@ -1,6 +1,5 @@
 package de.obsania.sunwatcher.activity;
 
-import de.obsania.sunwatcher.tasks.EraseFacilityDataTask;
 import de.obsania.sunwatcher.util.LogUtil;
 
 /**
@@ -21,7 +20,7 @@ class EraseDataTask implements Runnable {
 		clickListener.edit.startTime = System.currentTimeMillis();
 		LogUtil.logCommand(clickListener.edit.facilityId, "EraseDataCmd");
 		// sorge dafuer, dass die daten geloescht werden
-		clickListener.edit.taskRunner.setTask(new EraseFacilityDataTask(clickListener.edit, new Long[]{clickListener.edit.facilityId}, false));
+		clickListener.edit.taskRunner.setTask(new de.obsania.sunwatcher.tasks.EraseDataTask(clickListener.edit, new Long[]{clickListener.edit.facilityId}, false));
 		
 	}
 

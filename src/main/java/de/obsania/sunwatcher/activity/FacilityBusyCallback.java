@@ -17,8 +17,8 @@ public class FacilityBusyCallback extends ServiceMessageReceiver
 	}
 
 	/**
-	 * Buttons stay disabled while a task runs. Report-problem also needs a facility id and a count
-	 * above zero. deleteIfEmpty runs only after the work ends.
+	 * Buttons that change data stay disabled while a task runs. Import days also needs a facility
+	 * id and a count above zero. The form reloads only after the work ends.
 	 */
 	@Override
     public void onRunningChanged(boolean pIsRunning)
@@ -26,15 +26,15 @@ public class FacilityBusyCallback extends ServiceMessageReceiver
 		boolean lEnabled = false;
     	if (owner.facilityId != null)
     	{
-			lEnabled = MyApp.plantStore.getFacility(owner.facilityId).count > 0;
+			lEnabled = MyApp.plantStore.getPlant(owner.facilityId).zeroCount > 0;
     	}
-    	owner.reportProblemButton.setEnabled(!pIsRunning && lEnabled);
+    	owner.importDaysButton.setEnabled(!pIsRunning && lEnabled);
+		owner.eraseDataButton.setEnabled(!pIsRunning);
 		owner.deleteButton.setEnabled(!pIsRunning);
-        owner.monthlyDistributionButton.setEnabled(!pIsRunning);
     	
     	if (!pIsRunning)
     	{
-    		owner.deleteIfEmpty();
+    		owner.loadFacility();
     	}
     }
     

@@ -29,7 +29,7 @@ class FacilityCreateChangeListener implements Preference.OnPreferenceChangeListe
 
 				// Only an id above zero counts as created. The new facility then opens in
 				// FacilityEdit.
-				long lNewId = MyApp.plantRepository.createFacility(lValue, "", "");
+				long lNewId = MyApp.plantStore.addPlant(lValue, "", "");
 				if (lNewId > 0) {
 					Intent lIntent = new Intent(activity, FacilityEdit.class);
 					lIntent.putExtra("_id", lNewId);

@@ -232,7 +232,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		//
 		// Some logger types use a different activity for editing:
 		if (facilityId != null) {
-			AppSettings curFacility = MyApp.facilityStore.getFacility(facilityId);
+			AppSettings curFacility = MyApp.plantStore.getPlant(facilityId);
 
 			if (curFacility != null) {
 				if (curFacility.deviceType == 4
@@ -358,7 +358,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 	}
 
 	// Shows the input rows of the selected connection type (0: HTTP, 1: FTP, 2: local directory):
-	private void updateRowVisibility( int selIdx) {
+	void updateRowVisibility( int selIdx) {
 		// Any index other than 0, 1 or 2 changes no rows. The SN/password rows are hidden for
 		// every index, so loadFacility's type-11 branch is the only place that shows them.
 		if (selIdx == 0) {
@@ -450,7 +450,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		if (facilityId != null) {
 			// Something to load at all?
 
-			AppSettings curFacility = MyApp.facilityStore.getFacility(facilityId);
+			AppSettings curFacility = MyApp.plantStore.getPlant(facilityId);
 			if (curFacility == null) {
 				// record does not exist anymore.
 
@@ -458,16 +458,16 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 				// Record is still there. Let's populate the user interface:
 				setTitle( getString( R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(curFacility.deviceType)));
 				loggerTypeField.setText("" + curFacility.deviceType);
-				nameField.setText( curFacility.dataName);
+				nameField.setText( curFacility.blobName);
 				urlField.setText( curFacility.configName);
-				snField.setText( curFacility.extraName);
-				pwdField.setText( curFacility.httpPassword);
-				ftpHostField.setText( curFacility.hostAddress);
+				snField.setText( curFacility.dataName);
+				pwdField.setText( curFacility.extraName);
+				ftpHostField.setText( curFacility.cacheValue);
 				ftpUsernameField.setText( curFacility.userName);
 				ftpPasswordField.setText( curFacility.password);
-				ftpRemoteDirField.setText( curFacility.remoteDir);
+				ftpRemoteDirField.setText( curFacility.hostAddress);
 				localDirField.setText( curFacility.deviceName);
-				connTypeSpinner.setSelection( curFacility.connectionType);
+				connTypeSpinner.setSelection( curFacility.port);
 
 				if (curFacility.isDeviceType11()) {
 					//
@@ -509,7 +509,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 					importDaysButton.setEnabled( false);
 				}
 				else {
-					loggerNameField.setText("" + curFacility.loggerName);
+					loggerNameField.setText("" + curFacility.deviceLabel);
 					inverterCountField.setText("" + curFacility.zeroCount);
 					powerField.setText( SettingsHelper.formatPower(curFacility.valueG));
 					importDaysButton.setEnabled( true);
@@ -526,13 +526,13 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 				correctionFactorField.setText("" + curFacility.scaleFactor);
 
 				// The currency code:
-				currencyField.setText("" + curFacility.cacheValue);
+				currencyField.setText("" + curFacility.cacheKey);
 				// The install date is kept in fields so saveFacility writes it back unchanged
 				// unless the date picker sets new values.
-				installDay = curFacility.sortMode;
+				installYear = curFacility.sortMode;
 				installMonth = curFacility.tabIndex;
-				installYear = curFacility.unitIndex;
-				String installDateText = SettingsHelper.formatDate(installDay, installMonth, installYear);
+				installDay = curFacility.unitIndex;
+				String installDateText = SettingsHelper.formatDate(installYear, installMonth, installDay);
 				installDateButton.setText("" + installDateText);
 
 				// chart color:
@@ -618,8 +618,8 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		if (facilityId != null) {
 			try {
 				// Save the facility:
-				MyApp.facilityStore.updateFacility( facilityId, data, url, sn, pwd, expYield, 
-						feedIn, corrFactor, currency, installDay, installMonth, installYear,
+				MyApp.plantStore.updatePlantDetails( facilityId, data, url, sn, pwd, expYield, 
+						feedIn, corrFactor, currency, installYear, installMonth, installDay,
 						connTypeIndex, ftpHost, ftpUser, ftpPwd, ftpRemoteDir, localDir);
 			}
 			catch (Exception e) {
@@ -628,7 +628,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 			// Uses the visibility that loadFacility set as the marker for types 2 and 11.
 			if (rowSolarlogOptions.getVisibility() == View.VISIBLE) {
 				boolean isDaysHist = solarlogDaysHistCheckBox.isChecked();
-				MyApp.facilityStore.updateSolarlogDaysHist( facilityId, isDaysHist);
+				MyApp.plantStore.setSecondaryFlag( facilityId, isDaysHist);
 			}
 		}
 	}
@@ -647,7 +647,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 				if (MyApp.settings.getDefaultFacilityId() == facilityId)
 					MyApp.settings.resetDefaultFacility();
 
-				MyApp.facilityStore.deleteFacility( facilityId);
+				MyApp.plantStore.deletePlant( facilityId);
 			}
 
 	}

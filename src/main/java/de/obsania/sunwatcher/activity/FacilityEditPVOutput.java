@@ -217,7 +217,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		// The receiver only sees broadcasts sent after registration, so the current busy state is
 		// read directly once.
 		boolean busy = BackgroundService.running;
-		busyReceiver.setBusy(busy);
+		busyReceiver.onRunningChanged(busy);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		return result;
 	}
 
-	private void resetLoggerInfo() {
+	void resetLoggerInfo() {
 		loggerNameText.setText("N/A -> Test Connection");
 		powerText.setText("");
 	}
@@ -347,13 +347,13 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		final int maxSize = inverterRows.size();
 		int count = 0;
 		for (final SortKey entry : table) {
-			if (entry == null || entry.apiKey.trim().length() < 1) {
+			if (entry == null || entry.code.trim().length() < 1) {
 				continue;
 			}
-			final String apiKey = entry.apiKey.trim();
+			final String apiKey = entry.code.trim();
 			String sysId = "";
-			if (entry.systemId != null) {
-				sysId = entry.systemId.trim();
+			if (entry.label != null) {
+				sysId = entry.label.trim();
 			}
 
 			// Inhalte setzen
@@ -371,7 +371,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	 * still marked changed.
 	 */
 	public void addWrRow(View caller) {
-		MyApp.db.markFacilityChanged(facilityId.longValue());
+		MyApp.plantStore.clearLoggerInfo(facilityId.longValue());
 		for (final View row : inverterRows) {
 			if (row.getVisibility() != View.VISIBLE) {
 				row.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 				// Tabelle sortieren und wichtige Werte uebernehmen (wird auch
 				// gespeichert)
 				fillInverterRows(collectSortKeys());
-				MyApp.db.markFacilityChanged(facilityId.longValue());
+				MyApp.plantStore.clearLoggerInfo(facilityId.longValue());
 				saveFacility();
 				loadFacility();
 			}
@@ -427,11 +427,11 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 				if (apiKey.trim().length() > 0 && sys.trim().length() > 0) {
 					// Tabelle um abgelegte Werte ergaenzen
 					newEntry = new SortKey();
-					newEntry.facilityId = facilityId;
+					newEntry.timestamp = facilityId;
 					newEntry.index = i2;
-					newEntry.apiKey = apiKey.trim();
-					newEntry.systemId = sys.trim();
-					newEntry.module = 55;
+					newEntry.code = apiKey.trim();
+					newEntry.label = sys.trim();
+					newEntry.statusLevel = 55;
 					result.add(newEntry);
 					i2++;
 				}
@@ -450,15 +450,15 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		final TreeSet<SortKey> skeys = collectSortKeys();
 		final Connection newOrUpdated = new Connection();
 		newOrUpdated.id = facilityId;
-		newOrUpdated.loggerType = bid;
+		newOrUpdated.connType = bid;
 		newOrUpdated.name = name;
-		newOrUpdated.status = 0;
-		newOrUpdated.typeName = "PVOutput";
-		newOrUpdated.username = "";
-		newOrUpdated.password = "";
-		newOrUpdated.host = "";
-		newOrUpdated.url = "";
-		newOrUpdated.sortKeys = skeys;
+		newOrUpdated.type = 0;
+		newOrUpdated.httpUrl = "PVOutput";
+		newOrUpdated.userName = "";
+		newOrUpdated.userPassword = "";
+		newOrUpdated.ftpUrl = "";
+		newOrUpdated.fileName = "";
+		newOrUpdated.entries = skeys;
 		return newOrUpdated;
 	}
 
@@ -467,8 +467,8 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	 */
 	public void joinTeam(View v) {
 		final Connection newOrUpdated = buildConnection();
-		if (newOrUpdated != null && newOrUpdated.sortKeys != null
-				&& !newOrUpdated.sortKeys.isEmpty()) {
+		if (newOrUpdated != null && newOrUpdated.entries != null
+				&& !newOrUpdated.entries.isEmpty()) {
 			// Start time for the duration logged in onTaskComplete.
 			taskStartTime = System.currentTimeMillis();
 			taskManager.setTask(new JoinTeamTask(getResources(),
@@ -500,42 +500,42 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 
 	final void loadFacility() {
 		if (facilityId != null) {
-			final AppSettings conn = MyApp.db.getFacility(facilityId.longValue());
+			final AppSettings conn = MyApp.plantStore.getPlant(facilityId.longValue());
 			if (conn != null) {
 				setTitle(getString(R.string.title_facility_edit,
-						MyApp.settings.getLoggerTypeName(conn.loggerType)));
-				loggerTypeText.setText(Integer.toString(conn.loggerType));
-				nameText.setText(conn.name);
-				powerText.setText("" + conn.power);
+						MyApp.settings.getLoggerTypeName(conn.deviceType)));
+				loggerTypeText.setText(Integer.toString(conn.deviceType));
+				nameText.setText(conn.blobName);
+				powerText.setText("" + conn.valueG);
 
 				// With no inverters known, the logger info shows the placeholder and day import is
 				// disabled.
-				if (conn.inverterCount < 1) {
+				if (conn.zeroCount < 1) {
 					resetLoggerInfo();
 					importDaysButton.setEnabled(false);
 				} else {
-					loggerNameText.setText("" + conn.loggerName);
+					loggerNameText.setText("" + conn.deviceLabel);
 					importDaysButton.setEnabled(true);
 				}
 
 				// PVOutput
 				intradayCheck.setChecked(conn.isPvoutputIntradayOr(true));
 				requestDelayText.setText(conn.getPvoutputRequestDelay());
-				expectedYieldText.setText("" + conn.expectedYield);
-				feedInTariffText.setText("" + conn.feedInTariff);
-				currencyText.setText("" + conn.currency);
+				expectedYieldText.setText("" + conn.dataOffset);
+				feedInTariffText.setText("" + conn.timeOffset);
+				currencyText.setText("" + conn.cacheKey);
 
-				installDay = conn.installDay;
-				installMonth = conn.installMonth;
-				installYear = conn.installYear;
-				final String ddmmyyyy = SettingsHelper.formatDate(installDay, installMonth, installYear);
+				installDay = conn.unitIndex;
+				installMonth = conn.tabIndex;
+				installYear = conn.sortMode;
+				final String ddmmyyyy = SettingsHelper.formatDate(installYear, installMonth, installDay);
 				installDateButton.setText("" + ddmmyyyy);
 
-				fillInverterRows(MyApp.db.getSortKeys(facilityId.longValue()));
+				fillInverterRows(MyApp.plantStore.getInverters(facilityId.longValue()));
 
-				chartColorButton.setTextColor(conn.chartColor);
+				chartColorButton.setTextColor(conn.valueH);
 				// Buttons past the inverter count are hidden but still get their colour.
-				int active = conn.inverterCount;
+				int active = conn.zeroCount;
 				if (active > 6) {
 					active = 6;
 				}
@@ -548,7 +548,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 					inverterColorButtons[pi].setTextColor(conn.valueAt(pi));
 				}
 				double sum = 0d;
-				for (final double item : conn.monthlyDistribution) {
+				for (final double item : conn.monthValues) {
 					sum += item;
 				}
 				// Rounds to two decimals, e.g. 99.999 becomes 100.0 and shows "100.0%".
@@ -582,9 +582,9 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		if (facilityId != null) {
 			boolean bc = false;
 			try {
-				bc = MyApp.db
-						.updateFacility(facilityId.longValue(), vs0, "PVOutput", "", "", vs8, vs9, "", vs10,
-								installDay, installMonth, installYear, 0, "", "", "", "", "");
+				bc = MyApp.plantStore
+						.updatePlantDetails(facilityId.longValue(), vs0, "PVOutput", "", "", vs8, vs9, "", vs10,
+								installYear, installMonth, installDay, 0, "", "", "", "", "");
 			} catch (Exception e) {
 				// Nothing
 			}
@@ -592,13 +592,13 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 			// vanish from the database too.
 			if (bc) {
 				// Daten aus den Arrays holen und in die Datenbank bringen
-				MyApp.db.deleteSortKeys(facilityId);
+				MyApp.plantStore.deleteInverters(facilityId);
 				// Tabelle sortieren und wichtige Werte uebernehmen
 				final TreeSet<SortKey> table = collectSortKeys();
-				MyApp.db.insertSortKeys(table);
+				MyApp.plantStore.saveInverters(table);
 				final boolean intraday = intradayCheck.isChecked();
 				final String requestDelay = requestDelayText.getText().toString();
-				MyApp.db.updatePvOutputSettings(facilityId.longValue(), intraday, requestDelay);
+				MyApp.plantStore.setPlantFlagAndNote(facilityId.longValue(), intraday, requestDelay);
 			}
 		}
 	}
@@ -616,7 +616,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 			if (MyApp.settings.getDefaultFacilityId() == facilityId.longValue()) {
 				MyApp.settings.resetDefaultFacility();
 			}
-			MyApp.db.deleteFacility(facilityId.longValue());
+			MyApp.plantStore.deletePlant(facilityId.longValue());
 		}
 	}
 

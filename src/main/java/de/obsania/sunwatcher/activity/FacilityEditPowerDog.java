@@ -299,7 +299,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
     final void loadFacility() {
         // Die Fabrik-Daten laden
         if (facilityId != null) {
-            AppSettings facility = MyApp.facilityStore.getFacility(facilityId); // l√§dt alle Facility-Details
+            AppSettings facility = MyApp.plantStore.getPlant(facilityId); // l√§dt alle Facility-Details
             if (facility != null) {
             	setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(facility.deviceType)));
             	loggerType.setText(Integer.toString(facility.deviceType));
@@ -372,7 +372,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
         if (facilityId != null) {
         	try {
         		// Any failure is swallowed, so the user sees no message.
-        		MyApp.facilityStore.updateFacility(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
+        		MyApp.plantStore.updatePlantDetails(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
         				currencyValue, installYear, installMonth, installDay, 0, hostAddress, username, password, remoteDir, "");
             }
         	catch (Exception ex) {
@@ -392,7 +392,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
     		// den Anlagendatensatz löschen
             if (MyApp.settings.getDefaultFacilityId() == facilityId)
             	MyApp.settings.resetDefaultFacility();
-            MyApp.facilityStore.deleteFacility(facilityId);
+            MyApp.plantStore.deletePlant(facilityId);
     	}
     }
 
@@ -423,7 +423,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
                     state.latest = state.history.get(0);
                     // The only detected model becomes latest and is stored before the result is
                     // shown, so the reload in showTestResult sees it.
-                    MyApp.facilityStore.saveState(facilityId, state);
+                    MyApp.plantStore.updateFromImport(facilityId, state);
 
                     showTestResult(state);
                 }
@@ -433,7 +433,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
                     // With several candidates the user picks one by its config name;
                     // DogModelSelectListener receives the whole state.
                     for (int i = 0; i < state.history.size(); i++) {
-                        items[i] = state.history.get(i).configName;
+                        items[i] = state.history.get(i).serverUser;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setItems(items, new DogModelSelectListener(this, state));
@@ -467,7 +467,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
         }
     }
 
-    private void showTestResult(PlantState state) {
+    void showTestResult(PlantState state) {
         // Cleared first; on success loadFacility refills the fields from the store.
         clearConnectionFields();
         if (state.error != null) {

@@ -277,7 +277,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
     final void loadFacility() {
         // Die Fabrik-Daten laden
         if (facilityId != null) {
-            AppSettings facility = MyApp.facilityStore.getFacility(facilityId);
+            AppSettings facility = MyApp.plantStore.getPlant(facilityId);
             if (facility != null) {
             	setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(facility.deviceType)));
             	loggerType.setText(Integer.toString(facility.deviceType));
@@ -339,7 +339,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
         if (facilityId != null) {
         	try {
         		// Any failure is swallowed without a message.
-        		MyApp.facilityStore.updateFacility(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
+        		MyApp.plantStore.updatePlantDetails(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
         				currencyValue, installYear, installMonth, installDay, 0, "", username, "", "", "");
             }
         	catch (Exception ex) {
@@ -358,7 +358,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
     		// den Anlagendatensatz löschen
             if (MyApp.settings.getDefaultFacilityId() == facilityId)
             	MyApp.settings.resetDefaultFacility();
-            MyApp.facilityStore.deleteFacility(facilityId);
+            MyApp.plantStore.deletePlant(facilityId);
     	}
     }
 

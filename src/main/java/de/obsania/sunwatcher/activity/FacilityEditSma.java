@@ -96,7 +96,7 @@ implements TaskCompleteListener
 
 	TaskDialogManager taskRunner;
 	long startTime;
-	private ServiceStatusReceiver receiver;
+	private FacilityEditReceiver receiver;
 
 	/**
 	 * Null means no facility id was passed in. Loading, saving and discarding then do nothing.
@@ -127,7 +127,7 @@ implements TaskCompleteListener
 
 		localDirEdit = (EditText) findViewById(R.id.local_dir);
 		selectLocalDirButton = (Button) findViewById(R.id.select_local_dir);
-		selectLocalDirButton.setOnClickListener(new SelectLocalDirListener(this));
+		selectLocalDirButton.setOnClickListener(new LocalDirClickListener(this));
 
 		wrTable = (TableLayout) findViewById(R.id.wr_table);
 		wrRows = new ArrayList<View>();
@@ -243,13 +243,13 @@ implements TaskCompleteListener
 
         httpOptionsButton.setOnClickListener(new HttpOptionsListener(this));
         convertDataButton.setOnClickListener(new ConvertDataListener(this));
-        testConnectionButton.setOnClickListener(new TestConnectionListener(this));
+        testConnectionButton.setOnClickListener(new TestConnectionClickListener4(this));
         reportProblemButton.setOnClickListener(new ReportProblemListener(this));
         importDaysButton.setOnClickListener(new ImportDaysListener(this));
-        eraseDataButton.setOnClickListener(new EraseDataListener(this));
+        eraseDataButton.setOnClickListener(new EraseDataClickListener4(this));
         deleteButton.setOnClickListener(new DeleteListener(this));
-        instDateButton.setOnClickListener(new InstDateListener(this));
-        monthlyDistributionButton.setOnClickListener(new MonthlyDistributionListener(this));
+        instDateButton.setOnClickListener(new InstDateClickListener(this));
+        monthlyDistributionButton.setOnClickListener(new MonthlyDistributionClickListener3(this));
         connTypeSpinner.setOnItemSelectedListener(new ConnTypeSelectedListener(this));
 
 		taskRunner = new TaskDialogManager(this, this);
@@ -274,14 +274,14 @@ implements TaskCompleteListener
         // register broadcast receiver
         IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        receiver = new ServiceStatusReceiver(this);
+        receiver = new FacilityEditReceiver(this);
         // Registered here and unregistered in onPause, so the receiver is live only while visible.
         // Both calls must stay paired, because unregistering a receiver that was never registered
         // throws.
         registerReceiver(receiver, filter);
 
         // set receiver status
-        receiver.setServiceRunning(BackgroundService.running);
+        receiver.onRunningChanged(BackgroundService.running);
     }
 
 	@Override
@@ -373,7 +373,7 @@ implements TaskCompleteListener
 	 * 0 shows the HTTP URL row, 1 the FTP rows and 2 the local directory row. Any other value
 	 * leaves row visibility unchanged. The WR table is only ever made visible here, never hidden.
 	 */
-	private void showConnectionRows(int connType) {
+	void showConnectionRows(int connType) {
         if (connType == 0) {
             rowHttpUrl.setVisibility(View.VISIBLE);
             rowFtpHost.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ implements TaskCompleteListener
             rowLocalDir.setVisibility(View.VISIBLE);
         }
         if (plantId != null) {
-        	AppSettings facility = MyApp.facilityRepository.getFacility(plantId);
+        	AppSettings facility = MyApp.plantStore.getPlant(plantId);
         	if (facility != null && facility.isDeviceType4()) {
         		wrTable.setVisibility(View.VISIBLE);
         	}
@@ -554,7 +554,7 @@ implements TaskCompleteListener
     	String text;
         if (plantId != null) {
             // Load data
-        	facility = MyApp.facilityRepository.getFacility(plantId);
+        	facility = MyApp.plantStore.getPlant(plantId);
             if (facility != null) {
             	text = MyApp.settings.getLoggerTypeName(facility.deviceType);
         		setTitle(getString(R.string.title_facility_edit, text));
@@ -595,14 +595,14 @@ implements TaskCompleteListener
         		feedInPayEdit.setText("" + facility.timeOffset);
         		correctionFactorEdit.setText("" + facility.scaleFactor);
         		currencyEdit.setText("" + facility.cacheKey);
-        		instDay = facility.sortMode;
+        		instYear = facility.sortMode;
         		instMonth = facility.tabIndex;
-        		instYear = facility.unitIndex;
-        		text = SettingsHelper.formatDate(instDay, instMonth, instYear);
+        		instDay = facility.unitIndex;
+        		text = SettingsHelper.formatDate(instYear, instMonth, instDay);
         		instDateButton.setText("" + text);
         		// WR-Daten laden
         		if (facility.isDeviceType4()) {
-        			fillWrRows(MyApp.facilityRepository.getWrEntries(plantId));
+        			fillWrRows(MyApp.plantStore.getInverters(plantId));
         		}
         		chartColorButton.setTextColor(facility.valueH);
         		// Clamped because wrButtons has only six slots. A count of 9 shows all six
@@ -676,11 +676,11 @@ implements TaskCompleteListener
    			// A power that is not a positive integer, including empty text, deletes all WR entries
    			// before the update.
    			if (g < 1) {
-   				MyApp.facilityRepository.deleteWrEntries(plantId);
+   				MyApp.plantStore.deleteInverters(plantId);
     		}
             boolean ok = false;
             try {
-                ok = MyApp.facilityRepository.updateFacility(plantId
+                ok = MyApp.plantStore.updatePlantInfo(plantId
                 		, name
                 		, url
                 		, power
@@ -688,9 +688,9 @@ implements TaskCompleteListener
                 		, feedInPay
                 		, correctionFactor
                 		, currency
-                		, instDay
-                		, instMonth
                 		, instYear
+                		, instMonth
+                		, instDay
                 		, connType
                 		, ftpHost
                 		, ftpUsername
@@ -703,14 +703,14 @@ implements TaskCompleteListener
             if (ok) {
         		// The stored entries are reset before the visible ones are saved, so rows removed
         		// on screen do not survive.
-        		MyApp.facilityRepository.resetWrEntries(plantId);
+        		MyApp.plantStore.deleteInverters(plantId);
 	    		TreeSet<SortKey> wrEntries = collectWrEntries();
-            	MyApp.facilityRepository.saveWrEntries(wrEntries);
+            	MyApp.plantStore.saveInverters(wrEntries);
     			// The row is visible only for device types 4 and 5, so the flag is never written
     			// for other types.
     			if (rowSmaOptions.getVisibility() == View.VISIBLE) {
     				boolean bMonthData = monthDataCheckBox.isChecked();
-    				MyApp.facilityRepository.setSmaMonthData(plantId, bMonthData);
+    				MyApp.plantStore.setTertiaryFlag(plantId, bMonthData);
     			}
             }
         }
@@ -727,7 +727,7 @@ implements TaskCompleteListener
         		if (MyApp.settings.getDefaultFacilityId() == plantId) {
             		MyApp.settings.resetDefaultFacility();
         		}
-        		MyApp.facilityRepository.deleteFacility(plantId);
+        		MyApp.plantStore.deletePlant(plantId);
             }
     	}
     }

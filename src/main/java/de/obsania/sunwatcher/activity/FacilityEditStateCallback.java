@@ -19,8 +19,8 @@ public class FacilityEditStateCallback extends ServiceMessageReceiver {
 		// With no facility id, hasCollectors stays false, so importing days stays disabled.
 		boolean hasCollectors = false;
 		if (activity.facilityId != null)
-			hasCollectors = MyApp.plantRepository.getFacility(
-					activity.facilityId.longValue()).collectorCount > 0;
+			hasCollectors = MyApp.plantStore.getPlant(
+					activity.facilityId.longValue()).zeroCount > 0;
 
 		// Import needs an idle service and at least one collector. Erase and delete only need an
 		// idle service.

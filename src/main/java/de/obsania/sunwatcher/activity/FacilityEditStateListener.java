@@ -20,7 +20,7 @@ public class FacilityEditStateListener extends ServiceMessageReceiver {
 		// a null id keeps the button disabled.
 		boolean vHasHistory = false;
 		if (edit.facilityId != null) {
-			AppSettings vSet = MyApp.facilityRepository.getSettings(edit.facilityId);
+			AppSettings vSet = MyApp.plantStore.getPlant(edit.facilityId);
 			vHasHistory = vSet.zeroCount > 0;
 		}
 		

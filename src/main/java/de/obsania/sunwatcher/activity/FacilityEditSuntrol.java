@@ -162,7 +162,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
         registerReceiver(receiver, filter);
         // Pushes the current service state at once, so the screen does not wait for the next
         // broadcast.
-        receiver.onValueReceived(BackgroundService.running);
+        receiver.onRunningChanged(BackgroundService.running);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
 
     final void loadFacility() {
         if (facilityId != null) {
-            de.obsania.sunwatcher.model.AppSettings settings = MyApp.facilityDb.getFacility(facilityId);
+            de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             // If the facility is missing, the fields keep their current content.
             if (settings != null) {
                 setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(settings.deviceType)));
@@ -307,10 +307,10 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
                 expectedYieldEdit.setText(settings.dataOffset + "");
                 feedInCompensationEdit.setText(settings.timeOffset + "");
                 currencyEdit.setText(settings.cacheKey + "");
-                installDay = settings.sortMode;
+                installYear = settings.sortMode;
                 installMonth = settings.tabIndex;
-                installYear = settings.unitIndex;
-                String installDate = SettingsHelper.formatDate(installDay, installMonth, installYear);
+                installDay = settings.unitIndex;
+                String installDate = SettingsHelper.formatDate(installYear, installMonth, installDay);
                 installDateButton.setText(installDate + "");
                 chartColorButton.setTextColor(settings.valueH);
                 int numberInverters = settings.zeroCount;
@@ -359,7 +359,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             	// The fixed "PowerDog" label and the empty or zero arguments fill fields this
             	// screen does not edit. Any exception from the update is swallowed and not
             	// reported.
-            	MyApp.facilityDb.updateFacility(
+            	MyApp.plantStore.updatePlantDetails(
             			facilityId, 
             			name, 
             			"PowerDog", 
@@ -369,9 +369,9 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             			einspeiseverguetung, 
             			"", 
             			waehrung, 
-            			installDay, 
-            			installMonth, 
             			installYear, 
+            			installMonth, 
+            			installDay, 
             			0, 
             			ftpCacheValue, 
             			ftpUserName, 
@@ -394,7 +394,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             if (defFacilityId == facilityId) {
                 MyApp.settings.resetDefaultFacility();
             }
-            MyApp.facilityDb.deleteFacility(facilityId);
+            MyApp.plantStore.deletePlant(facilityId);
         }
     }
 
@@ -419,7 +419,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
                     showTestResult(plantState);
                 } else if (plantState.detailCalls.size() == 1) {
                     plantState.detailCall = plantState.detailCalls.get(0);
-                    MyApp.facilityDb.saveTestResult(facilityId, plantState);
+                    MyApp.plantStore.updateFromImport(facilityId, plantState);
                     showTestResult(plantState);
                 } else {
                     CharSequence[] items = new CharSequence[plantState.detailCalls.size()];
@@ -463,7 +463,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
      * "timeout - connection failed". On success, loadFacility then replaces the placeholder when
      * the stored count is at least 1.
      */
-    private void showTestResult(PlantState plantState) {
+    void showTestResult(PlantState plantState) {
         clearFields();
         if (plantState.error != null) {
             StringBuffer buffer = new StringBuffer();

@@ -59,7 +59,7 @@ public class HttpOptions extends InitializingActivity {
 
     private void loadOptions() {
         if (facilityId != null) {
-            de.obsania.sunwatcher.model.AppSettings settings = MyApp.facilityDb.getFacility(facilityId);
+            de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             if (settings != null) {
                 setTitle(getString(R.string.title_facility_edit, settings.blobName));
                 authenticationCheckBox.setChecked(settings.isHttpAuth());
@@ -76,7 +76,7 @@ public class HttpOptions extends InitializingActivity {
             String httpPwd = passwordEdit.getText().toString();
             // User and password are stored as entered, untrimmed, even when authentication is
             // unchecked.
-            MyApp.facilityDb.saveHttpAuth(facilityId, httpAuth, httpUser, httpPwd);
+            MyApp.plantStore.setPlantFlagWithText(facilityId, httpAuth, httpUser, httpPwd);
         }
     }
 }

@@ -22,7 +22,7 @@ class InstallDateSetListener2 implements DatePickerDialog.OnDateSetListener
         parent.owner.installDay = pDay;
 
         String lDateText = SettingsHelper.formatDate(parent.owner.installYear, parent.owner.installMonth, parent.owner.installDay);
-        parent.owner.installDateView.setText("" + lDateText);
+        parent.owner.installDateButton.setText("" + lDateText);
     }
 
     final InstallDateListener parent;

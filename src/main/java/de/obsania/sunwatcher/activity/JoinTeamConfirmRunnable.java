@@ -13,10 +13,10 @@ class JoinTeamConfirmRunnable implements Runnable
     @Override
     public void run()
     {
-        parent.owner.startTime = System.currentTimeMillis();
+        parent.owner.taskStartTime = System.currentTimeMillis();
         // Uses the Connection held in the stored PlantState. startTime is set before the task is
         // queued.
-        parent.owner.commandRunner.execute(new JoinTeamTask(parent.owner.getResources(), new Connection[]{parent.result.status}, false));
+        parent.owner.taskManager.execute(new JoinTeamTask(parent.owner.getResources(), new Connection[]{parent.result.status}, false));
     }
 
     final JoinTeamRunnable parent;

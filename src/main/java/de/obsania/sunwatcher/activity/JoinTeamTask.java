@@ -50,7 +50,7 @@ final class JoinTeamTask  extends WaitingTask
         	}
         	else
         	{
-        		if (MyApp.plantStore.getFacility(lModel.id) == null)
+        		if (MyApp.plantStore.getPlant(lModel.id) == null)
         		{
             		result = new PlantState();
             		result.error = new Exception("lAnlage == null");
@@ -103,9 +103,9 @@ final class JoinTeamTask  extends WaitingTask
 					lJoinResult = DownloadHelper.fetchTeamJoin(lModel);
 					lSuccess = true;
 				}
-				catch (org.c.e.a.c ex)
+				catch (org.springframework.web.client.HttpClientErrorException ex)
 				{
-					lJoinResult = ex.b();
+					lJoinResult = ex.getResponseBodyAsString();
 				}
 	            catch (Exception ex)
 	            {

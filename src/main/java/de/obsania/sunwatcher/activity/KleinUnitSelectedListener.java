@@ -54,7 +54,7 @@ class KleinUnitSelectedListener implements AdapterView.OnItemSelectedListener
 		unitlist.add(new NamedItem(10, "kWh"));
 		unitlist.add(new NamedItem(40, "%"));
 		
-		AppSettings settings = MyApp.dataStore.getSettings(facility.key);
+		AppSettings settings = MyApp.plantStore.getPlant(facility.key);
 		
 		// Without settings for the facility, the key-30 entry is left out and only three units are
 		// offered.

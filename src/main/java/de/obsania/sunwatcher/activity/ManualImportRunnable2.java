@@ -15,10 +15,10 @@ class ManualImportRunnable2 implements Runnable
     @Override
     public void run()
     {
-    	owner.startTime = System.currentTimeMillis();
+    	owner.taskStartTime = System.currentTimeMillis();
     	LogUtil.logCommand(owner.facilityId, "ManualImportCmd");
     	// Imports the chosen CSV path into this facility. The task gets one null Void parameter.
-    	owner.commandRunner.execute(new CsvImportTask(owner, new Void[] {null}, false, owner.facilityId, path));
+    	owner.taskManager.execute(new CsvImportTask(owner, new Void[] {null}, false, owner.facilityId, path));
     }
     
     final FacilityEditPVOutput owner;

@@ -20,7 +20,7 @@ class ManualImportRunnable4 implements Runnable {
 		// is started.
 		activity.startTime = System.currentTimeMillis();
 		de.obsania.sunwatcher.util.LogUtil.logCommand(activity.facilityId, "ManualImportCmd");
-		activity.taskHelper.startTask(new CsvImportTask(activity,
+		activity.taskHelper.setTask(new CsvImportTask(activity,
 				new Void[] { null }, false, activity.facilityId, filePath));
 	}
 }

@@ -80,7 +80,7 @@ public class MonatlicheVerteilung extends InitializingActivity {
 
     private void loadMonths() {
         if (facilityId != null) {
-            de.obsania.sunwatcher.model.AppSettings settings = MyApp.facilityDb.getFacility(facilityId);
+            de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             if (settings != null) {
                 setTitle(getString(R.string.title_facility_edit, settings.blobName));
                 for (int i = 0; i < 12; i++) {
@@ -105,7 +105,7 @@ public class MonatlicheVerteilung extends InitializingActivity {
             monthValues[i] = value;
         }
         if (facilityId != null) {
-            MyApp.facilityDb.saveMonthValues(facilityId, monthValues);
+            MyApp.plantStore.updateMonthlyValues(facilityId, monthValues);
         }
     }
 

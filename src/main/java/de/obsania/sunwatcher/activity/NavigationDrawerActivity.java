@@ -65,7 +65,7 @@ public abstract class NavigationDrawerActivity extends AsyncTaskActivity
 		drawerAdapter = new NavDrawerAdapter(this, facilities);
 
 		drawerLayout.setDrawerListener(new DrawerStateListener(this));
-		drawerLayout.a(R.drawable.drawer_shadow,
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				GravityCompat.START);
 		drawerList.setAdapter(drawerAdapter);
 		drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
@@ -139,7 +139,7 @@ public abstract class NavigationDrawerActivity extends AsyncTaskActivity
 
 	public void refreshFacilities() {
 
-		List<NamedItem> facilities = MyApp.plantRepository.getFacilityItems();
+		List<NamedItem> facilities = MyApp.plantStore.getPlantList();
 		drawerAdapter.setEntries(facilities);
 	}
 
@@ -188,7 +188,7 @@ public abstract class NavigationDrawerActivity extends AsyncTaskActivity
 					}
 
 					// An id of zero or less means creation failed, and the user gets a toast.
-					long lNewId = MyApp.plantRepository.createFacility(lValue, "", "");
+					long lNewId = MyApp.plantStore.addPlant(lValue, "", "");
 					if (lNewId > 0) {
 						Intent lIntent = new Intent(this, FacilityEdit.class);
 						lIntent.putExtra("_id", lNewId);

@@ -26,7 +26,7 @@ class PlantChoiceListener implements DialogInterface.OnClickListener {
 		RefuPlant plant = result.plants[pWhich];
 		result.plant = plant;
 		// The chosen plant is saved before the result is shown.
-		MyApp.facilityStore.savePlantState(activity.facilityId.longValue(), result);
+		MyApp.plantStore.updateFromImport(activity.facilityId.longValue(), result);
 		activity.showConnectionResult(result);
 	}
 }

@@ -45,14 +45,14 @@ final class PlantInfoTask extends WaitingTask {
 				result = new PlantState();
 				result.error = new Exception("lModel == null");			
 			} else {		
-				if (MyApp.facilityStore.getFacility(lModel.id.longValue()) == null) {
+				if (MyApp.plantStore.getPlant(lModel.id.longValue()) == null) {
 					result = new PlantState();
 					result.error = new Exception("lAnlage == null");				
 				} else {
 					try {			
 						// The reset comes before the download, so a failed fetch still leaves the
 						// facility reset.
-						MyApp.facilityStore.resetFacility(lModel.id.longValue());	
+						MyApp.plantStore.clearLoggerInfo(lModel.id.longValue());	
 						result = loadPlantInfo(lModel);
 					} catch (Exception lE) {
 						result = new PlantState();
@@ -115,7 +115,7 @@ final class PlantInfoTask extends WaitingTask {
 				}
 			}
 			// Persisted only for valid info. An invalid result is returned but never saved.
-			MyApp.facilityStore.savePlantState(pStatus.id.longValue(), result);
+			MyApp.plantStore.updateFromImport(pStatus.id.longValue(), result);
 		}
 		return result;
 	}	

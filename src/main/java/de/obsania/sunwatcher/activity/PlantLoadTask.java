@@ -8,7 +8,6 @@ import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.tasks.WaitingTask;
 
-import java.io.UnsupportedEncodingException;
 
 /**
  * Lädt mit einem AsyncTask die Daten zur Anlage.
@@ -41,8 +40,8 @@ final class PlantLoadTask extends WaitingTask {
 				result = new PlantState();
 				result.error = new Exception("lModel == null");
 			} else {
-				Object lAnlage = MyApp.plantRepository
-						.getFacility(lModel.id.longValue());
+				Object lAnlage = MyApp.plantStore
+						.getPlant(lModel.id.longValue());
 				if (lAnlage == null) {
 					result = new PlantState();
 					result.error = new Exception("lAnlage == null");
@@ -50,7 +49,7 @@ final class PlantLoadTask extends WaitingTask {
 					try {
 						// The facility must exist in the database before it is prepared and its
 						// data is fetched from the provider.
-						MyApp.plantRepository.prepareFacility(lModel.id.longValue());
+						MyApp.plantStore.clearLoggerInfo(lModel.id.longValue());
 						result = loadPlantData(lModel);
 					} catch (Exception ex) {
 						result = new PlantState();
@@ -73,7 +72,7 @@ final class PlantLoadTask extends WaitingTask {
 	 * loaded is set only when at least one plant has a positive power.
 	 */
 	private PlantState loadPlantData(Connection connection)
-			throws UnsupportedEncodingException {
+			throws Exception {
 		{
 			PlantState result;
 			publishProgress(resources.getString(R.string.settings_test_connection,

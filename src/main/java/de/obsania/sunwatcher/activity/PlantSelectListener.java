@@ -25,7 +25,7 @@ class PlantSelectListener implements DialogInterface.OnClickListener {
 		// the list order has to match the items shown.
 		Object detailCall = state.detailCalls.get(which);
 		state.detailCall = (PlantDetailCall) detailCall;
-		MyApp.plantRepository.savePlantState(activity.facilityId.longValue(), state);
+		MyApp.plantStore.updateFromImport(activity.facilityId.longValue(), state);
 		activity.showTestResult(state);
 	}
 }

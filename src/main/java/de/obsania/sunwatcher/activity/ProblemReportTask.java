@@ -56,7 +56,7 @@ class ProblemReportTask implements Runnable {
 			// Only the flag and the lengths of the HTTP user and password go in, never their text;
 			// -1 marks a null value. Any failure reading the settings is ignored, so the report is
 			// still sent.
-			AppSettings vSet = MyApp.facilityRepository.getSettings(owner.facilityEdit.facilityId);
+			AppSettings vSet = MyApp.plantStore.getPlant(owner.facilityEdit.facilityId);
 			if (vSet != null) {
 				vInfo.append("HttpAuthentication: "); vInfo.append(vSet.isHttpAuth()); vInfo.append("\n");
 				// nur die laenge der Keys

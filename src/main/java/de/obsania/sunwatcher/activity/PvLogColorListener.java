@@ -38,7 +38,7 @@ class PvLogColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 		mntColor[5] = owner.pvLogActivity.wrButtons[5].getTextColors().getDefaultColor();
 		// All seven colors are saved at once, so wrButtons needs entries 0 to 5 and facilityId
 		// must be non-null.
-		MyApp.facilityStore.saveChartColors(owner.pvLogActivity.facilityId.longValue(), 
+		MyApp.plantStore.updateColors(owner.pvLogActivity.facilityId.longValue(), 
 				                             chartColor, 
 				                             mntColor[0], 
 				                             mntColor[1], 

@@ -20,7 +20,7 @@ class PvOutputTestClickListener implements View.OnClickListener {
 		
 
 		// Old status output is cleared before every attempt, including the no-network case.
-		edit.resetStatusFields();
+		edit.resetLoggerInfo();
 
 		// Without a network only an info dialog is shown and no task starts.
 		if (!MyApp.settings.isNetworkAvailable()) {
@@ -28,13 +28,13 @@ class PvOutputTestClickListener implements View.OnClickListener {
 			edit.dialog.show();
 		} else {
 
-			Connection vConn = edit.getConnection();
+			Connection vConn = edit.buildConnection();
 			// At least one entry is required. Otherwise the error asks for both the API key and
 			// the system ID.
 			if (!vConn.entries.isEmpty()) {
 				// Test-Connection 
-				edit.testStartTime = System.currentTimeMillis();
-				edit.taskRunner.setTask(new TestConnectionTask(edit.getResources(), new Connection[]{vConn}, true));
+				edit.taskStartTime = System.currentTimeMillis();
+				edit.taskManager.setTask(new TestConnectionTask(edit.getResources(), new Connection[]{vConn}, true));
 			} else {
 				// missing Entries
 				String entryInfo = edit.getString(R.string.label_fe_api_key)+" + "+edit.getString(R.string.label_fe_system_id);

@@ -40,14 +40,14 @@ final class RefuAuthTask extends WaitingTask {
 				result = new PlantState();
 				result.error = new Exception("lModel == null");			
 			} else {		
-				if (MyApp.facilityStore.getFacility(lModel.id.longValue()) == null) {
+				if (MyApp.plantStore.getPlant(lModel.id.longValue()) == null) {
 					result = new PlantState();
 					result.error = new Exception("lAnlage == null");				
 				} else {
 					try {			
 						// The reset comes before any download, so a failed or cancelled load still
 						// leaves the facility reset.
-						MyApp.facilityStore.resetFacility(lModel.id.longValue());	
+						MyApp.plantStore.clearLoggerInfo(lModel.id.longValue());	
 						result = loadPlants(lModel);
 					} catch (Exception lE) {
 						result = new PlantState();
@@ -59,7 +59,7 @@ final class RefuAuthTask extends WaitingTask {
 		return result;
 	}
 	
-	private PlantState loadPlants(Connection pStatus) {
+	private PlantState loadPlants(Connection pStatus) throws Exception {
 		publishProgress(new String[] { resources.getString(R.string.settings_test_connection, pStatus.name) });
 		PlantState result = new PlantState();
 		result.status = pStatus;

@@ -38,7 +38,7 @@ class RefuColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 		mntColor[5] = owner.activity.inverterButtons[5].getTextColors().getDefaultColor();
 		// All seven colors are saved at once, so inverterButtons needs entries 0 to 5 and
 		// facilityId must be non-null.
-		MyApp.facilityStore.saveChartColors(owner.activity.facilityId.longValue(), 
+		MyApp.plantStore.updateColors(owner.activity.facilityId.longValue(), 
 				                             chartColor, 
 				                             mntColor[0], 
 				                             mntColor[1], 

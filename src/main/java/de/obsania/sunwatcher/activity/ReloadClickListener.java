@@ -13,6 +13,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyApp.reloadService.cancelReload();
+        MyApp.reloadServiceLauncher.cancelService();
     }
 }

@@ -41,25 +41,25 @@ class ReportProblemMailer implements Runnable
         lText.append("Class: pvoutput.org\n");
 
         lText.append("LoggerType: ");
-        lText.append(parent.owner.loggerType.getText().toString());
+        lText.append(parent.owner.loggerTypeText.getText().toString());
         lText.append(" (");
-        // Both the raw logger type text and the name resolved from parseLoggerType are written, so
+        // Both the raw logger type text and the name resolved from getLoggerType are written, so
         // a mismatch between the two shows in the report.
-        lText.append(MyApp.settings.getLoggerTypeName(parent.owner.parseLoggerType()));
+        lText.append(MyApp.settings.getLoggerTypeName(parent.owner.getLoggerType()));
         lText.append(")");
         lText.append("\n");
 
         // List the visible inverter entries
         lText.append("WR-BEGIN: \n");
-        // wrLabels and wrEdits are read by the same index, so both lists must have the same length
+        // inverterRows and systemIdTexts are read by the same index, so both lists must have the same length
         // and order. Only rows with a visible label are reported.
-        int lCount = parent.owner.wrLabels.size();
+        int lCount = parent.owner.inverterRows.size();
         for (int i = 0; i < lCount; i ++)
         {
-        	View wrLabelView = parent.owner.wrLabels.get(i);
+        	View wrLabelView = parent.owner.inverterRows.get(i);
             if (wrLabelView.getVisibility() == View.VISIBLE)
             {
-                EditText wrTextView = parent.owner.wrEdits.get(i);
+                EditText wrTextView = parent.owner.systemIdTexts.get(i);
                 lText.append(wrTextView.getTag() + " '");
                 lText.append(wrTextView.getText().toString());
                 lText.append("'\n");
@@ -67,10 +67,10 @@ class ReportProblemMailer implements Runnable
         }
         lText.append("WR-END: \n");
 
-        lText.append("Datenlogger: ").append(parent.owner.loggerName.getText().toString()).append("\n")
-             .append("Leistung: ").append(parent.owner.power.getText().toString()).append("\n")
-             .append("IntradayFlag: ").append(parent.owner.intradayFlag.isChecked()).append("\n")
-             .append("RequestDelay: ").append(parent.owner.requestDelay.getText().toString()).append("\n");
+        lText.append("Datenlogger: ").append(parent.owner.loggerNameText.getText().toString()).append("\n")
+             .append("Leistung: ").append(parent.owner.powerText.getText().toString()).append("\n")
+             .append("IntradayFlag: ").append(parent.owner.intradayCheck.isChecked()).append("\n")
+             .append("RequestDelay: ").append(parent.owner.requestDelayText.getText().toString()).append("\n");
 
         Intent lMailer = new Intent(Intent.ACTION_SEND);
         // The message/rfc822 type steers the chooser toward mail clients.

@@ -65,7 +65,7 @@ class ResizeTestItemSelectedListener implements AdapterView.OnItemSelectedListen
 		unitlist.add(new NamedItem(10, "kWh"));
 		unitlist.add(new NamedItem(40, "%"));
 		
-		AppSettings settings = MyApp.dataStore.getSettings(facility.key);
+		AppSettings settings = MyApp.plantStore.getPlant(facility.key);
 		
 		// Without settings the key-30 entry is left out.
 		if(settings != null)
@@ -91,7 +91,7 @@ class ResizeTestItemSelectedListener implements AdapterView.OnItemSelectedListen
 			activity.keepRatio = false;
 			
 			//get last selected unit value from cache
-			long valueId = MyApp.widgetStore.getWidgetUnit(activity.appWidgetId);
+			long valueId = MyApp.settings.getResizeTestWidgetValue(activity.appWidgetId);
 			
 			// If no entry matches the stored key, unitPos keeps the index from before.
 			for(int i=0;i<unitlist.size();i++)

@@ -63,7 +63,7 @@ class ResizeTestSaveClickListener implements View.OnClickListener
 		}
 		
 		//store selection in cache
-		MyApp.widgetStore.saveWidgetConfig(activity.appWidgetId, sysId, selUnit.key, defWidth, defHeight);
+		MyApp.settings.saveResizeTestWidget(activity.appWidgetId, sysId, selUnit.key, defWidth, defHeight);
 		
 		LogUtil.logWidget(sysId, "WidgetResizeTestCreate");
 		

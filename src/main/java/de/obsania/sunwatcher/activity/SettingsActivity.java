@@ -118,7 +118,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         }
         facilitiesCategory.removeAll();
         int idx = 0;
-        List<NamedItem> facs = MyApp.facilityStore.getFacilities();
+        List<NamedItem> facs = MyApp.plantStore.getPlantList();
         if (facs.size() > 0) {
             // Eine Preference pro Facility anzeigen.
             String[] facNames = new String[facs.size()];

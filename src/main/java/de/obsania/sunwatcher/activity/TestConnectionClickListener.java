@@ -52,7 +52,7 @@ class TestConnectionClickListener implements View.OnClickListener {
             connection.fileName = ftpFileNameVal;
             connection.fileUrl = localDirVal;
             
-            AppSettings theUnit = MyApp.facilityStore.getFacility(facilityEdit.facilityId.longValue());
+            AppSettings theUnit = MyApp.plantStore.getPlant(facilityEdit.facilityId.longValue());
             // ftpHost and ftpPath take the stored HTTP user and password. secure, ftpHost and
             // ftpPath stay unset when no facility is stored under this id.
             if (theUnit != null) {

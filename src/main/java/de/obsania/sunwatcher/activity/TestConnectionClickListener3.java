@@ -79,7 +79,7 @@ class TestConnectionClickListener3 implements View.OnClickListener {
         // startTime is set just before the task starts, so it marks when the test began.
         this.activity.startTime = System.currentTimeMillis();
         // Cancelable is true, so the user may abort the test.
-        this.activity.taskHelper.start(new PlantLoadTask(this.activity.getResources(), new Connection[]{lModel}, true));
+        this.activity.taskHelper.setTask(new PlantLoadTask(this.activity.getResources(), new Connection[]{lModel}, true));
     } // onClick(View)
 
 } // class TestConnectionClickListener3

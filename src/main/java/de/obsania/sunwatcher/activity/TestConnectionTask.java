@@ -54,16 +54,16 @@ final class TestConnectionTask extends WaitingTask
         	}
         	else
         	{
-        		if (MyApp.plantStore.getFacility(lModel.id) == null)
+        		if (MyApp.plantStore.getPlant(lModel.id) == null)
         		{
             		result = new PlantState();
             		result.error = new Exception("lAnlage == null");
         		}
         		else try
                 {
-        			// Stored data is cleared before the test, so a failed test also leaves the
-        			// facility without its earlier data.
-        			MyApp.plantStore.clearData(lModel.id);
+        			// The logger info is cleared before the test, so a failed test also leaves the
+        			// facility without its earlier logger info.
+        			MyApp.plantStore.clearLoggerInfo(lModel.id);
         			result = testConnection(lModel);
                 }
                 catch (Exception e)
@@ -77,7 +77,7 @@ final class TestConnectionTask extends WaitingTask
     	return result;
     }
     
-    private PlantState testConnection(final Connection pModel)
+    private PlantState testConnection(final Connection pModel) throws Exception
     {
    		publishProgress(new String[] {resources.getString(R.string.settings_test_connection, pModel.name)});
     	
@@ -227,7 +227,7 @@ final class TestConnectionTask extends WaitingTask
     	    	result.detail.remuneration = lExportTariffs[0];
     	    	// The value is multiplied by 60, e.g. 5 is stored as 300.
     	    	result.detail.interval = lIntervals[0] * 60;
-    	    	MyApp.plantStore.saveState(pModel.id, result);
+    	    	MyApp.plantStore.updateFromImport(pModel.id, result);
     		}
     	}
     	

@@ -37,7 +37,7 @@ public class WidgetKleinConfigActivity extends ResourceInitActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.widget_klein_config);
 
-        facilities = MyApp.facilityStore.getFacilities();
+        facilities = MyApp.plantStore.getPlantList();
         valueSpinner = (Spinner) findViewById(R.id.select_value_to_show);
         facilitySpinner = (Spinner) findViewById(R.id.select_facility);
         facilitySpinner.setOnItemSelectedListener(new KleinUnitSelectedListener(this));

@@ -43,7 +43,7 @@ class WidgetKleinSaveClickListener implements View.OnClickListener
 		NamedItem item = (NamedItem)activity.valueSpinner.getSelectedItem();
 		
 		//store selection in cache
-		MyApp.widgetStore.saveWidgetConfig(activity.appWidgetId, sysId, item.key);
+		MyApp.settings.saveKleinWidget(activity.appWidgetId, sysId, item.key);
 		
 		LogUtil.logWidget(sysId, "WidgetKleinCreate");
 		

@@ -41,7 +41,7 @@ public class WidgetResizeTestConfigActivity extends ResourceInitActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.widget_resizetest_config);
 
-        facilities = MyApp.facilityStore.getFacilities();
+        facilities = MyApp.plantStore.getPlantList();
         valueSpinner = (Spinner) findViewById(R.id.select_value_to_show);
         widthField = (EditText) findViewById(R.id.value_bitmap_width);
         heightField = (EditText) findViewById(R.id.value_bitmap_height);

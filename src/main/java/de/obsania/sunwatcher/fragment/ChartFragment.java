@@ -24,7 +24,7 @@ public class ChartFragment extends BaseChartFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chart_fragment, container, false);
-        // These may be null when the inflated layout lacks them. updateChart sets iOpt.bE from
+        // These may be null when the inflated layout lacks them. updateChart sets iOpt.flagE from
         // their presence.
         monthView = view.findViewById(R.id.show_values_view_month);
         yearView = view.findViewById(R.id.show_values_view_year);
@@ -49,17 +49,17 @@ public class ChartFragment extends BaseChartFragment {
     	
     	if (iOpt != null) {
             // iPeriod must not be null here. Periods other than MONTH, YEAR and TOTAL leave
-            // iOpt.bE unchanged.
+            // iOpt.flagE unchanged.
             switch (iPeriod) {
     			case MONTH: 
-    				iOpt.bE = monthView != null;
+    				iOpt.flagE = monthView != null;
     				break;
 
     			case YEAR:
-    				iOpt.bE = yearView != null;
+    				iOpt.flagE = yearView != null;
     				break;
      			case TOTAL:
-    				iOpt.bE = totalView != null;
+    				iOpt.flagE = totalView != null;
     				break;
     	        default:
     	        	break;

@@ -14,7 +14,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 
 /**
- * Edits MyApp.settings.chartOptions directly. Every change applies at once and is reported to the
+ * Edits MyApp.settings.chartSettings directly. Every change applies at once and is reported to the
  * host; there is no confirm step.
  */
 public class ChartSettingsDialogFragment extends BaseDialogFragment {
@@ -36,15 +36,15 @@ public class ChartSettingsDialogFragment extends BaseDialogFragment {
                         
         // State is set before any listener is attached, so these setChecked calls dispatch
         // nothing. Level 1 checks the sum button and any other value checks the wr button.
-        if (MyApp.settings.chartOptions.level == 1) {
+        if (MyApp.settings.chartSettings.level == 1) {
         	sumModeButton.setChecked(true);
         } else {
         	wrModeButton.setChecked(true);
         }
         
-        specificCheckBox.setChecked(MyApp.settings.chartOptions.showA);
-        databoxCheckBox.setChecked(MyApp.settings.chartOptions.showB);
-        wrLinesCheckBox.setChecked(MyApp.settings.chartOptions.showC);
+        specificCheckBox.setChecked(MyApp.settings.chartSettings.showA);
+        databoxCheckBox.setChecked(MyApp.settings.chartSettings.showB);
+        wrLinesCheckBox.setChecked(MyApp.settings.chartSettings.showC);
                  
         // Establish Listeners
         modeGroup.setOnCheckedChangeListener(new ModeChangeListener(this));

@@ -25,12 +25,12 @@ class ModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 		if (rb != null && rb.isChecked()) {
 			switch(checkedId) {
 				case R.id.mode_sum_rb:
-	    			MyApp.settings.chartOptions.level = 1;
+	    			MyApp.settings.chartSettings.level = 1;
 	    			
 	    			break;
 	    			
 				case R.id.mode_wr_rb:
-	    			MyApp.settings.chartOptions.level = 2;
+	    			MyApp.settings.chartSettings.level = 2;
 
 	    			break;
 			}

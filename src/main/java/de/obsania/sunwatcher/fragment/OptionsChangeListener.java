@@ -17,9 +17,9 @@ class OptionsChangeListener implements CompoundButton.OnCheckedChangeListener {
 	 * told after every toggle.
 	 */
 	public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
-		MyApp.settings.chartOptions.showA = settingsFragment.specificCheckBox.isChecked();
-		MyApp.settings.chartOptions.showB = settingsFragment.databoxCheckBox.isChecked();
-		MyApp.settings.chartOptions.showC = settingsFragment.wrLinesCheckBox.isChecked();
+		MyApp.settings.chartSettings.showA = settingsFragment.specificCheckBox.isChecked();
+		MyApp.settings.chartSettings.showB = settingsFragment.databoxCheckBox.isChecked();
+		MyApp.settings.chartSettings.showC = settingsFragment.wrLinesCheckBox.isChecked();
 	 		
 		settingsFragment.dispatchCommand("ChartSettingsDialogFragment_OPTIONS_CHANGED", null);
 	}

@@ -45,7 +45,7 @@ public class PlantListFragment extends BaseListFragment {
         super.onStart();
         
         if (adapter == null) {
-            List<NamedItem> plantList = MyApp.plantStore.getPlants();
+            List<NamedItem> plantList = MyApp.plantStore.getPlantList();
             adapter = new PlantListAdapter(this, this, plantList);
             setListAdapter(adapter);
         } else if (actionMode != null) {
@@ -70,7 +70,7 @@ public class PlantListFragment extends BaseListFragment {
 
         } else {
             // When no selection is active, the list is reloaded from the store on every start.
-            List<NamedItem> plantList = MyApp.plantStore.getPlants();
+            List<NamedItem> plantList = MyApp.plantStore.getPlantList();
             adapter = new PlantListAdapter(this, this, plantList);
             setListAdapter(adapter);
         }
@@ -185,7 +185,7 @@ public class PlantListFragment extends BaseListFragment {
     	}
  
     	if (bUpdate) {
-            List<NamedItem> plantList = MyApp.plantStore.getPlants();
+            List<NamedItem> plantList = MyApp.plantStore.getPlantList();
             adapter = new PlantListAdapter(this, this, plantList);
             setListAdapter(adapter);
     	} 

@@ -30,10 +30,11 @@ public final class AppSettings {
     public int deviceType;
 
     public String deviceName;
+    public int port;
 
     public int zeroCount = 0;
-    public int primaryIndex = -1;
-    public int secondaryIndex = -1;
+    public int valueG = -1;
+    public int valueH = -1;
     // Farben je Index, siehe valueAt
     public int color0 = -1;
     public int color1 = -1;
@@ -44,7 +45,7 @@ public final class AppSettings {
 
     public String deviceLabel;
 
-    public int timeOffset;
+    public double timeOffset;
     public int dataOffset;
     public double[] monthValues = new double[12];
     public double scaleFactor;

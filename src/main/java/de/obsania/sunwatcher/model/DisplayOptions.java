@@ -2,22 +2,22 @@ package de.obsania.sunwatcher.model;
 
 public class DisplayOptions {
 
-	public boolean showFirst;
-	public boolean showSecond;
+	public boolean showA;
+	public boolean showB;
 
-	public boolean	flag;
-	public boolean	showThird;
+	public boolean	flagE;
+	public boolean	showC;
 
 	public int level;
 
 	/**
-	 * Starts at level 1, with first and second shown and third hidden. flag keeps its default of
+	 * Starts at level 1, with first and second shown and third hidden. flagE keeps its default of
 	 * false.
 	 */
 	public DisplayOptions() {
 		level = 1;
-		showFirst = true;
-		showSecond = true;
-		showThird = false;
+		showA = true;
+		showB = true;
+		showC = false;
 	}
 }

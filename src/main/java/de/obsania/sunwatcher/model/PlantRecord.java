@@ -8,7 +8,7 @@ public class PlantRecord {
 
     public double[] dailyYields;
     public int yearCount = 0;
-    public String plantName;
+    public String projectedPercentText;
     public double energyTotal;
     public double[] hourlyPower;
     public double powerNow;

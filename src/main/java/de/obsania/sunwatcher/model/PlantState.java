@@ -21,20 +21,20 @@ public final class PlantState {
      */
     public String getStatusText() {
         final String none = "NA";
-        if (bStatus == null) {
+        if (status == null) {
            return none;
         }
 
         String result;
 
-        final int type = bStatus.connType;
+        final int type = status.connType;
         // The label comes from settings keyed by the connection type.
-        result = MyApp.settings.valueAt(type);
+        result = MyApp.settings.getLoggerTypeName(type);
         // Only for these two logger kinds is the model string from the details appended, trimmed,
         // after one space; skipped when details or the model are missing.
         if (isLoggerSolarlog(type) || isLoggerCommercial(type)) {
-            if ((bDetails != null) && (bDetails.slType != null)) {
-                result = result + " " + bDetails.slType.trim();
+            if ((detail != null) && (detail.slType != null)) {
+                result = result + " " + detail.slType.trim();
             }
         }
 
@@ -50,39 +50,39 @@ public final class PlantState {
         if (hasSpecialState) {
             // 600 seconds, i.e. ten minutes.
             result = 600;
-        } else if (bDetails != null) {
-            result = bDetails.interval;
+        } else if (detail != null) {
+            result = detail.interval;
         }
 
         return result;
     }
 
     /**
-     * This and each state check below is false while bStatus is null and looks only at the
+     * This and each state check below is false while status is null and looks only at the
      * connection type.
      */
     public boolean hasSpecialState() {
-        return ((bStatus != null) && isLoggerSunwatch(bStatus.connType));
+        return ((status != null) && isLoggerSunwatch(status.connType));
     }
 
     public boolean isAlarm() {
-        return ((bStatus != null) && isLoggerSolarlog(bStatus.connType));
+        return ((status != null) && isLoggerSolarlog(status.connType));
     }
 
     public boolean isSleeping() {
-        return ((bStatus != null) && isLoggerCommercial(bStatus.connType));
+        return ((status != null) && isLoggerCommercial(status.connType));
     }
 
     public boolean isNoData() {
-        return ((bStatus != null) && isLoggerSlCompatible(bStatus.connType));
+        return ((status != null) && isLoggerSlCompatible(status.connType));
     }
 
     public boolean isPending() {
-        return ((bStatus != null) && isLoggerSunnyExplorer(bStatus.connType));
+        return ((status != null) && isLoggerSunnyExplorer(status.connType));
     }
 
     public boolean isUnknown() {
-        return ((bStatus != null) && isLoggerPvOutput(bStatus.connType));
+        return ((status != null) && isLoggerPvOutput(status.connType));
     }
 
     /**
@@ -98,26 +98,26 @@ public final class PlantState {
     }
 
     // fields
-    public boolean bLoaded = false;
-    public boolean bBusy = false;
+    public boolean loaded = false;
+    public boolean busy = false;
     /**
      * Null until a connection is loaded; getStatusText then returns "NA".
      */
-    public Connection bStatus = null;
-    public BaseVars bDetails;
+    public Connection status = null;
+    public BaseVars detail;
 
-    public ValueSeries bData;
-    public ArrayList<ValueSeries> bHistory;
-    public ArrayList<PlantDetailCall> bDateInfo;
-    public PlantDetailCall bCurrentDetail;
+    public ServerInfo latest;
+    public ArrayList<ServerInfo> history;
+    public ArrayList<PlantDetailCall> detailCalls;
+    public PlantDetailCall detailCall;
 
     public List<StateMessage> messages = new ArrayList<>();
-    public String bTitle = "N/A";
+    public String label = "N/A";
 
-    public boolean loadFailed;
-    public Exception loadError;
+    public boolean failed;
+    public Exception error;
 
     public RefuPlant[] plants;
-    public RefuPlant singleplant;
+    public RefuPlant plant;
 
 }

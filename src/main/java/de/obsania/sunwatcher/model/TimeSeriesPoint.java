@@ -5,15 +5,15 @@ public final class TimeSeriesPoint {
     /**
      * Each triple is a fixed three-element array that starts zeroed.
      */
-    public int[] firstTriple = new int[3];
-    public int[] secondTriple = new int[3];
-    public int[] thirdTriple = new int[3];
-    public int[] fourthTriple = new int[3];
+    public int[] arrayD = new int[3];
+    public int[] arrayE = new int[3];
+    public int[] arrayF = new int[3];
+    public int[] arrayG = new int[3];
     public int index;
-    public double x;
-    public double y;
+    public double valueB;
+    public double valueC;
 
     public String toString() {
-        return index + ":" + x + ", " + y;
+        return index + ":" + valueB + ", " + valueC;
     }
 }

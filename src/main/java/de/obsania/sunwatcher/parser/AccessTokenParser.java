@@ -6,10 +6,10 @@ import de.obsania.sunwatcher.model.suntrol.token.AccessTokenCall;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class AccessTokenParser extends BaseProcessor {
+public class AccessTokenParser extends BaseProcessor<AccessTokenCall> {
 
 	@Override
-	Object parse(InputStream input) {
+	AccessTokenCall parse(InputStream input) {
 		return parseAccessToken(input);
 	}
 	

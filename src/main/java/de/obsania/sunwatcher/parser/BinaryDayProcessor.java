@@ -13,10 +13,10 @@ import java.io.InputStream;
  * little-endian. Slots 132-143, and all slots after a short or truncated stream, stay null. The
  * result is never null.
  */
-public class BinaryDayProcessor extends BaseProcessor {
+public class BinaryDayProcessor extends BaseProcessor<Series> {
 
 	@Override
-	Object parse(InputStream in) throws IOException {
+	Series parse(InputStream in) throws IOException {
 		return parseBinaryDay(in);
 	}
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * month, one skipped short, a float energy and 8 ignored bytes. A truncated final record is
  * dropped, and an empty stream gives an empty list, not null.
  */
-public class BinarySeriesProcessor extends BaseProcessor {
+public class BinarySeriesProcessor extends BaseProcessor<MeasurementList> {
 
 	@Override
-	Object parse(InputStream in) throws IOException {
+	MeasurementList parse(InputStream in) throws IOException {
 		return parseBinarySeries(in);
 	}
 

@@ -12,9 +12,9 @@ import java.util.Map;
  * "CentErtrag". A later matching line overwrites an earlier one, and null is returned if none
  * matched.
  */
-public class CentErtragProcessor extends BaseProcessor {
+public class CentErtragProcessor extends BaseProcessor<Map<String, String>> {
 	@Override
-	Object parse(InputStream in) throws IOException {
+	Map<String, String> parse(InputStream in) throws IOException {
 		return parseCentErtrag(in);
 	}
 

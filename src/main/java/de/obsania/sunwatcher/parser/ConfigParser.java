@@ -20,12 +20,12 @@ import java.util.regex.Pattern;
  * Die Daten bekommt sie in Form aus einem Stream
  *
  */
-public class ConfigParser extends BaseProcessor
+public class ConfigParser extends BaseProcessor<BaseVars>
 {
 	static Pattern wrInfoPattern = Pattern.compile("WRInfo\\[(\\d+)\\][ ]*=.+");
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	BaseVars parse(InputStream source) throws IOException
 	{
 		return parseConfig(source);
 	}
@@ -293,16 +293,16 @@ public class ConfigParser extends BaseProcessor
 			// A count or kWp that is missing or not positive falls back to the values summed from
 			// the WRInfo lines.
 			resVars.inverterCount = ((allWR <= 0) ? calcWR : allWR);
-			resVars.systemKwp = ((allKWP <= 0) ? calcKWP : allKWP);
-			resVars.targetYearKwp = sollYearKWP;
+			resVars.power = ((allKWP <= 0) ? calcKWP : allKWP);
+			resVars.sollYear = sollYearKWP;
 			resVars.interval = interval;
-			resVars.tariff = chargeTime;
-			resVars.meterCorrection = correction;
+			resVars.remuneration = chargeTime;
+			resVars.factor = correction;
 			resVars.firmware = firmware;
 			resVars.firmwareDate = firmwareBuild;
-			resVars.deviceType = hardware;
-			resVars.targetMonths = sollMonth;
-			resVars.inverterInfo = wrInfo;
+			resVars.slType = hardware;
+			resVars.values = sollMonth;
+			resVars.extraMap = wrInfo;
 		}
 
 		return resVars;

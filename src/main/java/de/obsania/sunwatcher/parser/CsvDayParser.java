@@ -4,7 +4,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
-import de.obsania.sunwatcher.util.ParseUtils;
+import de.obsania.sunwatcher.util.SettingsHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class CsvDayParser extends BaseProcessor<Series[]> {
 	
 	
 	@Override
-	Object parse(InputStream input) 
+	Series[] parse(InputStream input) 
 	throws IOException
 	{
 		return parseDays(input);
@@ -122,7 +122,7 @@ public class CsvDayParser extends BaseProcessor<Series[]> {
 						try {
 							String time = m.group(1);							
 							String mm = m.group(2);
-							hour = ParseUtils.toHourOfDay(time,ampm);
+							hour = SettingsHelper.parseHourWithAmPm(time,ampm);
 							minute = Integer.parseInt(mm);
 						} catch (Exception e) {
 							continue;

@@ -4,7 +4,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
-import de.obsania.sunwatcher.util.ParseUtils;
+import de.obsania.sunwatcher.util.SettingsHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class CsvExportParser extends BaseProcessor<Series[]> {
 	
 	
 	@Override
-	Object parse(InputStream input) 
+	Series[] parse(InputStream input) 
 	throws IOException
 	{
 		return parseExport(input);
@@ -107,12 +107,12 @@ public class CsvExportParser extends BaseProcessor<Series[]> {
 					if (!m.matches()) continue;
 				}
 				// parse row
-				List<String> rowValues = ParseUtils.split(row, ";");
+				List<String> rowValues = SettingsHelper.splitKeepingEmpty(row, ";");
 				int size = rowValues.size();				
 				// read the time of the row
 				int hour = 0, minute=0;
 				// An AM/PM marker anywhere in the first field switches to 12-hour parsing through
-				// toHourOfDay.
+				// parseHourWithAmPm.
 				String token = rowValues.get(0).toUpperCase();					
 				String ampm = null;
 				if (token.contains("AM")) ampm = "AM";
@@ -121,7 +121,7 @@ public class CsvExportParser extends BaseProcessor<Series[]> {
 					try {
 						String time = m.group(1);							
 						String mm = m.group(2);
-						hour = ParseUtils.toHourOfDay(time,ampm);
+						hour = SettingsHelper.parseHourWithAmPm(time,ampm);
 						minute = Integer.parseInt(mm);
 					} catch (Exception e) {
 						continue;
@@ -147,10 +147,10 @@ public class CsvExportParser extends BaseProcessor<Series[]> {
 					|| (text_beschreibung==null) || (text_beschreibung.trim().length()<1)
 					|| (text_einheit==null) || (text_einheit.trim().length()<1)) 
 						return null;
-					List<String> kennungen = ParseUtils.split(text_kennungen, ";");						 
-					List<String> identifikationen = ParseUtils.split(text_identifikation, ";");
-					List<String> beschreibungen = ParseUtils.split(text_beschreibung, ";");
-					List<String> einheiten = ParseUtils.split(text_einheit, ";");
+					List<String> kennungen = SettingsHelper.splitKeepingEmpty(text_kennungen, ";");						 
+					List<String> identifikationen = SettingsHelper.splitKeepingEmpty(text_identifikation, ";");
+					List<String> beschreibungen = SettingsHelper.splitKeepingEmpty(text_beschreibung, ";");
+					List<String> einheiten = SettingsHelper.splitKeepingEmpty(text_einheit, ";");
 					int size2 = kennungen.size();
 					if (size2!=identifikationen.size()) return null;
 					if (size2!=beschreibungen.size()) return null;

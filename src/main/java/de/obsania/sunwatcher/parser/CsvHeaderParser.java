@@ -25,14 +25,14 @@ import java.util.regex.Pattern;
  * Aus den ersten beiden Zeilen mit Zeitangabe werden die Minuten als Min1 und Min2 uebernommen.
  *   
  */
-public class CsvHeaderParser extends BaseProcessor
+public class CsvHeaderParser extends BaseProcessor<Map<String, String>>
 {
 	static Pattern timeWithDatePattern = Pattern.compile("\\d{2}.\\d{2}.\\d{4}[ ]\\d{2}:(\\d{2})(:\\d)?.*");
 	static Pattern timePattern = Pattern.compile("\\d{2}:(\\d{2})(:\\d)?.*");
 	static Pattern csvExportPattern = Pattern.compile(".*CSV-Export.*");
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	Map<String, String> parse(InputStream source) throws IOException
 	{
 		return readHeaders(source);
 	}

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * Reads one line per day where the value columns come in pairs. Each pair becomes one ValueRecord
- * with firstValue and value, and there is one ValueSeries per pair position.
+ * with minValue and maxValue, and there is one ValueSeries per pair position.
  */
 public class DailyPairReader extends BaseProcessor<ValueSeries[]> {
 
@@ -28,7 +28,7 @@ public class DailyPairReader extends BaseProcessor<ValueSeries[]> {
     final String sourceName;
 
     @Override
-    Object parse(InputStream in) throws IOException {
+    ValueSeries[] parse(InputStream in) throws IOException {
         return this.parseDailyPairs(in);
     }
 
@@ -140,8 +140,8 @@ public class DailyPairReader extends BaseProcessor<ValueSeries[]> {
                             s2.year = iY;
                             s2.month = iM;
                             s2.day = iD;
-                            s2.firstValue = val1;
-                            s2.value = val2;
+                            s2.minValue = val1;
+                            s2.maxValue = val2;
                             // A later line for the same day replaces the earlier record.
                             dayRecords[iD - 1] = s2;
                         }

@@ -31,7 +31,7 @@ public class DailySunReader extends BaseProcessor<ValueSeries[]> {
     final AppSettings settings;
 
     @Override
-    Object parse(InputStream in) throws IOException {
+    ValueSeries[] parse(InputStream in) throws IOException {
         return this.parseDailySun(in);
     }
 
@@ -124,7 +124,7 @@ public class DailySunReader extends BaseProcessor<ValueSeries[]> {
                         s2.year = iY;
                         s2.month = iM;
                         s2.day = iD;
-                        s2.value = val;
+                        s2.maxValue = val;
                         // A later line for the same day replaces the earlier record.
                         dayRecords[iD-1] = s2;
                         groupId++;

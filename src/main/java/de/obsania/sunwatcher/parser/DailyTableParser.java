@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public class DailyTableParser extends BaseProcessor<Series[]> {
 	
 	@Override
-	Object parse(InputStream txtIn) throws IOException { return readSlots(txtIn); }
+	Series[] parse(InputStream txtIn) throws IOException { return readSlots(txtIn); }
 	
 	final AppSettings station;
 	final int code;
@@ -84,7 +84,7 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 				
 				SortKey key = keyMap.get(idx);
 				if (key == null) {
-					key = MyApp.sortKeys.find(station.lastId, idx);
+					key = MyApp.plantStore.getInverter(station.lastId, idx);
 					if (key == null) {
 						key = new SortKey();
 						key.timestamp = station.lastId;

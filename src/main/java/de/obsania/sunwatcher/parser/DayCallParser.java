@@ -5,7 +5,7 @@ import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
 import de.obsania.sunwatcher.model.suntrol.day.Data;
 import de.obsania.sunwatcher.model.suntrol.day.DayCall;
-import de.obsania.sunwatcher.util.ParseUtils;
+import de.obsania.sunwatcher.util.SettingsHelper;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,14 +16,14 @@ import java.util.regex.Pattern;
 public class DayCallParser extends BaseProcessor<Series[]>{
 
 	@Override
-	Object parse(InputStream input) {
+	Series[] parse(InputStream input) {
 		return parseDays(input);
 	}
 	
 	
 	/**
 	 * Matches labels like "9:05 AM": a one- or two-digit hour, two-digit minutes, a space, and a
-	 * two-character marker for toHourOfDay.
+	 * two-character marker for parseHourWithAmPm.
 	 */
 	static Pattern labelPattern = Pattern.compile("(\\d{1,2}):(\\d{2})[ ](.{2})");
 	
@@ -44,7 +44,7 @@ public class DayCallParser extends BaseProcessor<Series[]>{
 		String timeA = m.group(1);
 		String minA = m.group(2);
 		String amPmA = m.group(3);
-		int hourA = ParseUtils.toHourOfDay(timeA,amPmA);
+		int hourA = SettingsHelper.parseHourWithAmPm(timeA,amPmA);
 		if (hourA<0) return result;
 		int minuteA = Integer.parseInt(minA);
 		
@@ -53,7 +53,7 @@ public class DayCallParser extends BaseProcessor<Series[]>{
 		String timeB = m.group(1);
 		String minB = m.group(2);
 		String amPmB = m.group(3);
-		int hourB = ParseUtils.toHourOfDay(timeB,amPmB);
+		int hourB = SettingsHelper.parseHourWithAmPm(timeB,amPmB);
 		if (hourB<0) return result;
 		int minuteB = Integer.parseInt(minB);
 		
@@ -93,7 +93,7 @@ public class DayCallParser extends BaseProcessor<Series[]>{
 					String time = m.group(1);
 					String mm = m.group(2);
 					String amPm = m.group(3);
-					int hour = ParseUtils.toHourOfDay(time,amPm);
+					int hour = SettingsHelper.parseHourWithAmPm(time,amPm);
 					if (hour<0) continue;
 					int minute = Integer.parseInt(mm);
 					int pos = (hour*hourSize) + ((minute*60)/timeSpan);

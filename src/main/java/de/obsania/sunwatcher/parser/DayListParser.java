@@ -24,7 +24,7 @@ public class DayListParser extends BaseProcessor<ValueSeries[]>
 	static Pattern compactDatePattern = Pattern.compile("(\\d{4})(\\d{2})(\\d{2})");
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	ValueSeries[] parse(InputStream source) throws IOException
 	{
 		return parseDays(source);
 	}
@@ -67,7 +67,7 @@ public class DayListParser extends BaseProcessor<ValueSeries[]>
 						{
 							try
 							{
-								rec.value = Double.parseDouble(stMin.nextToken());
+								rec.maxValue = Double.parseDouble(stMin.nextToken());
 							}
 							catch (Exception ex)
 							{

@@ -24,7 +24,7 @@ public class DayLogParser extends BaseProcessor<Series[]>
 	final AppSettings plant;
 	
 	@Override
-	Object parse(InputStream inputStream) throws IOException
+	Series[] parse(InputStream inputStream) throws IOException
 	{
 		return parseLog(inputStream);
 	}

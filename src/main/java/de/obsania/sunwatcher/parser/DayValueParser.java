@@ -21,7 +21,7 @@ public class DayValueParser extends BaseProcessor<ValueSeries[]>
 	final int monthIndex;
 	
 	@Override
-	Object parse(InputStream inputStream) throws IOException
+	ValueSeries[] parse(InputStream inputStream) throws IOException
 	{
 		return parseDayValues(inputStream);
 	}
@@ -112,7 +112,7 @@ public class DayValueParser extends BaseProcessor<ValueSeries[]>
 					value0.year=year;
 					value0.month=monthIndex+1;
 					value0.day=day;
-					value0.value=value;
+					value0.maxValue=value;
 					values.add(value0);
 				}
 			}

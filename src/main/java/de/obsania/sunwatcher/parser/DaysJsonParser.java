@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class DaysJsonParser extends BaseProcessor<ValueSeries[]>
 {
 	@Override
-	Object parse(InputStream inputStream)
+	ValueSeries[] parse(InputStream inputStream)
 	{
 		return parseDaysJson(inputStream);
 	}
@@ -50,7 +50,7 @@ public class DaysJsonParser extends BaseProcessor<ValueSeries[]>
 				value.year=Integer.parseInt(m.group(1));
 				value.month=Integer.parseInt(m.group(2));
 				value.day=Integer.parseInt(m.group(3));
-				value.value=yield.getWatthours().doubleValue();
+				value.maxValue=yield.getWatthours().doubleValue();
 				fileteredYields.add(value);
 			}
 			// Returns null when no entry survived the filter.

@@ -1,7 +1,7 @@
 package de.obsania.sunwatcher.parser;
 
 import de.obsania.sunwatcher.model.AppSettings;
-import de.obsania.sunwatcher.model.Pair;
+import de.obsania.sunwatcher.model.TimeSeriesPoint;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.util.SettingsHelper;
 
@@ -28,7 +28,7 @@ public class IntervalParser extends BaseProcessor<Series[]>
 	final AppSettings installation;
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	Series[] parse(InputStream source) throws IOException
 	{
 		return parseIntervals(source);
 	}
@@ -54,7 +54,7 @@ public class IntervalParser extends BaseProcessor<Series[]>
 				// and "13:25" maps to 13*12 + 25*60/300 = 161.
 				int perDay = 86400 / interval;
 				int perHour = 3600 / interval;
-				Pair[] data = new Pair[perDay];
+				TimeSeriesPoint[] data = new TimeSeriesPoint[perDay];
 				// The time is the second comma field of a section and the value is the sixth.
 				// Sections with fewer fields are skipped.
 				for (Object section : lineSections)
@@ -94,8 +94,8 @@ public class IntervalParser extends BaseProcessor<Series[]>
 								// overwrites it.
 								if (!(value < 0.0) && (timePos < perDay))
 								{
-									data[timePos] = new Pair();
-									data[timePos].value = value;
+									data[timePos] = new TimeSeriesPoint();
+									data[timePos].valueC = value;
 								}
 							}
 						}
@@ -104,7 +104,7 @@ public class IntervalParser extends BaseProcessor<Series[]>
 				// A series is returned even when every slot is empty.
 				result = new Series[1];
 				result[0] = new Series();
-				result[0].values = data;
+				result[0].points = data;
 			}
 		}
 		return result;

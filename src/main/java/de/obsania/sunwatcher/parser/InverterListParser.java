@@ -21,7 +21,7 @@ public class InverterListParser extends BaseProcessor<ServerInfo[]>
 	static Pattern rowPattern = Pattern.compile("(.+);(.*);.*;.*;.*;.*;(.*);.*");
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	ServerInfo[] parse(InputStream source) throws IOException
 	{
 		return parseRows(source);
 	}
@@ -59,9 +59,9 @@ public class InverterListParser extends BaseProcessor<ServerInfo[]>
 					String name = m.group(2);
 					String snr = m.group(3);
 					ServerInfo server = new ServerInfo();
-					server.powerdogId = proxyName;
-					server.name = name;
-					server.serialNumber = snr;
+					server.serverUrl = proxyName;
+					server.serverUser = name;
+					server.serverName = snr;
 					serverList.add(server);
 				}
 				else

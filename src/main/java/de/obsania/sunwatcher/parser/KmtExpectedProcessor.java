@@ -11,10 +11,10 @@ import java.util.Map;
  * Stores the text between the first '[' and the last ']' of the "var KMT_erwartet" line under
  * "KMT_erwartet". The last matching line wins, and null is returned if none matched.
  */
-public class KmtExpectedProcessor extends BaseProcessor {
+public class KmtExpectedProcessor extends BaseProcessor<Map<String, String>> {
 
 	@Override
-	Object parse(InputStream in) throws IOException {
+	Map<String, String> parse(InputStream in) throws IOException {
 		return parseKmtExpected(in);
 	}
 

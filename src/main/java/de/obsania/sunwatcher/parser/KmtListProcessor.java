@@ -19,12 +19,12 @@ import java.util.regex.Pattern;
  * Collects "KMT_list[n]=[a,b,...]" entries keyed by n, together with the number from "var
  * CurYearForMonth". Each positive value becomes a Measurement.
  */
-public class KmtListProcessor extends BaseProcessor {
+public class KmtListProcessor extends BaseProcessor<MeasurementList> {
 	static Pattern kmtPattern = Pattern
 			.compile("KMT_list\\[(\\d+)\\]=\\[(.+)\\].*");
 
 	@Override
-	Object parse(InputStream in) throws IOException {
+	MeasurementList parse(InputStream in) throws IOException {
 		return parseKmtList(in);
 	}
 

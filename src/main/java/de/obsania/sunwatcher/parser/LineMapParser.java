@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * Maps every trimmed line, blank ones included, to the key "LINE_n", with n counting from 1.
  */
-public class LineMapParser extends BaseProcessor
+public class LineMapParser extends BaseProcessor<Map<String,String>>
 {
 	@Override
-	Object parse(InputStream inputStream) throws IOException
+	Map<String,String> parse(InputStream inputStream) throws IOException
 	{
 		return parseLines(inputStream);
 	}

@@ -18,7 +18,7 @@ import a.a.a.a.e;
 public class MetaHeaderParser extends BaseProcessor<Map<String, String>> {
 	
 	@Override
-	Object parse(InputStream byteIn) throws IOException { return readMetadata(byteIn); }
+	Map<String, String> parse(InputStream byteIn) throws IOException { return readMetadata(byteIn); }
 	
 	static Pattern timeLinePattern = Pattern.compile("\\d+.\\d+.\\d+[ ]\\d{2}:(\\d{2})(:\\d)?.*");
 	static Pattern datePattern = Pattern.compile("\\d{2}.\\d{2}.\\d{4}.*");

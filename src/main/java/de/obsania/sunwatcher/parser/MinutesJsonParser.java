@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 public class MinutesJsonParser extends BaseProcessor<Series[]>
 {
 	@Override
-	Object parse(InputStream inputStream)
+	Series[] parse(InputStream inputStream)
 	{
 		return parseMinutesJson(inputStream);
 	}

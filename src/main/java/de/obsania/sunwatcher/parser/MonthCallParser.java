@@ -26,7 +26,7 @@ public class MonthCallParser extends BaseProcessor<ValueSeries[]> {
 	
 	
 	@Override
-	Object parse(InputStream input) {
+	ValueSeries[] parse(InputStream input) {
 		return parseMonths(input);
 	}
 	

@@ -12,14 +12,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads "MM;value" lines of one year into a MeasurementList. Every measurement has type 0.
+ * Reads "MM;value" lines of one year into a MeasurementList. Every measurement is for inverter 0.
  */
-public class MonthValueParser extends BaseProcessor
+public class MonthValueParser extends BaseProcessor<MeasurementList>
 {
 	final int year;
 	
 	@Override
-	Object parse(InputStream inputStream) throws IOException
+	MeasurementList parse(InputStream inputStream) throws IOException
 	{
 		return parseMonthValues(inputStream);
 	}
@@ -101,10 +101,10 @@ public class MonthValueParser extends BaseProcessor
 				if(true)
 				{
 					final Measurement value0=new Measurement();
-					value0.type=0;
-					value0.year=year;
-					value0.month=month;
-					value0.value=value;
+					value0.year=0;
+					value0.month=year;
+					value0.day=month;
+					value0.energy=value;
 					result.measurements.add(value0);
 				}
 			}

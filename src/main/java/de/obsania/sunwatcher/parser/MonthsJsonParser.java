@@ -14,13 +14,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Converts monthly yields into type-0 measurements. Year and month come from each entry's month
+ * Converts monthly yields into measurements for inverter 0. Year and month come from each entry's month
  * string.
  */
-public class MonthsJsonParser extends BaseProcessor
+public class MonthsJsonParser extends BaseProcessor<MeasurementList>
 {
 	@Override
-	Object parse(InputStream inputStream)
+	MeasurementList parse(InputStream inputStream)
 	{
 		return parseMonthsJson(inputStream);
 	}
@@ -49,10 +49,10 @@ public class MonthsJsonParser extends BaseProcessor
 				if(!m.matches())
 					continue;
 				final Measurement value=new Measurement();
-				value.type=0;
-				value.year=Integer.parseInt(m.group(1));
-				value.month=Integer.parseInt(m.group(2));
-				value.value=yield.getWatthours().doubleValue();
+				value.year=0;
+				value.month=Integer.parseInt(m.group(1));
+				value.day=Integer.parseInt(m.group(2));
+				value.energy=yield.getWatthours().doubleValue();
 				fileteredYields.add(value);
 			}
 			// Returns null instead of an empty list.

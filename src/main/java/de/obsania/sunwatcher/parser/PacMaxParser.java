@@ -11,10 +11,10 @@ import java.util.Map;
  * Stores the first trimmed line starting with "PAC;" under PAC_MAX. The whole line is kept, not
  * split into fields.
  */
-public class PacMaxParser extends BaseProcessor
+public class PacMaxParser extends BaseProcessor<Map<String,String>>
 {
 	@Override
-	Object parse(InputStream inputStream) throws IOException
+	Map<String,String> parse(InputStream inputStream) throws IOException
 	{
 		return parsePacMax(inputStream);
 	}

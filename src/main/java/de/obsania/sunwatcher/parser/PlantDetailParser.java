@@ -6,10 +6,10 @@ import de.obsania.sunwatcher.model.suntrol.plant.PlantDetailCall;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PlantDetailParser extends BaseProcessor {
+public class PlantDetailParser extends BaseProcessor<PlantDetailCall> {
 	
 	@Override
-	Object parse(InputStream input) {
+	PlantDetailCall parse(InputStream input) {
 		return parseDetail(input);
 	}
 	

@@ -6,10 +6,10 @@ import de.obsania.sunwatcher.model.pvlog.plantinfo.PlantInfoCall;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PlantInfoJsonParser extends BaseProcessor
+public class PlantInfoJsonParser extends BaseProcessor<PlantInfoCall>
 {
 	@Override
-	Object parse(InputStream inputStream)
+	PlantInfoCall parse(InputStream inputStream)
 	{
 		return parsePlantInfo(inputStream);
 	}

@@ -6,10 +6,10 @@ import de.obsania.sunwatcher.model.suntrol.plants.PlantListCall;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PlantListParser extends BaseProcessor {
+public class PlantListParser extends BaseProcessor<PlantListCall> {
 
 	@Override
-	Object parse(InputStream input) {
+	PlantListCall parse(InputStream input) {
 		return parseList(input);
 	}
 	

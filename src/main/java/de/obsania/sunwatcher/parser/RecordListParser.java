@@ -19,13 +19,13 @@ import java.util.regex.Pattern;
  * der Form Datum;Zeit;Wert;Markierung
  * 
  */
-public class RecordListParser extends BaseProcessor
+public class RecordListParser extends BaseProcessor<List<Reading>>
 {
 	static Pattern datePattern = Pattern.compile("(\\d{2}).(\\d{2}).(\\d{4});.*");
 	final AppSettings installation;
 
 	@Override
-	Object parse(InputStream source) throws IOException
+	List<Reading> parse(InputStream source) throws IOException
 	{
 		return parseRecords(source);
 	}
@@ -133,14 +133,14 @@ public class RecordListParser extends BaseProcessor
 
 								Reading rec = new Reading();
 
-								rec.year = yearVal;
+								rec.month = yearVal;
 								// Month and time index are stored zero-based: month 3 becomes 2,
 								// and time 1 becomes 0.
-								rec.month = monthVal - 1;
-								rec.day = dayVal;
-								rec.timeIndex = time - 1;
-								rec.marked = mark;
-								rec.value = temperature;
+								rec.day = monthVal - 1;
+								rec.hour = dayVal;
+								rec.year = time - 1;
+								rec.flag = mark;
+								rec.amount = temperature;
 
 								result.add(rec);
 							}

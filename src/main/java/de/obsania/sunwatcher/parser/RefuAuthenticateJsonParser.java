@@ -6,10 +6,10 @@ import de.obsania.sunwatcher.model.refulog.RefuAuthenticate;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class RefuAuthenticateJsonParser extends BaseProcessor
+public class RefuAuthenticateJsonParser extends BaseProcessor<RefuAuthenticate>
 {
 	@Override
-	Object parse(InputStream inputStream)
+	RefuAuthenticate parse(InputStream inputStream)
 	{
 		return parseRefuAuthenticate(inputStream);
 	}

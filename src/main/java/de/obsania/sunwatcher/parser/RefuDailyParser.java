@@ -23,7 +23,7 @@ public class RefuDailyParser extends BaseProcessor<ValueSeries[]>
 	final int monthIndex;
 	
 	@Override
-	Object parse(InputStream inputStream)
+	ValueSeries[] parse(InputStream inputStream)
 	{
 		return parseRefuDaily(inputStream);
 	}
@@ -88,7 +88,7 @@ public class RefuDailyParser extends BaseProcessor<ValueSeries[]>
 				value.month=monthIndex+1;
 				value.day=calendar.get(GregorianCalendar.DAY_OF_MONTH);
 				// Values are scaled by 1000, so 12.5 is stored as 12500.
-				value.value=refuValue.getValue().doubleValue()*1000;
+				value.maxValue=refuValue.getValue().doubleValue()*1000;
 				yields.add(value);
 			}
 			

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public class RefuPlantArrayParser extends BaseProcessor<RefuPlant[]> {
 	
 	@Override
-	Object parse(InputStream byteIn) { return readPlants(byteIn); }
+	RefuPlant[] parse(InputStream byteIn) { return readPlants(byteIn); }
 	
 	/**
 	 * Reads the whole stream as one JSON array in the platform default charset; empty input gives

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public class RefuValueArrayParser extends BaseProcessor<RefuValue[]> {
 	
 	@Override
-	Object parse(InputStream byteIn) { return readValues(byteIn); }
+	RefuValue[] parse(InputStream byteIn) { return readValues(byteIn); }
 	
 	/**
 	 * Reads the whole stream as one JSON array in the platform default charset; empty input gives

@@ -20,7 +20,7 @@ public class RefuValueParser extends BaseProcessor<Series[]>
 	final AppSettings plant;
 	
 	@Override
-	Object parse(InputStream inputStream)
+	Series[] parse(InputStream inputStream)
 	{
 		return parseRefuValues(inputStream);
 	}

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public class SampleRecordParser extends BaseProcessor<ValueSeries[]> {
 	
 	@Override
-	Object parse(InputStream txtIn) throws IOException { return readSamples(txtIn); }
+	ValueSeries[] parse(InputStream txtIn) throws IOException { return readSamples(txtIn); }
 
 	final long stationId;
 	final int year;
@@ -85,7 +85,7 @@ public class SampleRecordParser extends BaseProcessor<ValueSeries[]> {
 				// Each column key is looked up once and then cached. Unknown columns get a default
 				// key with rank 1 and status level 0.
 				if (key == null) {
-					key = MyApp.sortKeys.find(stationId, idx);
+					key = MyApp.plantStore.getInverter(stationId, idx);
 					if (key == null) {
 						key = new SortKey();
 						key.timestamp = stationId;

@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
  * Reads lines of the form "name = date|v0|v1|..." and adds one Measurement per column whose
  * SortKey is ok.
  */
-public class SeriesProcessor extends BaseProcessor {
+public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 	final long seriesId;
 
 	public SeriesProcessor(long seriesId) {
@@ -26,7 +26,7 @@ public class SeriesProcessor extends BaseProcessor {
 	}
 
 	@Override
-	Object parse(InputStream in) throws IOException {
+	MeasurementList parse(InputStream in) throws IOException {
 		return parseSeries(in);
 	}
 
@@ -107,7 +107,7 @@ public class SeriesProcessor extends BaseProcessor {
 				// Each column index is resolved once and cached. An unknown column gets a default
 				// key with rank 1 and status level 0.
 				if ((sortKey = colIdxMap.get(cIdx)) == null) {
-					sortKey = MyApp.sortKeys.getSortKey(seriesId, cIdx);
+					sortKey = MyApp.plantStore.getInverter(seriesId, cIdx);
 					if (sortKey == null) {
 						sortKey = new SortKey();
 						sortKey.timestamp =seriesId;

@@ -16,10 +16,10 @@ import java.util.Map;
  * Die Daten erhält sie hierbei aus einem Stream
  * 
  */
-public class SystemInfoParser extends BaseProcessor
+public class SystemInfoParser extends BaseProcessor<Map<String, String>>
 {
 	@Override
-	Object parse(InputStream source) throws IOException
+	Map<String, String> parse(InputStream source) throws IOException
 	{
 		return parseInfo(source);
 	}

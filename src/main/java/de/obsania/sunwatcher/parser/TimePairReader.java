@@ -4,7 +4,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
-import de.obsania.sunwatcher.util.TimeUtil;
+import de.obsania.sunwatcher.util.SettingsHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class TimePairReader extends BaseProcessor<Series[]> {
     final String sourceName;
 
     @Override
-    Object parse(InputStream in) throws IOException {
+    Series[] parse(InputStream in) throws IOException {
         return this.parseTimePairs(in);
     }
 
@@ -56,8 +56,8 @@ public class TimePairReader extends BaseProcessor<Series[]> {
 
         // These are slot counts, not seconds: 300-second intervals give 288 per day and 12 per
         // hour. intervalSeconds must be non-zero.
-        final int secPerDay = 86400 / this.settings.intervalSeconds;
-        final int secPerHour = 3600 / this.settings.intervalSeconds;
+        final int secPerDay = 86400 / this.settings.refreshRate;
+        final int secPerHour = 3600 / this.settings.refreshRate;
         String sLine;
         Matcher m;
         SortedMap<Integer, Series> groups = null;
@@ -98,7 +98,7 @@ public class TimePairReader extends BaseProcessor<Series[]> {
                         try {
                             h0 = m.group(1);
                             m0 = m.group(2);
-                            h = TimeUtil.parseHour(h0, sT);
+                            h = SettingsHelper.parseHourWithAmPm(h0, sT);
                             min = Integer.parseInt(m0);
                         } catch (Exception e) {
                             continue;
@@ -165,12 +165,12 @@ public class TimePairReader extends BaseProcessor<Series[]> {
                                     TimeSeriesPoint[] timeSeries = s1.points;
                                     // 07:05 with 300-second slots gives 7*12 + 300/300 = 85.
                                     // Minutes within an interval truncate to its start.
-                                    iTime = h * secPerHour + min * 60 / this.settings.intervalSeconds;
+                                    iTime = h * secPerHour + min * 60 / this.settings.refreshRate;
                                     // Slots at or past secPerDay, such as 24:00, are skipped.
                                     if (iTime < secPerDay) {
                                         TimeSeriesPoint s2 = new TimeSeriesPoint();
-                                        s2.firstValue = val1;
-                                        s2.value = val2;
+                                        s2.valueB = val1;
+                                        s2.valueC = val2;
                                         // A later line in the same slot replaces the earlier
                                         // point.
                                         timeSeries[iTime] = s2;

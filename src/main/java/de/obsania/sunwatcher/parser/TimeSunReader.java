@@ -4,7 +4,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
-import de.obsania.sunwatcher.util.TimeUtil;
+import de.obsania.sunwatcher.util.SettingsHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
     final AppSettings settings;
 
     @Override
-    Object parse(InputStream in) throws IOException {
+    Series[] parse(InputStream in) throws IOException {
         return this.parseTimeSun(in);
     }
 
@@ -54,8 +54,8 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
 
         // Despite the names these are slot counts: with intervalSeconds = 300 a day has 288 slots
         // and an hour has 12. intervalSeconds must be non-zero or these divisions throw.
-        final int secPerDay = 86400 / this.settings.intervalSeconds;
-        final int secPerHour = 3600 / this.settings.intervalSeconds;
+        final int secPerDay = 86400 / this.settings.refreshRate;
+        final int secPerHour = 3600 / this.settings.refreshRate;
         String sLine;
         Matcher m;
         SortedMap<Integer, Series> groups = null;
@@ -97,7 +97,7 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
                             h0 = m.group(1);
                             m0 = m.group(2);
                             // Any exception from the 12-hour conversion drops the line.
-                            h = TimeUtil.parseHour(h0, sT);
+                            h = SettingsHelper.parseHourWithAmPm(h0, sT);
                             min = Integer.parseInt(m0);
                         } catch (Exception e) {
                             continue;
@@ -115,7 +115,7 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
                     if (h >= 0 && min >= 0) {
                         // Minutes truncate to the start of their interval: 13:47 with 300-second
                         // slots gives 13*12 + 2820/300 = 156 + 9 = 165.
-                        iTime =  h * secPerHour + min * 60 / this.settings.intervalSeconds;
+                        iTime =  h * secPerHour + min * 60 / this.settings.refreshRate;
                         // A time whose slot is at or past secPerDay, such as 24:00, is dropped.
                         if (iTime < secPerDay) {
                             int groupId = 0;
@@ -141,7 +141,7 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
                                 }
                                 TimeSeriesPoint[] timeSeries = s1.points;
                                 TimeSeriesPoint s2 = new TimeSeriesPoint();
-                                s2.value = val;
+                                s2.valueC = val;
                                 // A later line in the same slot replaces the earlier point.
                                 timeSeries[iTime] = s2;
                                 groupId++;

@@ -12,9 +12,9 @@ import java.util.Map;
  * ';' of "var WRCount" under "WRCount". Either key may be absent; the result is null only if both
  * are.
  */
-public class WrPinProcessor extends BaseProcessor {
+public class WrPinProcessor extends BaseProcessor<Map<String, String>> {
 	@Override
-	Object parse(InputStream in) throws IOException {
+	Map<String, String> parse(InputStream in) throws IOException {
 		return parseWrPin(in);
 	}
 

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public class YearCallParser extends BaseProcessor {
+public class YearCallParser extends BaseProcessor<MeasurementList> {
 
 	public YearCallParser(int year) {
 		super();
@@ -21,7 +21,7 @@ public class YearCallParser extends BaseProcessor {
 	
 	
 	@Override
-	Object parse(InputStream input) {
+	MeasurementList parse(InputStream input) {
 		return parseYear(input);
 	}
 	

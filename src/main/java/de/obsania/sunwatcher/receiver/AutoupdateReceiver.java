@@ -89,31 +89,31 @@ public class AutoupdateReceiver extends BroadcastReceiver {
 				int prevMonth = currentTime.get(GregorianCalendar.MONTH);
 				int prevDay = currentTime.get(GregorianCalendar.DAY_OF_MONTH);
 
-				List<NamedItem> itemList = MyApp.facilityStore.getNamedItems();
+				List<NamedItem> itemList = MyApp.plantStore.getPlantList();
 
 				for (NamedItem namedItem : itemList) {
-					AppSettings currentSettings = MyApp.facilityStore.getFacility(namedItem.id);
+					AppSettings currentSettings = MyApp.plantStore.getPlant(namedItem.key);
 
-					if (currentSettings.isAutoUpdate()) {
-						// Facilities without both a user id and a plant id are skipped.
-						if ((currentSettings.userId > 0 && currentSettings.plantId > 0)) {
-							MyApp.yieldCache.updateDay(currentSettings, year, month, day);
+					if (currentSettings.isKnownDevice()) {
+						// Facilities without a stored id or without inverters (not yet tested) are skipped.
+						if ((currentSettings.zeroCount > 0 && currentSettings.lastId > 0)) {
+							MyApp.wakeLockServiceLauncher.requestDayData(currentSettings, year, month, day);
 
 							if (MyApp.settings.isAutoUpdatePrevDay()) {
-								MyApp.yieldCache.updateDay(currentSettings, prevYear, prevMonth, prevDay);
+								MyApp.wakeLockServiceLauncher.requestDayData(currentSettings, prevYear, prevMonth, prevDay);
 							}
 
-							MyApp.yieldCache.updateMonth(currentSettings, year, month);
+							MyApp.wakeLockServiceLauncher.requestMonthData(currentSettings, year, month);
 
 							// The previous month is reloaded only when yesterday falls in a
 							// different month or year.
 							if (MyApp.settings.isAutoUpdatePrevDay() && ((year != prevYear) || (month != prevMonth))) {
-								MyApp.yieldCache.updateMonth(currentSettings, prevYear, prevMonth);
+								MyApp.wakeLockServiceLauncher.requestMonthData(currentSettings, prevYear, prevMonth);
 							}
 
 							// Yearly totals are refreshed only on the first run of a new day.
 							if (dayChanged) {
-								MyApp.yieldCache.updateYear(currentSettings, year);
+								MyApp.wakeLockServiceLauncher.requestYearData(currentSettings, year);
 							}
 						}
 					}

@@ -91,7 +91,7 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		for (int x : appWidgetIds) {
 			// Logged before removal, because the facility lookup needs the stored mapping.
-			LogUtil.d(MyApp.settings.getKleinWidgetFacilityId(x),
+			LogUtil.logWidget(MyApp.settings.getKleinWidgetId(x),
 					"WidgetKleinDelete");
 
 			MyApp.settings.removeKleinWidget(x);
@@ -126,16 +126,16 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 
 		Bitmap bm = null;
 
-		long id = MyApp.settings.getKleinWidgetFacilityId(appWidgetId);
-		long mode = MyApp.settings.getKleinWidgetMode(appWidgetId);
+		long id = MyApp.settings.getKleinWidgetId(appWidgetId);
+		long mode = MyApp.settings.getKleinWidgetValue(appWidgetId);
 
-		settings = MyApp.facilityStore.getFacility(id);
+		settings = MyApp.plantStore.getPlant(id);
 
 		if (settings != null) {
-			LogUtil.d(id, "WidgetKleinUpdate");
+			LogUtil.logWidget(id, "WidgetKleinUpdate");
 
-			farbe = settings.color;
-			titel = settings.name;
+			farbe = settings.valueH;
+			titel = settings.blobName;
 
 			// currCal is moved to the requested date so that a tap opens the chart for that day.
 			// The time of day is kept.
@@ -149,23 +149,23 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 				currCal.set(GregorianCalendar.DAY_OF_MONTH, day);
 			}
 
-			record = MyApp.recordStore.getDayRecord(settings, year, month, day);
+			record = MyApp.statsBuilder.buildDaySummary(settings, year, month, day);
 
 			// With no record for the day, the text keeps its defaults and no chart is drawn.
 			if (record != null) {
 
 				// 10: daily yield, 40: performance, 30: specific yield, otherwise current value
 				if (mode == 10L) {
-					istSpez = "" + record.dailyYield;
+					istSpez = "" + record.statusText;
 					unit = "( kWh )";
 				} else if (mode == 40L) {
-					istSpez = "" + record.performance;
+					istSpez = "" + record.versionText;
 					unit = "( % )";
 				} else if (mode == 30L) {
-					istSpez = "" + record.specificYield;
-					unit = "( " + settings.specificYieldUnit + " )";
+					istSpez = "" + record.unitText;
+					unit = "( " + settings.cacheKey + " )";
 				} else {
-					istSpez = "" + record.currentValue;
+					istSpez = "" + record.timeText;
 					unit = "";
 				}
 
@@ -217,12 +217,12 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 		 */
 		private Bitmap renderChart(Context context, AppSettings settings, PlantRecord record, int color) {
 			Bitmap bitmap = null;
-			if ((settings != null) && (record != null) && (record.chartValues != null)
-					&& (record.chartValues.length >= 1)) {
-				b_2 chart = MyApp.cityStore.createSmallChart(settings,
+			if ((settings != null) && (record != null) && (record.dailyYields != null)
+					&& (record.dailyYields.length >= 1)) {
+				b_2 chart = MyApp.cityStore.buildSparkline(settings,
 						 record, color);
-				bitmap = Bitmap.createBitmap(MyApp.settings.dpToPx(148),
-						MyApp.settings.dpToPx(72), Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap(MyApp.settings.dpToPxInt(148),
+						MyApp.settings.dpToPxInt(72), Bitmap.Config.ARGB_8888);
 
 				chart.a(bitmap);
 			}

@@ -91,10 +91,10 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		for (int x : appWidgetIds) {
 			// Logged before removal, because the facility lookup needs the stored mapping.
-			LogUtil.d(MyApp.settings.getResizeWidgetFacilityId(x),
+			LogUtil.logWidget(MyApp.settings.getResizeTestWidgetId(x),
 					"WidgetResizeTestDelete");
 
-			MyApp.settings.removeResizeWidget(x);
+			MyApp.settings.removeResizeTestWidget(x);
 		}
 	}
 
@@ -127,16 +127,16 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 
 		Bitmap bm = null;
 
-		long id = MyApp.settings.getResizeWidgetFacilityId(appWidgetId);
-		long mode = MyApp.settings.getResizeWidgetMode(appWidgetId);
+		long id = MyApp.settings.getResizeTestWidgetId(appWidgetId);
+		long mode = MyApp.settings.getResizeTestWidgetValue(appWidgetId);
 
-		settings = MyApp.facilityStore.getFacility(id);
+		settings = MyApp.plantStore.getPlant(id);
 
 		if (settings != null) {
-			LogUtil.d(id, "WidgetResizeTestUpdate");
+			LogUtil.logWidget(id, "WidgetResizeTestUpdate");
 
-			farbe = settings.color;
-			titel = settings.name;
+			farbe = settings.valueH;
+			titel = settings.blobName;
 
 			// currCal is moved to the requested date so that a tap opens the chart for that day.
 			// The time of day is kept.
@@ -150,23 +150,23 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 				currCal.set(GregorianCalendar.DAY_OF_MONTH, day);
 			}
 
-			record = MyApp.recordStore.getDayRecord(settings, year, month, day);
+			record = MyApp.statsBuilder.buildDaySummary(settings, year, month, day);
 
 			// With no record for the day, the text keeps its defaults and no chart is drawn.
 			if (record != null) {
 
 				// 10: daily yield, 40: performance, 30: specific yield, otherwise current value
 				if (mode == 10L) {
-					istSpez = "" + record.dailyYield;
+					istSpez = "" + record.statusText;
 					unit = "( kWh )";
 				} else if (mode == 40L) {
-					istSpez = "" + record.performance;
+					istSpez = "" + record.versionText;
 					unit = "( % )";
 				} else if (mode == 30L) {
-					istSpez = "" + record.specificYield;
-					unit = "( " + settings.specificYieldUnit + " )";
+					istSpez = "" + record.unitText;
+					unit = "( " + settings.cacheKey + " )";
 				} else {
-					istSpez = "" + record.currentValue;
+					istSpez = "" + record.timeText;
 					unit = "";
 				}
 
@@ -236,26 +236,26 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 	private Bitmap renderChart(int appWidgetId, Context context, AppSettings settings, PlantRecord record,
 			int color) {
 		Bitmap bitmap = null;
-		if ((settings != null) && (record != null) && (record.chartValues != null)
-				&& (record.chartValues.length >= 1)) {
-			b_2 chart = MyApp.cityStore.createResizableChart(settings, record,
+		if ((settings != null) && (record != null) && (record.dailyYields != null)
+				&& (record.dailyYields.length >= 1)) {
+			b_2 chart = MyApp.cityStore.buildMiniBarChart(settings, record,
 					color);
 			
 
-			int widthDP = MyApp.settings.getResizeWidgetWidth(appWidgetId);
+			int widthDP = MyApp.settings.getResizeTestBitmapWidth(appWidgetId);
 			// A negative stored width or height falls back to 148×72 dp, the size of the small
 			// widget.
 			if (widthDP < 0) {
 				widthDP = 148;
 			}
 
-			int heightDP = MyApp.settings.getResizeWidgetHeight(appWidgetId);
+			int heightDP = MyApp.settings.getResizeTestBitmapHeight(appWidgetId);
 			if (heightDP < 0) {
 				heightDP = 72;
 			}
 
-			bitmap = Bitmap.createBitmap(MyApp.settings.dpToPx(widthDP),
-			 MyApp.settings.dpToPx(heightDP),				
+			bitmap = Bitmap.createBitmap(MyApp.settings.dpToPxInt(widthDP),
+			 MyApp.settings.dpToPxInt(heightDP),				
 					Bitmap.Config.ARGB_8888);
 
 			chart.a(bitmap);

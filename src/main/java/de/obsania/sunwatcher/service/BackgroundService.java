@@ -72,7 +72,7 @@ public class BackgroundService extends ProcessorService {
 		// the cancelled notification again.
 		notification = null;
 
-		MyApp.settings.onBackgroundDownloadFinished();
+		MyApp.settings.setDownloadCancelable(true);
 
 		// Must be reset before broadcastState, which sends the current value of the flag.
 		running = false;
@@ -123,8 +123,8 @@ public class BackgroundService extends ProcessorService {
 		final PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
 		// A missing start or end date falls back to today, so the title can read "today - today".
-		Date sDate = MyApp.downloadStartDate != null ? MyApp.downloadStartDate : new Date();
-		Date eDate = MyApp.downloadEndDate != null ? MyApp.downloadEndDate : new Date();
+		Date sDate = MyApp.dateStart != null ? MyApp.dateStart : new Date();
+		Date eDate = MyApp.dateEnd != null ? MyApp.dateEnd : new Date();
 
 		DateFormat df = android.text.format.DateFormat.getDateFormat(this.getApplicationContext());
 		String sText = df.format(sDate) + " - " + df.format(eDate);

@@ -30,7 +30,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 		}
 
 		// Facility laden
-		AppSettings lFacility = MyApp.dataManager.getFacility(facilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(facilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) Log.e("SunWatcher", "PVOutputServiceProcessor.doDownloadDay: lFacility == null!!");
 			return;
@@ -55,7 +55,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 		ArrayList<Series> dayList = new ArrayList<Series>();
 
 		// Keys with a null code are skipped without a request or a delay.
-		for (SortKey key : MyApp.dataManager.getSortKeys(facilityId)) {
+		for (SortKey key : MyApp.plantStore.getInverters(facilityId)) {
 			if (key != null && key.code != null) {
 				Series[] iw = DownloadHelper.fetchStatusDay(lFacility, key, year, javaMonth, day);
 				// A failed fetch adds a null entry, so the saved array can hold nulls and be
@@ -77,7 +77,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 		// Array erzeugen
 		Series[] pvSeries = dayList == null || dayList.isEmpty() ? null : dayList.toArray(new Series[dayList.size()]);
 
-		MyApp.dataManager.saveDay(lFacility, year, javaMonth, day, pvSeries);
+		MyApp.plantStore.saveProfiles(lFacility, year, javaMonth, day, pvSeries);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 		}
 
 		// Facility laden
-		AppSettings lFacility = MyApp.dataManager.getFacility(facilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(facilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) Log.e("SunWatcher", "PVOutputServiceProcessor.doDownloadMonth: lFacility == null!!");
 			return;
@@ -106,7 +106,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 
 
 		ArrayList<ValueSeries> monthList = new ArrayList<ValueSeries>();
-		for (SortKey key : MyApp.dataManager.getSortKeys(facilityId)) {
+		for (SortKey key : MyApp.plantStore.getInverters(facilityId)) {
 			if (key != null && key.code != null) {
 
 				ValueSeries[] iw = DownloadHelper.fetchOutputMonth(lFacility, key, year, javaMonth);
@@ -127,11 +127,11 @@ public class PVOutputProcessor extends ServiceProcessor {
 		// Array erzeugen
 		ValueSeries[] pvSeries = monthList == null || monthList.isEmpty() ? null : monthList.toArray(new ValueSeries[monthList.size()]);
 
-		MyApp.dataManager.saveMonth(lFacility, pvSeries);
+		MyApp.plantStore.savePlantProduction(lFacility, pvSeries);
 
 		// Called for every month, unlike the PowerDog processor, which calls it only for the
 		// current month.
-		MyApp.dataManager.updateMonth(lFacility, year, javaMonth);
+		MyApp.plantStore.saveHourlyTotals(lFacility, year, javaMonth);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 		}
 
 		// Facility laden
-		AppSettings lFacility = MyApp.dataManager.getFacility(facilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(facilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) Log.e("SunWatcher", "PowerDogServiceProcessor.doDownloadDay: lFacility == null!!");
 			return;
@@ -50,7 +50,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 		// The result is saved as returned, including null.
 		Series[] pvSeries = DownloadHelper.fetchDayPvData(lFacility, year, javaMonth, day);
 
-		MyApp.dataManager.saveDay(lFacility, year, javaMonth, day, pvSeries);
+		MyApp.plantStore.saveProfiles(lFacility, year, javaMonth, day, pvSeries);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 		}
 
 		// Facility laden
-		AppSettings lFacility = MyApp.dataManager.getFacility(facilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(facilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) Log.e("SunWatcher", "PowerDogServiceProcessor.doDownloadMonth: lFacility == null!!");
 			return;
@@ -82,7 +82,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 		ValueSeries[] pvSeries = DownloadHelper.fetchMonthPvData(lFacility, year, javaMonth);
 
 
-		MyApp.dataManager.saveMonth(lFacility, pvSeries);
+		MyApp.plantStore.savePlantProduction(lFacility, pvSeries);
 
 		GregorianCalendar today = new GregorianCalendar();
 		int iYear = today.get(GregorianCalendar.YEAR);
@@ -90,7 +90,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 
 		// Only the current calendar month is recomputed; past months are just saved.
 		if (iYear == year && iJavaMonth == javaMonth)
-			MyApp.dataManager.updateMonth(lFacility, year, javaMonth);
+			MyApp.plantStore.saveHourlyTotals(lFacility, year, javaMonth);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 		}
 
 		// Facility laden
-		AppSettings lFacility = MyApp.dataManager.getFacility(facilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(facilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) Log.e("SunWatcher", "PowerDogServiceProcessor.doDownloadYear: lFacility == null!!");
 			return;
@@ -122,7 +122,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 
 		MeasurementList facilityMonthList = DownloadHelper.fetchYearPvData(lFacility, year);
 
-		MyApp.dataManager.saveYear(lFacility, facilityMonthList);
+		MyApp.plantStore.saveValues(lFacility, facilityMonthList);
 	}
 
 }

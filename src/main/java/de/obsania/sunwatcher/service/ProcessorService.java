@@ -123,33 +123,33 @@ public abstract class ProcessorService extends IntentService {
 
         // gibt's noch nicht, dann neu anlegen und in processors speichern
         if (lLoggerType == 1)
-            lProcessor = new LoggerType1ServiceProcessor();
+            lProcessor = new SunWatchServiceProcessor();
         else if (lLoggerType == 2)
-            lProcessor = new LoggerType2ServiceProcessor();
+            lProcessor = new SolarLogServiceProcessor();
         else if (lLoggerType == 3)
-            lProcessor = new LoggerType3ServiceProcessor();
+            lProcessor = new SolarViewServiceProcessor();
         else if (lLoggerType == 8)
-            lProcessor = new LoggerType8ServiceProcessor();
+            lProcessor = new SolarViewWinServiceProcessor();
         else if (lLoggerType == 6)
-            lProcessor = new LoggerType6ServiceProcessor();
+            lProcessor = new SlCompatibleServiceProcessor();
         else if (lLoggerType == 4)
-            lProcessor = new LoggerType4ServiceProcessor();
+            lProcessor = new SunnyExplorerServiceProcessor();
         else if (lLoggerType == 7)
-            lProcessor = new LoggerType7ServiceProcessor();
+            lProcessor = new SunnyWebboxBtServiceProcessor();
         else if (lLoggerType == 5)
-            lProcessor = new LoggerType5ServiceProcessor();
+            lProcessor = new SunnyBeamServiceProcessor();
         else if (lLoggerType == 9)
-            lProcessor = new LoggerType9ServiceProcessor();
+            lProcessor = new WebboxServiceProcessor();
         else if (lLoggerType == 10)
-            lProcessor = new LoggerType10ServiceProcessor();
+            lProcessor = new PowerDogProcessor();
         else if (lLoggerType == 11)
-            lProcessor = new LoggerType2ServiceProcessor(); // gleicher Processor wie für LoggerType 2
+            lProcessor = new SolarLogServiceProcessor(); // gleicher Processor wie für LoggerType 2
         else if (lLoggerType == 12)
             lProcessor = new PvLogServiceProcessor();
         else if (lLoggerType == 13)
-            lProcessor = new LoggerType13ServiceProcessor();
+            lProcessor = new PVOutputProcessor();
         else if (lLoggerType == 14)
-            lProcessor = new LoggerType14ServiceProcessor();
+            lProcessor = new SuntrolServiceProcessor();
         else if (lLoggerType == 15)
             lProcessor = new RefulogServiceProcessor();
 

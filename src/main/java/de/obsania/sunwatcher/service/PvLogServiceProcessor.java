@@ -34,7 +34,7 @@ public class PvLogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "PvLogServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -55,10 +55,10 @@ public class PvLogServiceProcessor extends ServiceProcessor {
         MeasurementList lMeasurements = DownloadHelper.downloadPvLogMeasurements(lFacility);
         // Measurements are stored before the year series are downloaded. If the second download
         // throws, the measurements stay stored and the exception ends in ProcessorService's catch.
-        MyApp.facilityRepository.storeYearMeasurements(lFacility, lMeasurements);
+        MyApp.plantStore.saveValues(lFacility, lMeasurements);
         // Jahreswerte lesen + speichern
         ValueSeries[] lYearData = DownloadHelper.downloadPvLogYear(lFacility, lYear);
-        MyApp.facilityRepository.storeValueSeries(lFacility, lYearData);
+        MyApp.plantStore.savePlantProduction(lFacility, lYearData);
     }
 
     //==========================================================
@@ -72,7 +72,7 @@ public class PvLogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "PvLogServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -102,10 +102,10 @@ public class PvLogServiceProcessor extends ServiceProcessor {
 
         ValueSeries[] lMonthData = DownloadHelper.downloadPvLogMonth(lFacility, lYear, lJavaMonth);
 
-        MyApp.facilityRepository.storeValueSeries(lFacility, lMonthData);
+        MyApp.plantStore.savePlantProduction(lFacility, lMonthData);
         // The month is marked only after its series are stored. If storing throws, the month stays
         // unmarked.
-        MyApp.facilityRepository.markMonthDownloaded(lFacility, lYear, lJavaMonth);
+        MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
     }
 
     //==========================================================
@@ -119,7 +119,7 @@ public class PvLogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "PvLogServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -141,6 +141,6 @@ public class PvLogServiceProcessor extends ServiceProcessor {
 
         // Unlike the month download, the day download has no current-period restriction.
         Series[] lDaySeries = DownloadHelper.downloadPvLogDay(lFacility, lYear, lJavaMonth, lDay);
-        MyApp.facilityRepository.storeDayData(lFacility, lYear, lJavaMonth, lDay, lDaySeries);
+        MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, lDaySeries);
     }
 }

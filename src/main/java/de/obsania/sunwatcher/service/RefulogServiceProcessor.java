@@ -35,7 +35,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "RefulogServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -55,7 +55,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
         // Messwerte lesen + speichern
         MeasurementList lMeasurements = DownloadHelper.downloadRefulogMeasurements(lFacility, lYear);
         // Unlike the PvLog processor, measurements are fetched for the requested year.
-        MyApp.facilityRepository.storeYearMeasurements(lFacility, lMeasurements);
+        MyApp.plantStore.saveValues(lFacility, lMeasurements);
     }
 
     //==========================================================
@@ -69,7 +69,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "RefulogServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -91,7 +91,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
         ValueSeries[] lMonthData = DownloadHelper.downloadRefulogMonth(lFacility, lYear, lJavaMonth);
         // Past months are downloaded and stored each time they are requested, since they are never
         // marked.
-        MyApp.facilityRepository.storeValueSeries(lFacility, lMonthData);
+        MyApp.plantStore.savePlantProduction(lFacility, lMonthData);
 
         // The current year and month come from the device's default time zone, so near midnight on
         // a month's last day the result depends on the device setting.
@@ -99,7 +99,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
         int lCurrentYear = lGreg.get(Calendar.YEAR);
         int lCurrentMonth = lGreg.get(Calendar.MONTH);
         if (lCurrentYear == lYear && lCurrentMonth == lJavaMonth) {
-            MyApp.facilityRepository.markMonthDownloaded(lFacility, lYear, lJavaMonth);
+            MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
         }
     }
 
@@ -114,7 +114,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "RefulogServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -136,6 +136,6 @@ public class RefulogServiceProcessor extends ServiceProcessor {
         // Tageswerte laden + speichern
         Series[] lDaySeries = DownloadHelper.downloadRefulogDay(lFacility, lYear, lJavaMonth, lDay);
         // Day data is stored for any valid date, with no current-day restriction.
-        MyApp.facilityRepository.storeDayData(lFacility, lYear, lJavaMonth, lDay, lDaySeries);
+        MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, lDaySeries);
     }
 }

@@ -101,7 +101,7 @@ public class ReloadService extends ProcessorService {
 
 	void broadcastState() {
 		Intent intentBroadcast = new Intent();
-		intentBroadcast.setAction(ServiceMessageReceiver.ACTION);
+		intentBroadcast.setAction("de.obsania.sunwatcher.service.ReloadService.BROADCAST");
 		intentBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
 		intentBroadcast.putExtra(ServiceMessageReceiver.KEY_MESSAGE, ServiceMessageReceiver.MSG_RUNNING_CHANGED);

@@ -89,7 +89,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertPrepare: lFacility == null!!");
@@ -97,7 +97,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.prepareConversion(lFacility);
+        MyApp.plantStore.deleteContainers(lFacility);
     }
 
     //==========================================================
@@ -110,7 +110,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertMonatsdaten2Blob: lFacility == null!!");
@@ -127,7 +127,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.convertMonthlyData(lFacility, lYear);
+        MyApp.plantStore.saveMonthlyCache(lFacility, lYear);
     }
 
     //==========================================================
@@ -140,7 +140,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertTagesdaten2Blob: lFacility == null!!");
@@ -159,7 +159,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.convertDailyData(lFacility, lYear, lJavaMonth);
+        MyApp.plantStore.saveMonthCache(lFacility, lYear, lJavaMonth);
     }
 
     //==========================================================
@@ -172,7 +172,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertPosdaten2Blob: lFacility == null!!");
@@ -192,7 +192,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.convertPosData(lFacility, lYear, lJavaMonth, lDay);
+        MyApp.plantStore.saveDayCache(lFacility, lYear, lJavaMonth, lDay);
     }
 
     //==========================================================
@@ -205,7 +205,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertFinished: lFacility == null!!");
@@ -221,7 +221,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.finishConversion(lFacility);
+        MyApp.plantStore.clearPlantCache(lFacility);
     }
 
     //==========================================================
@@ -234,7 +234,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertDeletePosdaten: lFacility == null!!");
@@ -254,7 +254,7 @@ public abstract class ServiceProcessor {
         }
 
         // Takes the same date extras and applies the same checks as convertPosBlob.
-        MyApp.facilityRepository.deletePosData(lFacility, lYear, lJavaMonth, lDay);
+        MyApp.plantStore.deleteHourlyData(lFacility, lYear, lJavaMonth, lDay);
     }
 
     //==========================================================
@@ -267,7 +267,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        AppSettings lFacility = MyApp.facilityRepository.findFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
         if (lFacility == null) {
             if (MyApp.debuggable) {
                 Log.e("SunWatcher", "Processor.doConvertDeleteRest: lFacility == null!!");
@@ -275,7 +275,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.facilityRepository.deleteRest(lFacility);
+        MyApp.plantStore.clearBackendCache(lFacility);
     }
 
     //==========================================================

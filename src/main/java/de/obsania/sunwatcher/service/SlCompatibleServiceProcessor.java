@@ -44,7 +44,7 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -52,9 +52,9 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.mAnzahlWR;
+		int lAnzahlWRs = lFacility.zeroCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -74,8 +74,8 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 		if (lYear >= 0 && lJavaMonth >= 0 && lDay >= 0) {
 			serien = DownloadHelper.downloadSlCompatibleDay(lFacility, lYear, lJavaMonth, lDay);
 			// The same series array is stored first and then used to update the day values.
-			MyApp.facilityRepository.saveDaySeries(lFacility, lYear, lJavaMonth, lDay, serien);
-			MyApp.facilityRepository.updateDayValues(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -104,7 +104,7 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -118,7 +118,7 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 
 		if (lYear >= 0  &&  lJavaMonth >= 0) {
 			// This runs for any non-negative year and month, not only for the current month.
-			MyApp.facilityRepository.updateMonth(lFacility, lYear, lJavaMonth);
+			MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -149,7 +149,7 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -157,10 +157,10 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.mAnzahlWR + "'");
+						+ lFacility.zeroCount + "'");
 			}
 			return;
 		}
@@ -179,9 +179,9 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 		// The measurement list does not depend on the year. It is fetched and saved before the
 		// value series of the chosen year.
 		lValuesForList = DownloadHelper.downloadSolarLogMeasurements(lFacility);
-		MyApp.facilityRepository.saveMeasurementList(lFacility, lValuesForList);
+		MyApp.plantStore.saveValues(lFacility, lValuesForList);
 		ValueSeries[] lValuesForSeries = DownloadHelper.downloadSolarLogValueSeries(lFacility, lDownloadJahr);
-		MyApp.facilityRepository.saveValueSeries(lFacility, lValuesForSeries);
+		MyApp.plantStore.savePlantProduction(lFacility, lValuesForSeries);
 	}
 	
 }

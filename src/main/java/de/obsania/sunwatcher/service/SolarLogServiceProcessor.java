@@ -44,7 +44,7 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -52,9 +52,9 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.mAnzahlWR;
+		int lAnzahlWRs = lFacility.zeroCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -72,8 +72,8 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 		if (lYear >= 0 && lJavaMonth >= 0 && lDay >= 0) {
 			// The same series array is stored first and then used to update the day values.
 			serien = DownloadHelper.downloadSolarLogDay(lFacility, lYear, lJavaMonth, lDay);
-			MyApp.facilityRepository.saveDaySeries(lFacility, lYear, lJavaMonth, lDay, serien);
-			MyApp.facilityRepository.updateDayValues(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -102,7 +102,7 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -125,7 +125,7 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			int lAktMonth = lCalendar.get(Calendar.MONTH);
 
 			if (lAktYear == lYear  &&  lAktMonth == lJavaMonth) {
-				MyApp.facilityRepository.updateMonth(lFacility, lYear, lJavaMonth);
+				MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 			}
 		}
 		else {
@@ -158,7 +158,7 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -166,10 +166,10 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.mAnzahlWR + "'");
+						+ lFacility.zeroCount + "'");
 			}
 			return;
 		}
@@ -187,13 +187,13 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 		MeasurementList lValuesForList;
 		lValuesForList = DownloadHelper.downloadSolarLogMeasurements(lFacility);
 		// The measurement list is always refreshed, whatever the year.
-		MyApp.facilityRepository.saveMeasurementList(lFacility, lValuesForList);
+		MyApp.plantStore.saveValues(lFacility, lValuesForList);
 		ValueSeries[] lValuesForSeries;
 		// Without isSolarlogDaysHist only the measurement list is refreshed, and lDownloadJahr
 		// goes unused.
 		if (lFacility.isSolarlogDaysHist()) {
 			lValuesForSeries = DownloadHelper.downloadSolarLogValueSeries(lFacility, lDownloadJahr);
-			MyApp.facilityRepository.saveValueSeries(lFacility, lValuesForSeries);
+			MyApp.plantStore.savePlantProduction(lFacility, lValuesForSeries);
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -51,8 +51,8 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.mAnzahlWR;
-		if (lFacility.mAnzahlWR < 1) {
+		int lAnzahlWRs = lFacility.zeroCount;
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -70,8 +70,8 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 		if (lYear >= 0 && lJavaMonth >= 0 && lDay >= 0) {
 			serien = DownloadHelper.downloadSolarViewDay(lFacility, lYear, lJavaMonth, lDay);
 			// The same series array is stored first and then used to update the day values.
-			MyApp.facilityRepository.saveDaySeries(lFacility, lYear, lJavaMonth, lDay, serien);
-			MyApp.facilityRepository.updateDayValues(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -100,7 +100,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -113,7 +113,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 
 		if (lYear >= 0  &&  lJavaMonth >= 0) {
 			// This runs for any non-negative year and month, not only for the current month.
-			MyApp.facilityRepository.updateMonth(lFacility, lYear, lJavaMonth);
+			MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -144,7 +144,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -154,10 +154,10 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 
 		// The year download also requires at least one mAnzahlWR entry, although the loop below
 		// never uses the count.
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.mAnzahlWR + "'");
+						+ lFacility.zeroCount + "'");
 			}
 			return;
 		}
@@ -177,7 +177,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			}
 			// Each year is saved right after its download, so years fetched before the loop stops
 			// stay stored.
-			MyApp.facilityRepository.saveMeasurementList(lFacility, lValuesForList);
+			MyApp.plantStore.saveValues(lFacility, lValuesForList);
 		}
 	}
 	

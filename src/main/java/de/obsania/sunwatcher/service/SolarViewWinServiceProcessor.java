@@ -39,7 +39,7 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewWinServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -47,9 +47,9 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.mAnzahlWR;
+		int lAnzahlWRs = lFacility.zeroCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewWinServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -67,8 +67,8 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 		if (lYear >= 0 && lJavaMonth >= 0 && lDay >= 0) {
 			serien = DownloadHelper.downloadSolarViewWinDay(lFacility, lYear, lJavaMonth, lDay);
 			// The same series array is stored first and then used to update the day values.
-			MyApp.facilityRepository.saveDaySeries(lFacility, lYear, lJavaMonth, lDay, serien);
-			MyApp.facilityRepository.updateDayValues(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -97,7 +97,7 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewWinServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -111,7 +111,7 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 
 		if (lYear >= 0  &&  lJavaMonth >= 0) {
 			// This runs for any non-negative year and month, not only for the current month.
-			MyApp.facilityRepository.updateMonth(lFacility, lYear, lJavaMonth);
+			MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 		}
 		else {
 			if (MyApp.debuggable) {

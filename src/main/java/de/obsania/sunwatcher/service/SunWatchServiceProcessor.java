@@ -44,7 +44,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadDay: lFacility == null!!");
@@ -52,12 +52,12 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.mAnzahlWR;
+		int lAnzahlWRs = lFacility.zeroCount;
 		// This guarantees that the per-entry array below has at least one slot.
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
-						+ lFacility.mAnzahlWR + "'");
+						+ lFacility.zeroCount + "'");
 			}
 			return;
 		}
@@ -92,8 +92,8 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 				}
 			}
 			// Both branches hand the same array to the save step and then to the day value update.
-			MyApp.facilityRepository.saveDaySeries(lFacility, lYear, lJavaMonth, lDay, serien);
-			MyApp.facilityRepository.updateDayValues(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
+			MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, serien);
 		}
 		else {
 			if (MyApp.debuggable) {
@@ -122,7 +122,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadMonth: lFacility == null!!");
@@ -143,7 +143,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			// Calendar.MONTH is zero-based like KEY_JAVA_MONTH. A past month is skipped without a
 			// log entry.
 			if (lAktYear == lYear  &&  lAktMonth == lJavaMonth) {
-				MyApp.facilityRepository.updateMonth(lFacility, lYear, lJavaMonth);
+				MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 			}
 		}
 		else {
@@ -174,7 +174,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+		AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
 		if (lFacility == null) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadYear: lFacility == null!!");
@@ -182,10 +182,10 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.mAnzahlWR < 1) {
+		if (lFacility.zeroCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.mAnzahlWR + "'");
+						+ lFacility.zeroCount + "'");
 			}
 			return;
 		}
@@ -193,7 +193,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 		MeasurementList lValuesForList;
 		// No year extra is read here. KEY_YEAR has no effect on what is downloaded.
 		lValuesForList = DownloadHelper.downloadSunWatchMeasurements(lFacility);
-		MyApp.facilityRepository.saveMeasurementList(lFacility, lValuesForList);
+		MyApp.plantStore.saveValues(lFacility, lValuesForList);
 	}
 	
 }

@@ -34,16 +34,16 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadDay: lFacility == null!!"); 
     	  }
     	  else
     	  {
-    	     int iAnzahlWR = lFacility.inverterCount;
+    	     int iAnzahlWR = lFacility.zeroCount;
     	     // At least one inverter must be configured before any day file is fetched.
-    	     if( lFacility.inverterCount < 1 )
+    	     if( lFacility.zeroCount < 1 )
     	     {
   		        if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+iAnzahlWR+"'");
     	     }
@@ -76,8 +76,8 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
                    }
                    // After a fallback, the points are saved under the previous day's date. If that
                    // fetch also returned null, null is passed on.
-                   MyApp.facilityRepository.saveDayPoints(lFacility, lYear, lJavaMonth, lDay, loPoints);
-                   MyApp.facilityRepository.saveDayInfo(lFacility, lYear, lJavaMonth, lDay, loPoints);
+                   MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, loPoints);
+                   MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, loPoints);
   	            }
   	            else
   	            {
@@ -99,7 +99,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadMonth: lFacility == null!!"); 
@@ -116,9 +116,9 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
    	            {
    	               // Just download month values from device if enabled
                    ValueSeries[] loSeries = DownloadHelper.fetchCsvMonthFile(lFacility, lYear, lJavaMonth);
-                   MyApp.facilityRepository.saveMonthValues(lFacility, loSeries);
+                   MyApp.plantStore.savePlantProduction(lFacility, loSeries);
    	            }
-                MyApp.facilityRepository.refreshMonth(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {
@@ -140,14 +140,14 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
      }
      else
      {
-        AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	if( lFacility == null )
     	{
   		   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: lFacility == null!!"); 
     	}
-  	    else if( lFacility.inverterCount < 1 )
+  	    else if( lFacility.zeroCount < 1 )
         {
-  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
+  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
         }
   	    else if( !lFacility.isSmaMonthdata() )
         {
@@ -204,7 +204,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
                     {
                        if( loValueSeries.records[liDay] != null )
                        {
-                          ldCurrentMonthTotal += loValueSeries.records[liDay].energy;
+                          ldCurrentMonthTotal += loValueSeries.records[liDay].maxValue;
                        }
                     }
                     // total of 1 month calculated, store it in a measurement and save that measurement
@@ -231,7 +231,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
            }
            // All months are saved in one call after the loop. An empty list is still passed when
            // no month had data.
-           MyApp.facilityRepository.saveMeasurements(lFacility, loMeasurementList); 
+           MyApp.plantStore.saveValues(lFacility, loMeasurementList); 
   	    }
      }
    }

@@ -33,14 +33,14 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: lFacility == null!!"); 
     	  }
-    	  else if( lFacility.inverterCount < 1 )
+    	  else if( lFacility.zeroCount < 1 )
     	  {
-  		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
+  		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
     	  }
     	  else 
     	  {
@@ -52,7 +52,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
   	        	ArrayList<Series> loAllSeriesList = new ArrayList<Series>();
   	 		    // Keys that are null or have a null code are skipped entirely and add no
   	 		    // placeholders.
-  	 		    for( SortKey loSortKey : MyApp.facilityRepository.getSortKeys(lFacilityId) )
+  	 		    for( SortKey loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
   	 		    {
   	 			    if( loSortKey != null && loSortKey.code != null )
   	 			    {
@@ -91,8 +91,8 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
   	               toAllSeriesArray = loAllSeriesList.toArray(toAllSeriesArray);
   	            }
   	            // save the day
-                MyApp.facilityRepository.saveDayPoints(lFacility, lYear, lJavaMonth, lDay, toAllSeriesArray);
-                MyApp.facilityRepository.saveDayInfo(lFacility, lYear, lJavaMonth, lDay, toAllSeriesArray);
+                MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, toAllSeriesArray);
+                MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, toAllSeriesArray);
   	      }
   	      else
   	      {
@@ -113,7 +113,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadMonth: lFacility == null!!"); 
@@ -125,7 +125,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
 	         if( lYear >= 0 && lJavaMonth >= 0 )
 	         {
                 // This device has no month download. The stored month is only refreshed.
-                MyApp.facilityRepository.refreshMonth(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {
@@ -147,14 +147,14 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
      }
      else
      {
-        AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+        AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	if( lFacility == null )
     	{
   		   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: lFacility == null!!"); 
     	}
-  	    else if( lFacility.inverterCount < 1 )
+  	    else if( lFacility.zeroCount < 1 )
         {
-  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
+  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
         }
   	    else if( !lFacility.isSmaMonthdata() )
         {
@@ -190,7 +190,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
         	  ArrayList<ValueSeries> loAllSeriesList = new ArrayList<ValueSeries>();
  		      // Sort keys are read again and the list is rebuilt for every month, so inverter
  		      // indices restart at 0 each month.
- 		      for( SortKey loSortKey : MyApp.facilityRepository.getSortKeys(lFacilityId) )
+ 		      for( SortKey loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
   		      {
  			      if( loSortKey != null && loSortKey.code != null )
  			      {
@@ -231,7 +231,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
                    {
                       if( loSeries.records[liDay] != null )
                       {
-                         ldCurrentMonthTotal += loSeries.records[liDay].energy;
+                         ldCurrentMonthTotal += loSeries.records[liDay].maxValue;
                       }
                    }
                    // total of 1 month calculated, store it in a measurement and save that measurement
@@ -258,7 +258,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
         	  }
    		   }
            // One save after all months. The list may be empty when no sort key is usable.
-           MyApp.facilityRepository.saveMeasurements(lFacility, loMeasurementList); 
+           MyApp.plantStore.saveValues(lFacility, loMeasurementList); 
   	    }
      }
    }

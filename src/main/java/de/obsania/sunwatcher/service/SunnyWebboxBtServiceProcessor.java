@@ -25,16 +25,16 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyWebboxBtServiceProcessor.doDownloadDay: lFacility == null!!"); 
     	  }
     	  else
     	  {
-    	     int iAnzahlWR = lFacility.inverterCount;
+    	     int iAnzahlWR = lFacility.zeroCount;
     	     // At least one inverter must be configured before any day data is fetched.
-    	     if( lFacility.inverterCount < 1 )
+    	     if( lFacility.zeroCount < 1 )
     	     {
   		        if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyWebboxBtServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+iAnzahlWR+"'");
     	     }
@@ -49,8 +49,8 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
                    // There is no fallback to the previous day here. A null result is saved as it
                    // is, under the requested date.
                    Series[] loPoints = DownloadHelper.fetchWbFtpData(lFacility, lYear, lJavaMonth, lDay);
-                   MyApp.facilityRepository.saveDayPoints(lFacility, lYear, lJavaMonth, lDay, loPoints);
-                   MyApp.facilityRepository.saveDayInfo(lFacility, lYear, lJavaMonth, lDay, loPoints);
+                   MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, loPoints);
+                   MyApp.plantStore.saveDailyProfiles(lFacility, lYear, lJavaMonth, lDay, loPoints);
   	            }
   	            else
   	            {
@@ -72,7 +72,7 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyWebboxBtServiceProcessor.doDownloadMonth: lFacility == null!!"); 
@@ -84,7 +84,7 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
 	         if( lYear >= 0 && lJavaMonth >= 0 )
 	         {
                 // This device has no month download. Only the stored month is refreshed.
-                MyApp.facilityRepository.refreshMonth(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {

@@ -30,7 +30,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SuntrolServiceProcessor.doDownloadDay: lFacility == null!!"); 
@@ -45,7 +45,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
   	         {
   	            // Only the day points are saved. saveDayInfo is not called for this device.
   	            Series[] loPoints = DownloadHelper.fetchPlantOutputData(lFacility, lYear, lJavaMonth, lDay);
-              MyApp.facilityRepository.saveDayPoints(lFacility, lYear, lJavaMonth, lDay, loPoints);
+              MyApp.plantStore.saveProfiles(lFacility, lYear, lJavaMonth, lDay, loPoints);
   	         }
   	         else
   	         {
@@ -66,7 +66,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SuntrolServiceProcessor.doDownloadMonth: lFacility == null!!"); 
@@ -80,7 +80,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
                 // The month's day values are downloaded and saved for any valid month, past or
                 // current.
                 ValueSeries[] loDayArray = DownloadHelper.fetchPlantOutputDay(lFacility, lYear, lJavaMonth);
-                MyApp.facilityRepository.saveMonthValues(lFacility, loDayArray);
+                MyApp.plantStore.savePlantProduction(lFacility, loDayArray);
 	             // Wenn aktueller Monat, dann noch den Monat aktualisieren
 	             GregorianCalendar loNow = new GregorianCalendar();
                  int liYearNow = loNow.get(Calendar.YEAR);
@@ -90,7 +90,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
                  // refreshed.
                  if( liYearNow == lYear && liMonthNow == lJavaMonth )
                  {
-                    MyApp.facilityRepository.refreshMonth(lFacility, lYear, lJavaMonth);
+                    MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
                  }
 	         }
 	         else
@@ -113,7 +113,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
       }
       else
       {
-    	  AppSettings lFacility = MyApp.facilityRepository.getFacility(lFacilityId);
+    	  AppSettings lFacility = MyApp.plantStore.getPlant(lFacilityId);
     	  if( lFacility == null )
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SuntrolServiceProcessor.doDownloadYear: lFacility == null!!"); 
@@ -132,7 +132,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
                  // The year totals come from a single download and are not summed here, unlike in
                  // the Sunny processors.
                  MeasurementList loMeasurementList = DownloadHelper.fetchPlantYearOutput(lFacility, lYear); 
-                 MyApp.facilityRepository.saveMeasurements(lFacility, loMeasurementList);
+                 MyApp.plantStore.saveValues(lFacility, loMeasurementList);
 	         }
     	  }
       }

@@ -46,7 +46,7 @@ public class WakeLockService extends ProcessorService {
 
 		super.onDestroy();
 
-		long ts = MyApp.settings.getPowerdogTimestamp();
+		long ts = MyApp.settings.getAutoUpdateStartTime();
 
 		Date tsDate;
 		// Stays -1 when no timestamp is stored; the text then shows the current date with an age
@@ -74,7 +74,7 @@ public class WakeLockService extends ProcessorService {
 		String sPowerdogTs =
 				getString(R.string.autoupdate_status_successful, sb.toString(), powerdogTsAgeSeconds);
 
-		MyApp.settings.setPowerdogTz(sPowerdogTs);
+		MyApp.settings.setAutoUpdateStatus(sPowerdogTs);
 
 
 		running = false;
@@ -91,7 +91,7 @@ public class WakeLockService extends ProcessorService {
 
 	void broadcastState() {
 		Intent intentBroadcast = new Intent();
-		intentBroadcast.setAction(ServiceMessageReceiver.ACTION);
+		intentBroadcast.setAction("de.obsania.sunwatcher.service.WakeLockService.BROADCAST");
 		intentBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
 		intentBroadcast.putExtra(ServiceMessageReceiver.KEY_MESSAGE, ServiceMessageReceiver.MSG_RUNNING_CHANGED);

@@ -58,7 +58,7 @@ public final class CsvImportTask extends CountingTask {
 	protected String importFile(Void... empty) {
 		TaskProgress progress = new TaskProgress();
 		String message = "";
-		AppSettings lAnlage = MyApp.facilityStore.getFacility(facilityId);
+		AppSettings lAnlage = MyApp.plantStore.getPlant(facilityId);
 		if(lAnlage == null) {
 			// Any non-empty return is a failure message; "" means the import succeeded.
 			return "lAnlage == null!!";
@@ -82,16 +82,16 @@ public final class CsvImportTask extends CountingTask {
 				progress.progress = 1;
 				publishProgress(new TaskProgress[]{progress});
 
-				// Each returned pair is passed as the two arguments of recalcMonthValues. If the
+				// Each returned pair is passed as the two arguments of saveHourlyValuesNoReplace. If the
 				// result is null or empty, month recalculation is skipped.
-				HashSet<Pair<Integer, Integer>> dates = MyApp.facilityStore.saveDayValues(lAnlage, recordList);
+				HashSet<Pair<Integer, Integer>> dates = MyApp.plantStore.saveSamples(lAnlage, recordList);
 				if(dates != null && !dates.isEmpty()) {
 					progress.message = "Recalc Month values ...";
 					progress.progress = 2;
 					publishProgress(new TaskProgress[]{progress});
 
 					for(Pair<Integer,Integer> nDate : dates) {
-						MyApp.facilityStore.recalcMonthValues(lAnlage, nDate.first, nDate.second);
+						MyApp.plantStore.saveHourlyValuesNoReplace(lAnlage, nDate.first, nDate.second);
 					}
 				}
 				// The final step is published even when no months needed recalculating.

@@ -53,15 +53,15 @@ public final class DeleteFacilitiesTask extends WaitingTask {
 			numDeleted = 0;
 			for(Long nFacId : arrFacIds) {
 				// lets have look if we have data with the given ID
-				AppSettings lFac = MyApp.facilityStore.getFacility(nFacId);
+				AppSettings lFac = MyApp.plantStore.getPlant(nFacId);
 				if(lFac != null) {
 					publishProgress(new String[]{resources.getString(R.string.settings_delete_facility, lFac.blobName)});
 					// The selection is cleared before deleting, so the settings never point at a
 					// removed facility.
-					if(MyApp.settings.getSelectedFacilityId() == nFacId.longValue()) {
-						MyApp.settings.clearSelectedFacility();
+					if(MyApp.settings.getDefaultFacilityId() == nFacId.longValue()) {
+						MyApp.settings.resetDefaultFacility();
 					}
-					MyApp.facilityStore.deleteFacility(nFacId);
+					MyApp.plantStore.deletePlant(nFacId);
 					numDeleted++;
 				}
 			}

@@ -53,7 +53,7 @@ public final class EraseDataTask extends WaitingTask {
 			publishProgress(new String[]{resources.getString(R.string.label_erase_data) + " ..."});
 			numErased = 0;
 			for(Long nFacId : arrFacIds) {
-				MyApp.facilityStore.eraseData(nFacId);
+				MyApp.plantStore.clearPlantData(nFacId);
 				numErased++;
 			}
 		}

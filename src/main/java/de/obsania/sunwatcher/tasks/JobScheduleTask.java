@@ -69,7 +69,7 @@ public final class JobScheduleTask extends CountingTask {
 		String message = "";
 		try {
 			// Every query below filters by facility.lastId, not by facilityId.
-			AppSettings facility = MyApp.facilityStore.getFacility(facilityId);
+			AppSettings facility = MyApp.plantStore.getPlant(facilityId);
 			// determine the first and the last periods where data exist
 			GregorianCalendar now = new GregorianCalendar();
 			int thisYear = now.get(Calendar.YEAR);
@@ -178,18 +178,18 @@ public final class JobScheduleTask extends CountingTask {
 			// month. Example: last hourly month June (5) gives 1 July.
 			lend.set(Calendar.DAY_OF_MONTH, 1);
 			lend.add(Calendar.MONTH, 1);
-			MyApp.startDate = lstart.getTime();
-			// startDate is taken from the first hourly day; endDate is cleared.
-			MyApp.endDate = null;
+			MyApp.dateStart = lstart.getTime();
+			// dateStart is taken from the first hourly day; dateEnd is cleared.
+			MyApp.dateEnd = null;
 
 			progress.message = "Add converter jobs...";
 			progress.progress = 1;
 			publishProgress(new TaskProgress[]{progress});
 
-			MyApp.jobScheduler.addStartJob(facility);
+			MyApp.backgroundServiceLauncher.requestFullRefresh(facility);
 			// create jobs for monthly data
 			while(firstYear <= lastYear) {
-				MyApp.jobScheduler.addYearJob(facility, firstYear);
+				MyApp.backgroundServiceLauncher.requestYearRefresh(facility, firstYear);
 				firstYear++;
 			}
 			// create jobs for daily data
@@ -201,7 +201,7 @@ public final class JobScheduleTask extends CountingTask {
 						(nYear == t_lastYear && nMonth > t_lastMonth)) {
 							continue;
 					}
-					MyApp.jobScheduler.addMonthJob(facility, nYear, nMonth);
+					MyApp.backgroundServiceLauncher.requestMonthRefresh(facility, nYear, nMonth);
 				}
 			}
 			// create jobs for hourly data
@@ -213,10 +213,10 @@ public final class JobScheduleTask extends CountingTask {
 				int y = lstart.get(Calendar.YEAR);
 				int m = lstart.get(Calendar.MONTH);
 				int d = lstart.get(Calendar.DAY_OF_MONTH);
-				MyApp.jobScheduler.addDayJob(facility, y, m, d);
+				MyApp.backgroundServiceLauncher.requestDayRefresh(facility, y, m, d);
 				lstart.add(Calendar.DAY_OF_MONTH, 1);
 			}
-			MyApp.jobScheduler.addConverterEndJob(facility);
+			MyApp.backgroundServiceLauncher.requestUpdate(facility);
 			// lstart was moved past lend by the loop above, so it is reset to walk the same day
 			// range for the delete jobs.
 			lstart = new GregorianCalendar();
@@ -235,10 +235,10 @@ public final class JobScheduleTask extends CountingTask {
 				int m = lstart.get(Calendar.MONTH);
 				int d = lstart.get(Calendar.DAY_OF_MONTH);
 				// create delete jobs
-				MyApp.jobScheduler.addDeleteDayJob(facility, y, m, d);
+				MyApp.backgroundServiceLauncher.requestDayUpdate(facility, y, m, d);
 				lstart.add(Calendar.DAY_OF_MONTH, 1);
 			}
-			MyApp.jobScheduler.addDeleteEndJob(facility);
+			MyApp.backgroundServiceLauncher.requestFullUpdate(facility);
 
 			progress.progress = 3;
 			publishProgress(new TaskProgress[]{progress});

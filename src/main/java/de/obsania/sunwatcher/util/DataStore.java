@@ -60,7 +60,7 @@ public class DataStore {
 	}
 
 	
-	public void cacheEntity(AppSettings entity) {
+	public void cachePlant(AppSettings entity) {
 		
 		// Null entities are ignored. A later entity with the same lastId replaces the earlier one.
 		if (entity != null) {
@@ -71,7 +71,7 @@ public class DataStore {
 	}
 	
 	
-	public AppSettings getEntity(long id) {
+	public AppSettings getCachedPlant(long id) {
 		
 		synchronized (entityCache) {
 			return entityCache.get(id);
@@ -79,7 +79,7 @@ public class DataStore {
 	}
 	
 	
-	public void removeEntity(long id) {
+	public void invalidatePlant(long id) {
 		
 		synchronized (entityCache) {
 			entityCache.remove(id);

@@ -114,7 +114,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("name", "Demo");
 		values.put("url", "pv.example");
 		values.put("logger_type", 1);
-		values.put("logger_name", MyApp.settings.defaultLoggerName);
+		values.put("logger_name", MyApp.settings.loggerSunwatch);
 		values.put("logger_intervall", 600);
 		values.put("anz_wr", 2);
 		values.put("leistung", 10120);
@@ -152,7 +152,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		// insert returns -1 on failure. In that case the active plant id is left unchanged.
 		long afid = db.insert("anlagen", null, values);
 		if (afid > -1L) {
-			MyApp.settings.setActiveFacilityId(afid);
+			MyApp.settings.setDefaultFacilityId(afid);
 		}
 	}
 
@@ -248,7 +248,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		// Existing rows get the same logger values as the demo plant in onCreate.
 		cv.put("logger_type", 1);
-		cv.put("logger_name", MyApp.settings.defaultLoggerName);
+		cv.put("logger_name", MyApp.settings.loggerSunwatch);
 		cv.put("logger_intervall", 600);
 		db.update("anlagen", cv, null, null);
 	}

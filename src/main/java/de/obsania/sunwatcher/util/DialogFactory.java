@@ -158,7 +158,7 @@ public final class DialogFactory {
             // Weight 1 lets the text column take the width left over beside the icon.
             textView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
             // 5 dp of left padding, converted by dpToPx, between icon and text.
-            textView.setPadding(MyApp.settings.dpToPx(5), 0, 0, 0);
+            textView.setPadding(MyApp.settings.dpToPxInt(5), 0, 0, 0);
             tr.addView(textView);
 
             messagesLayout.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

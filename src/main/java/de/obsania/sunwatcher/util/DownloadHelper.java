@@ -9,7 +9,7 @@ import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.MeasurementList;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.ServerInfo;
-import de.obsania.sunwatcher.model.SystemRecord;
+import de.obsania.sunwatcher.model.SortKey;
 import de.obsania.sunwatcher.model.ValueSeries;
 import de.obsania.sunwatcher.parser.AccessTokenParser;
 import de.obsania.sunwatcher.parser.BinaryDayProcessor;
@@ -66,7 +66,6 @@ import de.obsania.sunwatcher.model.suntrol.plant.PlantDetailCall;
 import de.obsania.sunwatcher.model.suntrol.plants.PlantListCall;
 import de.obsania.sunwatcher.model.suntrol.token.AccessTokenCall;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -92,10 +91,10 @@ public final class DownloadHelper
        dl = MyApp.dataStore;
     else
     if ( ds == 1 )
-       dl = MyApp.secondDownloader;
+       dl = MyApp.ftpDownloader;
     else
     if ( ds == 2 )
-       dl = MyApp.thirdDownloader;
+       dl = MyApp.localDownloader;
     if ( dl == null )
     {
        if ( MyApp.debuggable )
@@ -110,7 +109,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return BaseVars-Hülle oder null
    */
-  public static DeviceRecord fetchBaseVars(Connection prefs)
+  public static DeviceRecord fetchBaseVars(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
 
@@ -168,7 +167,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Monatserträge
    */
-  public static MeasurementList fetchMonthStat(AppSettings prefs)
+  public static MeasurementList downloadSunWatchMeasurements(AppSettings prefs)
   {
     MeasurementList mds = null;
 
@@ -192,7 +191,7 @@ public final class DownloadHelper
    * 
    * @return korrespondierendes Serienobjekt oder null
    */
-  public static Series fetchDayFile(AppSettings prefs, int yr, int mon, int day, int longMnt)
+  public static Series downloadSunWatchDay(AppSettings prefs, int yr, int mon, int day, int longMnt)
   {
     Series dslr = null;
 
@@ -213,7 +212,7 @@ public final class DownloadHelper
    * @param mnt Monat
    * @return Tageswerte
    */
-  public static Series[] fetchMinDay(AppSettings prefs, int mnt)
+  public static Series[] downloadSunWatchToday(AppSettings prefs, int mnt)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -234,7 +233,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return Hülle zur aktuellen Messwertdatei oder null
    */
-  public static DeviceRecord fetchCurrentDayFile(Connection prefs)
+  public static DeviceRecord fetchCurrentDayFile(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -259,7 +258,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return alle Monatserträge
    */
-  public static MeasurementList fetchMonthList(AppSettings prefs)
+  public static MeasurementList downloadSolarLogMeasurements(AppSettings prefs)
   {
     MeasurementList mds = null;
     
@@ -281,7 +280,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return Hülle zur aktuellen Monatsstatistik oder null
    */
-  public static DeviceRecord fetchMonthsFile(Connection prefs)
+  public static DeviceRecord fetchMonthsFile(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -306,7 +305,7 @@ public final class DownloadHelper
    * @param yr Kalenderjahr
    * @return alle Tageserträge eines Jahres
    */
-  public static ValueSeries[] fetchDaysHistory(AppSettings prefs, int yr)
+  public static ValueSeries[] downloadSolarLogValueSeries(AppSettings prefs, int yr)
   {
     ValueSeries mas[] = null;
     
@@ -331,7 +330,7 @@ public final class DownloadHelper
    * @param dy Tag
    * @return Tageswerte
    */
-  public static Series[] fetchMinuteData(AppSettings prefs, int yr, int mt, int dy)
+  public static Series[] downloadSolarLogDay(AppSettings prefs, int yr, int mt, int dy)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -366,7 +365,7 @@ public final class DownloadHelper
    * @param dy Tag
    * @return Tageswerte
    */
-  public static Series[] fetchMinuteDataAlt(AppSettings prefs, int yr, int mt, int dy)
+  public static Series[] downloadSlCompatibleDay(AppSettings prefs, int yr, int mt, int dy)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -398,7 +397,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Rohdaten Tageswerte oder null
    */
-  public static DeviceRecord fetchTodayJs(Connection prefs)
+  public static DeviceRecord fetchTodayJs(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -445,7 +444,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Hülle zur aktuellen Messwertdatei oder null
    */
-  public static DeviceRecord fetchYearJs(Connection prefs)
+  public static DeviceRecord fetchYearJs(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -470,7 +469,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Hülle zur aktuellen Messwertdatei oder null
    */
-  public static DeviceRecord fetchSolarViewSettings(Connection prefs)
+  public static DeviceRecord fetchSolarViewSettings(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -494,7 +493,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static Series[] fetchDailyJs(AppSettings prefs, int yr, int mon, int day)
+  public static Series[] downloadSolarViewDay(AppSettings prefs, int yr, int mon, int day)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -517,7 +516,7 @@ public final class DownloadHelper
    * @param yr Kalenderjahr
    * @return korrespondierendes Serienobjekt oder null
    */
-  public static MeasurementList fetchYearStats(AppSettings prefs, int yr)
+  public static MeasurementList downloadSolarViewMeasurements(AppSettings prefs, int yr)
   {
     MeasurementList dslr = null;
 
@@ -537,7 +536,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Hülle zur aktuellen Messwertdatei oder null
    */
-  public static DeviceRecord fetchTodayFile(Connection prefs)
+  public static DeviceRecord fetchTodayFile(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -586,7 +585,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static Series[] fetchDailyData(AppSettings prefs, int yr, int mon, int day)
+  public static Series[] downloadSolarViewWinDay(AppSettings prefs, int yr, int mon, int day)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -612,7 +611,7 @@ public final class DownloadHelper
    * @param d Tag
    * @return Hülle mit Metadaten oder null
    */
-  public static DeviceRecord fetchCsvForDate(Connection prefs, String subpath, int y, int m, int d)
+  public static DeviceRecord fetchCsvForDate(Connection prefs, String subpath, int y, int m, int d) throws Exception
   {
     if ( prefs == null || subpath == null )
        return null;
@@ -630,7 +629,7 @@ public final class DownloadHelper
    * @param m Monat (Januar = 0)
    * @return Hülle mit Metadaten oder null
    */
-  public static DeviceRecord fetchCsvForMonth(Connection prefs, String subpath, int y, int m)
+  public static DeviceRecord fetchCsvForMonth(Connection prefs, String subpath, int y, int m) throws Exception
   {
     DeviceRecord rec = null;
     if ( prefs == null || subpath == null )
@@ -654,7 +653,7 @@ public final class DownloadHelper
    * @param d Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static Series[] fetchCsvDayData(AppSettings prefs, String subpath, int y, int m, int d)
+  public static Series[] fetchStatusDay(AppSettings prefs, String subpath, int y, int m, int d)
   {
     Series mds[] = null;
     if ( prefs != null && subpath != null  && prefs.refreshRate >= 1 )
@@ -679,7 +678,7 @@ public final class DownloadHelper
    * @param mon Kalendermonat
    * @return alle Messwerte des gfltg. Monats
    */
-  public static ValueSeries[] fetchCsvMonthData(AppSettings prefs, String subpath, int yr, int mon)
+  public static ValueSeries[] fetchOutputMonth(AppSettings prefs, String subpath, int yr, int mon)
   {
     ValueSeries mas[] = null;
     
@@ -705,7 +704,7 @@ public final class DownloadHelper
    * @param d Tag
    * @return Hülle zur Messwertdatei oder null
    */
-  public static DeviceRecord fetchCsvDayByDate(Connection prefs, int y, int m, int d)
+  public static DeviceRecord fetchCsvDayByDate(Connection prefs, int y, int m, int d) throws Exception
   {
     if ( prefs == null )
        return null;
@@ -726,7 +725,7 @@ public final class DownloadHelper
    * @param m Monat (Januar = 0)
    * @return Hülle mit Metadaten oder null
    */
-  public static DeviceRecord fetchCsvByYearMonth(Connection prefs, int y, int m)
+  public static DeviceRecord fetchCsvByYearMonth(Connection prefs, int y, int m) throws Exception
   {
     DeviceRecord rec = null;
     if ( prefs == null )
@@ -747,7 +746,7 @@ public final class DownloadHelper
    * @param zyklDate i.d.R. Monats- bzw.- Tageskennung
    * @return Hülle oder null
    */
-  private static DeviceRecord fetchFileWithFallback(Connection prefs, String zyklDate)
+  private static DeviceRecord fetchFileWithFallback(Connection prefs, String zyklDate) throws Exception
   {
     if ( prefs == null || zyklDate == null )
        return null;
@@ -786,7 +785,7 @@ public final class DownloadHelper
    * @param zyklDate i.d.R. Monats- bzw.- Tageskennung
    * @return Hülle oder null
    */
-  private static DeviceRecord fetchFileWithFallbackAlt(Connection prefs, String zyklDate)
+  private static DeviceRecord fetchFileWithFallbackAlt(Connection prefs, String zyklDate) throws Exception
   {
     if ( prefs == null || zyklDate == null )
        return null;
@@ -827,7 +826,7 @@ public final class DownloadHelper
    * @param d Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static Series[] fetchCsvDayDataByDate(AppSettings prefs, int y, int m, int d)
+  public static Series[] fetchCsvDayFile(AppSettings prefs, int y, int m, int d)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -848,7 +847,7 @@ public final class DownloadHelper
    * @param mon Kalendermonat
    * @return alle Messwerte des gfltg. Monats
    */
-  public static ValueSeries[] fetchCsvMonthDataByDate(AppSettings prefs, int yr, int mon)
+  public static ValueSeries[] fetchCsvMonthFile(AppSettings prefs, int yr, int mon)
   {
     ValueSeries mas[] = null;
     
@@ -871,7 +870,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static DeviceRecord fetchWebBoxFtp(Connection prefs, int yr, int mon, int day)
+  public static DeviceRecord fetchWebBoxFtp(Connection prefs, int yr, int mon, int day) throws Exception
   {
     DeviceRecord rec = null;
     if ( prefs == null )
@@ -954,7 +953,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des gfltg. Tages
    */
-  public static DeviceRecord fetchWebBoxFilename(Connection prefs, int yr, int mon, int day)
+  public static DeviceRecord fetchWebBoxFilename(Connection prefs, int yr, int mon, int day) throws Exception
   {
     DeviceRecord rec = null;
     if ( prefs == null )
@@ -1034,7 +1033,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return LogKey-Hülle oder null
    */
-  public static DeviceRecord fetchApiKey(Connection prefs)
+  public static DeviceRecord fetchApiKey(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -1057,7 +1056,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return PacMax-Hülle oder null
    */
-  public static DeviceRecord fetchIndexPlain(Connection prefs)
+  public static DeviceRecord fetchIndexPlain(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -1096,7 +1095,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return PowerDogs-Liste oder null
    */
-  public static ServerInfo[] fetchPowerDogs(Connection prefs)
+  public static ServerInfo[] fetchPowerDogs(Connection prefs) throws Exception
   {
     ServerInfo maDogs[] = null;
     
@@ -1275,7 +1274,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return alle Monatserträge
    */
-  public static MeasurementList fetchPlantMonthYield(AppSettings prefs)
+  public static MeasurementList downloadPvLogMeasurements(AppSettings prefs)
   {
     MeasurementList maMonths = null;
     
@@ -1296,7 +1295,7 @@ public final class DownloadHelper
    * @param nThisYear Kalenderjahr
    * @return alle Tageserträge
    */
-  public static ValueSeries[] fetchPlantDaysYield(AppSettings prefs, int nThisYear)
+  public static ValueSeries[] downloadPvLogYear(AppSettings prefs, int nThisYear)
   {
     ValueSeries maDays[] = null;
     
@@ -1318,7 +1317,7 @@ public final class DownloadHelper
    * @param nMonth Kalendermonat
    * @return alle Tageserträge des Monats
    */
-  public static ValueSeries[] fetchPlantDaysYieldOfMonth(AppSettings prefs, int nYear, int nMonth)
+  public static ValueSeries[] downloadPvLogMonth(AppSettings prefs, int nYear, int nMonth)
   {
     ValueSeries maDays[] = null;
     
@@ -1341,7 +1340,7 @@ public final class DownloadHelper
    * @param nDay Tag
    * @return alle Messwerte des Tages
    */
-  public static Series[] fetchPlantMinutesYield(AppSettings prefs, int nYear, int nMonth, int nDay)
+  public static Series[] downloadPvLogDay(AppSettings prefs, int nYear, int nMonth, int nDay)
   {
     Series mds[] = null;
     
@@ -1361,7 +1360,7 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return Hülle mit Systemdaten oder null
    */
-  public static DeviceRecord fetchSystem(Connection prefs)
+  public static DeviceRecord fetchSystemInfo(Connection prefs) throws Exception
   {
     DeviceRecord rec = null;
     
@@ -1387,19 +1386,22 @@ public final class DownloadHelper
    * @param mon Kalendermonat
    * @return alle Tageserträge des Monats
    */
-  public static ValueSeries[] fetchSystemOutput(AppSettings prefs, SystemRecord sys, int yr, int mon)
+  public static ValueSeries[] fetchOutputMonth(AppSettings prefs, SortKey sys, int yr, int mon)
   {
     ValueSeries mas[] = null;
     
     if ( prefs != null && sys != null )
     {
        int lastDay = new GregorianCalendar(yr, mon, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-       prefs.cacheValue = sys.token;
-       prefs.userName = sys.userName;
+       String plantKey = prefs.cacheValue, plantId = prefs.userName;
+       prefs.cacheValue = sys.code;
+       prefs.userName = sys.label;
        String fn = "getoutput.jsp?" + String.format("df=%04d%02d%02d&dt=%04d%02d%02d", yr, mon+1, 1, yr, mon+1, lastDay);
        FtpDownloadSource dl = getDownloader(prefs.port);
        if ( dl != null )
           mas = dl.downloadFacility(prefs, fn, new DayListParser());
+       prefs.cacheValue = plantKey;
+       prefs.userName = plantId;
     }
     return mas;
   }
@@ -1414,18 +1416,21 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des Tages
    */
-  public static Series[] fetchSystemStatus(AppSettings prefs, SystemRecord sys, int yr, int mon, int day)
+  public static Series[] fetchStatusDay(AppSettings prefs, SortKey sys, int yr, int mon, int day)
   {
     Series mds[] = null;
     
     if ( prefs != null && sys != null && prefs.refreshRate >= 1 )
     {
-       prefs.cacheValue = sys.token;
-       prefs.userName = sys.userName;
+       String plantKey = prefs.cacheValue, plantId = prefs.userName;
+       prefs.cacheValue = sys.code;
+       prefs.userName = sys.label;
        String fn = "getstatus.jsp?limit=288&h=1&" + String.format("d=%04d%02d%02d", yr, mon+1, day);
        FtpDownloadSource dl = getDownloader(prefs.port);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, fn, new IntervalParser(prefs));
+       prefs.cacheValue = plantKey;
+       prefs.userName = plantId;
     }
     return mds;
   }
@@ -1436,13 +1441,13 @@ public final class DownloadHelper
    * @param prefs Verbindung
    * @return Antwort des Servers oder null
    */
-  public static String joinTeam(Connection prefs)
+  public static String fetchTeamJoin(Connection prefs)
   {
     String result;
-    if ( prefs != null && prefs.team != null && !prefs.team.isEmpty() )
+    if ( prefs != null && prefs.entries != null && !prefs.entries.isEmpty() )
     {
        String fn = new StringBuilder().append("jointeam.jsp").append("?tid=").append("600").toString();
-       HttpDownloadSource dl = (HttpDownloadSource)getDownloader(prefs.type);
+       RestTemplateDownloader dl = (RestTemplateDownloader)getDownloader(prefs.type);
        result = dl == null ? null : dl.fetchModel(prefs, fn, new TeamJoinParser());
     }
     else
@@ -1455,15 +1460,15 @@ public final class DownloadHelper
    * 
    * @param prefs Verbindung
    * @return AccessToken oder null
-   * @throws UnsupportedEncodingException Kodierung nicht verfügbar
+   * @throws Exception Kodierung nicht verfügbar oder Abruf fehlgeschlagen
    */
-  public static AccessTokenCall fetchAccessToken(Connection prefs) throws UnsupportedEncodingException
+  public static AccessTokenCall fetchAccessToken(Connection prefs) throws Exception
   {
     AccessTokenCall call = null;
     
     if ( prefs != null )
     {
-       String fn = "accesstoken/SuntrolMobile/"+prefs.userName+"/"+org.c.e.b.o.a(prefs.userPassword, "UTF-8");
+       String fn = "accesstoken/SuntrolMobile/"+prefs.userName+"/"+org.springframework.web.util.UriUtils.encodePathSegment(prefs.userPassword, "UTF-8");
        FtpDownloadSource dl = getDownloader(prefs.type);
        if ( dl != null )
           call = dl.fetchModel(prefs, fn, new AccessTokenParser());
@@ -1583,7 +1588,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return Refuserver-Hülle
    */
-  public static RefuAuthenticate fetchAuthenticate(Connection prefs)
+  public static RefuAuthenticate fetchAuthenticate(Connection prefs) throws Exception
   {
     RefuAuthenticate imList = null;
     
@@ -1603,7 +1608,7 @@ public final class DownloadHelper
    * @param prefs Einstellungen
    * @return alle Refuserver
    */
-  public static RefuPlant[] fetchPlants(Connection prefs)
+  public static RefuPlant[] fetchPlants(Connection prefs) throws Exception
   {
     RefuPlant recs[] = null;
     
@@ -1659,7 +1664,7 @@ public final class DownloadHelper
    * @param month Monat
    * @return Tagesrecords
    */
-  public static ValueSeries[] fetchMonthDailyYield(AppSettings prefs, int year, int month)
+  public static ValueSeries[] downloadRefulogMonth(AppSettings prefs, int year, int month)
   {
     ValueSeries recs[] = null;
     if ( prefs == null )
@@ -1696,7 +1701,7 @@ public final class DownloadHelper
    * @param year Kalenderjahr
    * @return Tageserträge des Jahres
    */
-  public static MeasurementList fetchYearDailyYield(AppSettings prefs, int year)
+  public static MeasurementList downloadRefulogMeasurements(AppSettings prefs, int year)
   {
     MeasurementList recs = null;
     if ( prefs == null )
@@ -1734,7 +1739,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return korrespondierendes Serienobjekt oder null
    */
-  public static Series[] fetchDayAcPower(AppSettings prefs, int year, int month, int day)
+  public static Series[] downloadRefulogDay(AppSettings prefs, int year, int month, int day)
   {
     Series recs[] = null;
     if ( prefs == null )

@@ -8,9 +8,9 @@ class FtpClientEntry {
 
 	final FtpDownloader owner;
 	public final long createdAt;
-	public final org.b.a.a.a.b client;
+	public final org.apache.commons.net.ftp.FTPClient client;
 
-	public FtpClientEntry(FtpDownloader owner,org.b.a.a.a.b ftpClient) {
+	public FtpClientEntry(FtpDownloader owner,org.apache.commons.net.ftp.FTPClient ftpClient) {
 		this.owner = owner;
 		this.createdAt = System.currentTimeMillis();
 		this.client = ftpClient;

@@ -101,11 +101,11 @@ public class FtpDownloader implements FtpDownloadSource {
             for (int i = alt.size() - 1; i >= 0; --i) {
                 FtpClientEntry entry = alt.remove(i);
                 try {
-                    entry.client.q();
+                    entry.client.logout();
                 } catch (Exception ex) {
                 }
                 try {
-                    entry.client.b();
+                    entry.client.disconnect();
                 } catch (Exception ex) {
                 }
             }
@@ -117,7 +117,7 @@ public class FtpDownloader implements FtpDownloadSource {
      * Before the lookup, entries older than 60000 ms (60 s) are closed and removed from every
      * pool.
      */
-    public org.b.a.a.a.b acquireClient(final String pHost, final String pUser, final String pPassword) {
+    public org.apache.commons.net.ftp.FTPClient acquireClient(final String pHost, final String pUser, final String pPassword) {
         synchronized (lock) {
             final long now = System.currentTimeMillis();
 
@@ -138,11 +138,11 @@ public class FtpDownloader implements FtpDownloadSource {
                                 Log.i("SunWatcher", " -> begin remove(" + i + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
                             try {
-                                entry.client.q();
+                                entry.client.logout();
                             } catch (Exception ex) {
                             }
                             try {
-                                entry.client.b();
+                                entry.client.disconnect();
                             } catch (Exception ex) {
                             }
                             alt.remove(i);
@@ -157,7 +157,7 @@ public class FtpDownloader implements FtpDownloadSource {
             // Nach Client suchen
             final String key = connectionKey(pHost, pUser, pPassword);
             final ArrayList<FtpClientEntry> alt = clientPools.get(key);
-            org.b.a.a.a.b client = null;
+            org.apache.commons.net.ftp.FTPClient client = null;
             if (alt != null && alt.size() > 0) {
                 // Takes the oldest entry, since releaseClient appends at the end.
                 FtpClientEntry entry = alt.remove(0);
@@ -177,7 +177,7 @@ public class FtpDownloader implements FtpDownloadSource {
      * Puts a client back under its connection key and creates the list on first use. A null client
      * is ignored.
      */
-    public void releaseClient(final org.b.a.a.a.b ftpClient, final String pHost, final String pUser, final String pPassword) {
+    public void releaseClient(final org.apache.commons.net.ftp.FTPClient ftpClient, final String pHost, final String pUser, final String pPassword) {
         if (ftpClient != null) {
             synchronized (lock) {
                 final String key = connectionKey(pHost, pUser, pPassword);

@@ -71,7 +71,7 @@ public class FtpDownloader2<T> {
                 String lError = null;
 
                 if (lSecondTry == false) {
-                    lClient = MyApp.ftpClients.acquire(pHost, pUser, pDir);
+                    lClient = MyApp.ftpDownloader.acquireClient(pHost, pUser, pDir);
                 }
 
                 if (lClient == null) {
@@ -177,7 +177,7 @@ public class FtpDownloader2<T> {
                     // can go back to the pool; other codes drop the connection.
                     if (lCode == 550) {
                         // file not available: hand the client back and return nothing
-                        MyApp.ftpClients.release(lClient, pHost, pUser, pDir);
+                        MyApp.ftpDownloader.releaseClient(lClient, pHost, pUser, pDir);
                         return null;
                     }
                     try {
@@ -232,7 +232,7 @@ public class FtpDownloader2<T> {
                 lIn = null;
 
                 // all done with this client, put it back for reuse
-                MyApp.ftpClients.release(lClient, pHost, pUser, pDir);
+                MyApp.ftpDownloader.releaseClient(lClient, pHost, pUser, pDir);
 
                 return lOut;
 

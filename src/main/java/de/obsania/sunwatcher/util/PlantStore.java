@@ -52,7 +52,7 @@ public class PlantStore {
 	}
 	
 	private SQLiteDatabase database() {
-		return MyApp.facilityRepository.database();
+		return MyApp.facilityRepository.getDatabase();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class PlantStore {
 		values.put("logger_type", logger_type);
 		values.put("name", name);
 		values.put("url", url);
-		values.put("chart_color", MyApp.settings.chartColor);
+		values.put("chart_color", MyApp.settings.defaultChartColor);
 		values.put("wr_color_1", -65536);
 		values.put("wr_color_2", -16711936);
 		values.put("wr_color_3", -16776961);
@@ -172,14 +172,14 @@ public class PlantStore {
 				ret.blobName = cursor.getString(1);
 				ret.configName = cursor.getString(2);
 				ret.zeroCount = cursor.getInt(3);
-				ret.power = cursor.getInt(4);
-				ret.chartColor = cursor.getInt(5);
-				ret.inverterColor1 = cursor.getInt(6);
-				ret.inverterColor2 = cursor.getInt(7);
-				ret.inverterColor3 = cursor.getInt(8);
-				ret.inverterColor4 = cursor.getInt(9);
-				ret.inverterColor5 = cursor.getInt(10);
-				ret.inverterColor6 = cursor.getInt(11);
+				ret.valueG = cursor.getInt(4);
+				ret.valueH = cursor.getInt(5);
+				ret.color0 = cursor.getInt(6);
+				ret.color1 = cursor.getInt(7);
+				ret.color2 = cursor.getInt(8);
+				ret.color3 = cursor.getInt(9);
+				ret.color4 = cursor.getInt(10);
+				ret.color5 = cursor.getInt(11);
 				ret.dataOffset = cursor.getInt(12);
 				ret.timeOffset = cursor.getDouble(13);
 				ret.scaleFactor = cursor.getDouble(14);
@@ -406,7 +406,7 @@ public class PlantStore {
 			values.put("logger_name", call.getName());
 			values.put("anz_wr", 1);
 			values.put("leistung", call.mLeistung);
-			values.put("ftp_host", state.connection.ftpUrl);
+			values.put("ftp_host", state.status.ftpUrl);
 			values.put("ftp_remotedir", call.getPid().toString());
 			i = database().update("anlagen", values, "_id=" + id, null);
 			ret = i > 0;
@@ -469,10 +469,10 @@ public class PlantStore {
 			values.put("logger_name", state.getStatusText());
 			values.put("logger_intervall", state.getRefreshSeconds());
 			// URL beim Import übernehmen
-			if (state.busy && (state.connection != null) && (state.connection.httpUrl != null)) {
+			if (state.busy && (state.status != null) && (state.status.httpUrl != null)) {
 				// The HTTP URL is taken over only while the state is busy. Otherwise the stored
 				// URL stays untouched.
-				values.put("url", state.connection.httpUrl);
+				values.put("url", state.status.httpUrl);
 			}
 			BaseVars item = state.detail;
 			values.put("anz_wr", item.inverterCount);
@@ -529,14 +529,14 @@ public class PlantStore {
 			i = database().update("anlagen", values, "_id=" + id, null);
 			ret = i > 0;
 			// Wechselrichterdaten zurückschreiben
-			if ((i > 0) && (state.isPending()) && (state.connection != null) && (state.connection.entries != null)) {
+			if ((i > 0) && (state.isPending()) && (state.status != null) && (state.status.entries != null)) {
 				// Inverter rows are written only if the plant row was updated. If both the pending
 				// and unknown checks hold, the same entries are written twice, and INSERT OR
 				// REPLACE lets the second write replace rows that collide on a unique key.
-				saveInverters(state.connection.entries);
+				saveInverters(state.status.entries);
 			}
-			if ((i > 0) && (state.isUnknown()) && (state.connection != null) && (state.connection.entries != null)) {
-				saveInverters(state.connection.entries);
+			if ((i > 0) && (state.isUnknown()) && (state.status != null) && (state.status.entries != null)) {
+				saveInverters(state.status.entries);
 			}
 			// Daten der Wechselrichter aktualisieren
 			if ((i > 0) && (state.isAlarm() || state.isSleeping() || state.isNoData()) && (item.extraMap != null) && (!item.extraMap.isEmpty())) {
@@ -1089,15 +1089,15 @@ public class PlantStore {
 				// Ersten und letzten Zählerstand > 0 suchen
 				for (int iIndex=first; iIndex<last; iIndex++) {
 					TimeSeriesPoint element=series.points[iIndex];
-					if ((element!=null) && (element.meterValue>0.0)) {
-						first_real=element.meterValue;
+					if ((element!=null) && (element.valueB>0.0)) {
+						first_real=element.valueB;
 						break;
 					}
 				}
 				for (int iIndex=last-1; iIndex>=0; iIndex--) {
 					TimeSeriesPoint element=series.points[iIndex];
-					if ((element!=null) && (element.meterValue>0.0)) {
-						last_real=element.meterValue;
+					if ((element!=null) && (element.valueB>0.0)) {
+						last_real=element.valueB;
 						break;
 					}
 				}
@@ -1114,15 +1114,15 @@ public class PlantStore {
 				// whole day are compared.
 				for (int iIndex=0; iIndex<series.points.length; iIndex++) {
 					TimeSeriesPoint element=series.points[iIndex];
-					if ((element!=null) && (element.meterValue>0.0)) {
-						first_real=element.meterValue;
+					if ((element!=null) && (element.valueB>0.0)) {
+						first_real=element.valueB;
 						break;
 					}
 				}
 				for (int iIndex=series.points.length-1; iIndex>=0; iIndex--) {
 					TimeSeriesPoint element=series.points[iIndex];
-					if ((element!=null) && (element.meterValue>0.0)) {
-						last_real=element.meterValue;
+					if ((element!=null) && (element.valueB>0.0)) {
+						last_real=element.valueB;
 						break;
 					}
 				}
@@ -1132,7 +1132,7 @@ public class PlantStore {
 				for (int iIndex=0; iIndex<series.points.length; iIndex++) {
 					TimeSeriesPoint element=series.points[iIndex];
 					if (element!=null) {
-						sumVal+=element.power;
+						sumVal+=element.valueC;
 					}
 				}
 				// Power samples are turned into energy by dividing by the number of samples per
@@ -1146,8 +1146,8 @@ public class PlantStore {
 				// yield.
 				for (int iIndex=series.points.length-1; iIndex>=0; iIndex--) {
 					TimeSeriesPoint element=series.points[iIndex];
-					if ((element!=null) && (element.meterValue>0.0)) {
-						val=element.meterValue;
+					if ((element!=null) && (element.valueB>0.0)) {
+						val=element.valueB;
 						break;
 					}
 				}

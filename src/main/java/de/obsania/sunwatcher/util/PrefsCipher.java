@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Basic decryption mechanism based on AES, using a key derived from a fixed seed.
+ * Basic encryption/decryption mechanism based on AES, using a key derived from a fixed seed.
  * 
  */
 @SuppressWarnings("deprecation")
@@ -37,6 +37,17 @@ public class PrefsCipher {
 
         decryptCipher = Cipher.getInstance("AES");
         decryptCipher.init(Cipher.DECRYPT_MODE, desKeySpec);
+    }
+
+    public String encrypt(String str) throws BadPaddingException,
+                                                    IllegalBlockSizeException {
+
+        if ((str == null) || (str.trim().length()<1)){
+            return "";
+        }
+
+        // Encode bytes to hex
+        return SettingsHelper.toHex(encryptCipher.doFinal(str.getBytes()));
     }
 
     public String decrypt(String str) throws BadPaddingException,

@@ -23,11 +23,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
-import org.c.c.b.b_2;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 
 public class RestTemplateDownloader implements FtpDownloadSource {
 	private final Context context;
-	private org.c.e.a.l restTemplate;
+	private org.springframework.web.client.RestTemplate restTemplate;
 
 	public RestTemplateDownloader(final Context pContext) {
 		this.context = pContext;
@@ -35,8 +35,8 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 		final HttpClient httpClient = createHttpClient();
 
 		final TimeoutRestTemplate factory = new TimeoutRestTemplate(this, httpClient);
-		this.restTemplate = new org.c.e.a.l(false, factory);
-		this.restTemplate.c().add(new b_2());
+		this.restTemplate = new org.springframework.web.client.RestTemplate(false, factory);
+		this.restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 	}
 
 	/** Creates a {@link HttpClient} that uses the custom SSL socket factory for https. */
@@ -137,42 +137,42 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 			ByteArrayInputStream entityContent = null;
 			try {
 				// Create a request with headers
-				final org.c.c.f headers = new org.c.c.f();
-				headers.a(org.c.c.a_2.c);
-				headers.c("Cache-Control", "no-cache");
-				headers.c("Pragma", "no-cache");
+				final org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+				headers.setAcceptEncoding(org.springframework.http.ContentCodingType.GZIP);
+				headers.set("Cache-Control", "no-cache");
+				headers.set("Pragma", "no-cache");
 				if (pDataType == 13) {
-					headers.c("X-Pvoutput-Apikey", pApiKey);
-					headers.c("X-Pvoutput-SystemId", pSystemId);
-					headers.c("X-Rate-Limit", "1");
+					headers.set("X-Pvoutput-Apikey", pApiKey);
+					headers.set("X-Pvoutput-SystemId", pSystemId);
+					headers.set("X-Rate-Limit", "1");
 				} else if (pDataType == 15) {
-					headers.c("Accept", "application/json");
+					headers.set("Accept", "application/json");
 				}
 
 				if (pSecure) {
-					final org.c.c.d httpAuthentication = new org.c.c.d(pUser, pPwd);
-					headers.a(httpAuthentication);
+					final org.springframework.http.HttpBasicAuthentication httpAuthentication = new org.springframework.http.HttpBasicAuthentication(pUser, pPwd);
+					headers.setAuthorization(httpAuthentication);
 				}
-				final org.c.c.e<?> request = new org.c.c.e<Object>(headers);
+				final org.springframework.http.HttpEntity<?> request = new org.springframework.http.HttpEntity<Object>(headers);
 
 				final URI url = new URI(remoteUrl);
-				final org.c.c.q<byte[]> texts = this.restTemplate.a(url, org.c.c.i.GET, request, byte[].class);
+				final org.springframework.http.ResponseEntity<byte[]> texts = this.restTemplate.exchange(url, org.springframework.http.HttpMethod.GET, request, byte[].class);
 
 				if (pDataType == 13) {
-					final org.c.c.f responseHeaders = texts.a();
+					final org.springframework.http.HttpHeaders responseHeaders = texts.getHeaders();
 					if (responseHeaders != null) {
-						responseHeaders.a("X-Rate-Limit-Remaining");
-						responseHeaders.a("X-Rate-Limit-Limit");
-						responseHeaders.a("X-Rate-Limit-Reset");
+						responseHeaders.getFirst("X-Rate-Limit-Remaining");
+						responseHeaders.getFirst("X-Rate-Limit-Limit");
+						responseHeaders.getFirst("X-Rate-Limit-Reset");
 					}
 				}
 
-				entityContent = new ByteArrayInputStream(texts.b());
+				entityContent = new ByteArrayInputStream(texts.getBody());
 
 				result = pProcessor.read(entityContent);
 
-			} catch (final org.c.e.a.c pE) {
-				if (pE.a() == org.c.c.l.NOT_FOUND) {
+			} catch (final org.springframework.web.client.HttpClientErrorException pE) {
+				if (pE.getStatusCode() == org.springframework.http.HttpStatus.NOT_FOUND) {
 					return null;
 				} else {
 					throw pE;

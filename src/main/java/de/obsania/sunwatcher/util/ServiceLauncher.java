@@ -41,7 +41,7 @@ public class ServiceLauncher {
 
     /**
      * Data requests are skipped silently for a null facility or a zeroCount below 1. They leave
-     * the blob storage setting untouched.
+     * the cancelable flag untouched.
      */
     public void requestYearData(AppSettings pFacility, int pYear) {
         if (pFacility != null && pFacility.zeroCount >= 1) {
@@ -86,42 +86,40 @@ public class ServiceLauncher {
 
     /**
      * Refresh and update requests need a non-null pFacility and skip the zeroCount check. Each one
-     * turns blob storage off before it starts the service.
+     * marks downloads as not cancelable before it starts the service.
      */
     public void requestFullRefresh(AppSettings pFacility) {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
-        lInt.putExtra("KEY_INTENT_ACTION", 111);
+        lInt.putExtra("KEY_INTENT_ACTION", 110);
         lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
         lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
     public void requestYearRefresh(AppSettings pFacility, int pYear) {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
-        // This uses the same code 111 as the full refresh. The year refresh differs only by the
-        // added KEY_YEAR extra.
         lInt.putExtra("KEY_INTENT_ACTION", 111);
         lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
         lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
         lInt.putExtra("KEY_YEAR", pYear);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
     public void requestMonthRefresh(AppSettings pFacility, int pYear, int pMonth) {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
-        // Remaining codes: 112 month refresh, 113 day refresh, 114 update, 115 day update, 116
+        // Remaining codes: 110 full refresh, 111 year refresh, 112 month refresh, 113 day refresh, 114 update, 115 day update, 116
         // full update.
         lInt.putExtra("KEY_INTENT_ACTION", 112);
         lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
         lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
@@ -134,7 +132,7 @@ public class ServiceLauncher {
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
         lInt.putExtra("KEY_DAY", pDay);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
@@ -144,7 +142,7 @@ public class ServiceLauncher {
         lInt.putExtra("KEY_INTENT_ACTION", 114);
         lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
         lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
@@ -157,7 +155,7 @@ public class ServiceLauncher {
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
         lInt.putExtra("KEY_DAY", pDay);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 
@@ -167,7 +165,7 @@ public class ServiceLauncher {
         lInt.putExtra("KEY_INTENT_ACTION", 116);
         lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
         lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
-        MyApp.settings.setBlobStorage(false);
+        MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
 }

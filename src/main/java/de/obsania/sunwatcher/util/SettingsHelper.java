@@ -1047,7 +1047,7 @@ public class SettingsHelper
 						setIcon(pIconId).
 						setTitle(pTitle).
 						setMessage(pMessage).
-						setPositiveButton(android.R.string.ok, new OkRunListener(pOkAction)).
+						setPositiveButton(android.R.string.ok, new DismissAndRunSecondListener(pOkAction)).
 						create();
     }
 
@@ -1445,6 +1445,21 @@ public class SettingsHelper
 		}
 		return result;
 	}
+
+  //============================
+  public final String encrypt(String pText)
+  {
+	  String result = "";
+	  try
+	  {
+		  result = getCrypto().encrypt(pText);
+	  }
+	  catch (Exception e)
+	  {
+		  if (MyApp.debuggable) Log.e("SunWatcher", "Helper.encrypt: Exception!!!", e);
+	  }
+	  return result;
+  }
 
   //============================
   public final String decrypt(String pText)

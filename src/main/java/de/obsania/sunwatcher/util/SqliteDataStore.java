@@ -143,7 +143,7 @@ public class SqliteDataStore implements SunDataStore {
                     Log.e("SunWatcher", "StorageFileImpl.ladeDaten: Exception", e);
                 }
             } finally {
-                StreamUtils.closeQuietly(dis);
+                SettingsHelper.closeQuietly(dis);
             }
         } else {
             // keine Daten
@@ -194,7 +194,7 @@ public class SqliteDataStore implements SunDataStore {
                 Log.e("SunWatcher", "StorageFileImpl.speichereDaten: Exception", e);
             }
         } finally {
-            StreamUtils.closeQuietly(dos);
+            SettingsHelper.closeQuietly(dos);
         }
     }
 
@@ -435,10 +435,10 @@ public class SqliteDataStore implements SunDataStore {
                     continue;
                 }
                 final int jahr = ts.year;
-                final int pvNummer = ts.pvNumber;
-                final int monat = ts.month; // 0..11
-                final int tag = ts.day; // 1..31
-                final double energy = ts.energy;
+                final int pvNummer = ts.month;
+                final int monat = ts.day; // 0..11
+                final int tag = ts.hour; // 1..31
+                final double energy = ts.value;
 
                 // Nur Daten im sinnvollen Bereich speichern
                 if (jahr < 0
@@ -531,9 +531,9 @@ public class SqliteDataStore implements SunDataStore {
                     if (ts == null) {
                         continue;
                     }
-                    final int pvNummer = ts.pvNumber;
-                    final int monat = ts.month; // 0..11
-                    final int tag = ts.day; // 1..31
+                    final int pvNummer = ts.month;
+                    final int monat = ts.day; // 0..11
+                    final int tag = ts.hour; // 1..31
 
                     String filename = keyForPvDay(pvNummer, monat, tag);
 

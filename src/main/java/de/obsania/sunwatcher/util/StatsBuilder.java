@@ -3,7 +3,7 @@ package de.obsania.sunwatcher.util;
 import android.content.Context;
 
 import de.obsania.sunwatcher.MyApp;
-import de.obsania.sunwatcher.model.AbstractPlantData;
+import de.obsania.sunwatcher.model.PlantRecord;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.ArchiveRecord;
 import de.obsania.sunwatcher.model.DayRecord;
@@ -297,13 +297,13 @@ public class StatsBuilder {
 
 	
     /**
-     * Prepares a {@link AbstractPlantData} for visual
+     * Prepares a {@link PlantRecord} for visual
 
-     * @param stats The {@link AbstractPlantData} to be prepared
+     * @param stats The {@link PlantRecord} to be prepared
      * 
      * @param appSettings The {@link AppSettings} with the underlying data
      */
-	private void computeTotals(AbstractPlantData stats,
+	private void computeTotals(PlantRecord stats,
 			AppSettings appSettings) {
 		
 		// Without data the record is left untouched. Rows are monthlyYields.length and columns are
@@ -444,12 +444,12 @@ public class StatsBuilder {
 	}
 	
 	
-	private void fillDerivedValues(AbstractPlantData chartData, AppSettings appSettings, double dayScaleFactor, int daysInMonth) {
+	private void fillDerivedValues(PlantRecord chartData, AppSettings appSettings, double dayScaleFactor, int daysInMonth) {
 		
 		formatValues(chartData, appSettings, dayScaleFactor, daysInMonth, "");
 	}
 
-	private void formatValues(AbstractPlantData chartData,
+	private void formatValues(PlantRecord chartData,
 			AppSettings appSettings, double dayScaleFactor, int daysInMonth,
 			String format) {
 		

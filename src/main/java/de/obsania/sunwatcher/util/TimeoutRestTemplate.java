@@ -2,7 +2,7 @@ package de.obsania.sunwatcher.util;
 
 import org.apache.http.client.HttpClient;
 
-class TimeoutRestTemplate extends org.c.c.a.k {
+class TimeoutRestTemplate extends org.springframework.http.client.HttpComponentsClientHttpRequestFactory {
 	final RestTemplateDownloader downloader;
 	/**
 	 * Creates an instance for the given client and applies the timeouts.
@@ -17,8 +17,8 @@ class TimeoutRestTemplate extends org.c.c.a.k {
 
 	/** Apply connection timeouts. */
 	private void applyTimeouts() {
-		this.a(10 * 1000);
+		this.setConnectTimeout(10 * 1000);
 
-		this.b(40 * 1000);
+		this.setReadTimeout(40 * 1000);
 	}
 }

@@ -1,0 +1,17 @@
+package de.obsania.sunwatcher.model.suntrol.year;
+
+/**
+ * Diese Klasse bildet ein "data"-Element des zurueckkommenden Suntrol-JSON ab.
+ */
+public class Data {
+
+	private String label;
+	private Number value;
+
+	public String getLabel() {
+		return label;
+	}
+	public Number getValue() {
+		return value;
+	}
+}

@@ -399,6 +399,8 @@ public class ChartActivity extends NavigationDrawerActivity {
      * Reloads either all stored facilities or only the selected one.
      */
     void reload() {
+        // Without a selected facility there is nothing to reload.
+        if (selectedFacility == null) return;
         List<AppSettings> facilities = new ArrayList<AppSettings>();
         boolean reloadAllFacilties = MyApp.settings.isReloadAllEnabled();
         if (reloadAllFacilties) {
@@ -499,9 +501,8 @@ public class ChartActivity extends NavigationDrawerActivity {
             ActionBar actionBar = getSupportActionBar();
             int current = actionBar.getSelectedNavigationIndex();
             int next = (current + 1) % MyApp.periods.size();
+            // NavigationListener redraws the chart for the new selection.
             actionBar.setSelectedNavigationItem(next);
-
-            updateChart();
         } else {
             selectNextPlant();
         }
@@ -517,7 +518,6 @@ public class ChartActivity extends NavigationDrawerActivity {
             // Wraps from the first period to the last.
             if (next < 0) next = MyApp.periods.size() - 1;
             actionBar.setSelectedNavigationItem(next);
-            updateChart();
         } else {
             selectPreviousPlant();
         }
@@ -551,6 +551,7 @@ public class ChartActivity extends NavigationDrawerActivity {
                     // item's key.
                     facilityId = appsettings.lastId;
                     selectedFacility = appsettings;
+                    setSelectedFacilityId(facilityId);
                     updateChart();
                 }
             }
@@ -582,6 +583,7 @@ public class ChartActivity extends NavigationDrawerActivity {
                 if (appsettings != null) {
                     facilityId = appsettings.lastId;
                     selectedFacility = appsettings;
+                    setSelectedFacilityId(facilityId);
                     updateChart();
                 }
             }

@@ -89,7 +89,7 @@ implements DialogResultListener {
         facilitySpinner = (Spinner) findViewById(R.id.download_facility);
         List<NamedItem> lFacilities = MyApp.plantStore.getPlantList();
         // With no facilities only a warning is shown. The date, start and stop buttons and
-        // facilityAdapter then stay null, which loadSettings checks for.
+        // facilityAdapter then stay null, which loadSettings and onResume check for.
         if (lFacilities.isEmpty()) {
         	MessageDialogFragment frag = MessageDialogFragment.newInstance(R.string.label_download, R.string.warning_no_facility);
         	frag.show(getSupportFragmentManager(), "dialog");
@@ -165,19 +165,17 @@ implements DialogResultListener {
 
         	// Vorauswahl der Anlage anhand der gespeicherten Id
         	selectFacility(lFacilityId);
+
+        	// Restore the last used download settings only when neither saved state nor extras
+        	// gave a range, so the range the screen was started with is kept.
+        	if (fVonTag < 0)
+        		loadSettings();
         }
     }
 
-    /**
-     * loadSettings runs after onCreate, so stored SharedPreferences values, when present, override
-     * what onCreate took from saved state or extras.
-     */
     @Override
     public void onResume() {
     	super.onResume();
-
-    	// Restore the last used download settings
-    	loadSettings();
 
     	// Listen for broadcasts of the background service
     	IntentFilter intentFilter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
@@ -188,7 +186,8 @@ implements DialogResultListener {
     	// Broadcasts sent while no receiver was registered are lost, so the current running flag
     	// is pushed once by hand.
     	boolean running = BackgroundService.running;
-    	receiver.onRunningChanged(running);
+    	if (facilityAdapter != null)
+    		receiver.onRunningChanged(running);
     }
 
     @Override

@@ -61,24 +61,18 @@ final class DownloadRangeTask extends WaitingTask {
     		}
 		}
 		// Das Von darf nicht nach heute liegen.
-		if (job.fromYear >= maxYear) {
+		if (job.fromYear > maxYear || (job.fromYear == maxYear && (job.fromMonth > maxMonth
+				|| (job.fromMonth == maxMonth && job.fromDay > maxDay)))) {
 			job.fromYear = maxYear;
-			if (job.fromMonth >= maxMonth) {
-				job.fromMonth = maxMonth;
-				if (job.fromDay > maxDay) {
-					job.fromDay = maxDay;
-				}
-			}
+			job.fromMonth = maxMonth;
+			job.fromDay = maxDay;
 		}
 		// Das Bis darf nicht nach heute liegen.
-		if (job.toYear >= maxYear) {
+		if (job.toYear > maxYear || (job.toYear == maxYear && (job.toMonth > maxMonth
+				|| (job.toMonth == maxMonth && job.toDay > maxDay)))) {
 			job.toYear = maxYear;
-			if (job.toMonth >= maxMonth) {
-				job.toMonth = maxMonth;
-				if (job.toDay > maxDay) {
-					job.toDay = maxDay;
-				}
-			}
+			job.toMonth = maxMonth;
+			job.toDay = maxDay;
 		}
 	    }
 	    

@@ -25,6 +25,7 @@ import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.tasks.CsvImportTask;
 import de.obsania.sunwatcher.tasks.DeleteFacilitiesTask;
 import de.obsania.sunwatcher.tasks.EraseDataTask;
+import de.obsania.sunwatcher.tasks.JobScheduleTask;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
@@ -275,6 +276,9 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 					finish();
 				}
 			}
+			// Redirected: this form holds nothing of that plant, so it neither loads nor saves it.
+			if (isFinishing())
+				facilityId = null;
 		}
 
 		loadFacility();
@@ -295,8 +299,8 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver( statusReceiver );
-		// Edits are persisted on every pause, including when leaving via Back or a redirect to
-		// another editor.
+		// Edits are persisted on every pause, including when leaving via Back (not after a
+		// redirect to another editor).
 		saveFacility();
 	}
 
@@ -703,6 +707,16 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 			LogUtil.logCommandValue( facilityId, System.currentTimeMillis() - startTime, "ManualImportCmd");
 			String errorString = (String)taskResult;
 			// A null or blank result means the import succeeded, so no dialog is shown.
+			if ((errorString != null) && (errorString.trim().length() > 0)) {
+				dialog = SettingsHelper.showErrorDialog(this, errorString);
+				dialog.show();
+			}
+			return;
+		}
+
+		// Conversion to the new storage: its jobs are queued; only an error text is shown.
+		if (completedTask instanceof JobScheduleTask) {
+			String errorString = (String)taskResult;
 			if ((errorString != null) && (errorString.trim().length() > 0)) {
 				dialog = SettingsHelper.showErrorDialog(this, errorString);
 				dialog.show();

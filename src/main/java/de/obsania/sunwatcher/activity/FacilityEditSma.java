@@ -758,8 +758,11 @@ implements TaskCompleteListener
             // Deleting the facility closes the screen with RESULT_OK.
             setResult(RESULT_OK);
 			finish();
-		} else if (task instanceof de.obsania.sunwatcher.tasks.CsvImportTask) {
-			LogUtil.logCommandValue(plantId, System.currentTimeMillis() - startTime, "ManualImportCmd");
+		} else if (task instanceof de.obsania.sunwatcher.tasks.CsvImportTask
+				|| task instanceof de.obsania.sunwatcher.tasks.JobScheduleTask) {
+			// The conversion (JobScheduleTask) only queues jobs; like an import it shows only an error text.
+			if (task instanceof de.obsania.sunwatcher.tasks.CsvImportTask)
+				LogUtil.logCommandValue(plantId, System.currentTimeMillis() - startTime, "ManualImportCmd");
 	        String message = (String) result;
 			if (message != null && message.trim().length() > 0) {
 				dialog = SettingsHelper.showErrorDialog(this, message);

@@ -72,7 +72,8 @@ public class AutoupdateReceiver extends BroadcastReceiver {
 
 				boolean dayChanged = true;
 				if (lastDate != null) {
-					if (lastDate.get(GregorianCalendar.DAY_OF_MONTH) == day) {
+					if (lastDate.get(GregorianCalendar.DAY_OF_MONTH) == day && lastDate.get(GregorianCalendar.MONTH) == month
+							&& lastDate.get(GregorianCalendar.YEAR) == year) {
 						dayChanged = false;
 					}
 				}

@@ -155,7 +155,7 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 			// With no record for the day, the text keeps its defaults and no chart is drawn.
 			if (record != null) {
 
-				// 10: daily yield, 40: performance, 30: specific yield, otherwise current value
+				// 10: daily yield, 40: performance, 30: income, otherwise (20) specific yield
 				if (mode == 10L) {
 					istSpez = "" + record.statusText;
 					unit = "( kWh )";
@@ -167,7 +167,7 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 					unit = "( " + settings.cacheKey + " )";
 				} else {
 					istSpez = "" + record.timeText;
-					unit = "";
+					unit = "( kWh/kWp )";
 				}
 
 				bm = renderChart(appWidgetId, context, settings, record, farbe);

@@ -119,14 +119,14 @@ public final class ChartBuilder {
     // format for every label, so all labels share one format. If coordStart is greater than
     // coordEnd, neither loop runs, dpos stays 0 and no labels are added.
     double dpos = 0;
-    for (double doff = coordStart; doff <= coordEnd; doff += coordStep) {
+    for (double doff = coordStart; doff <= coordEnd + coordStep / 2; doff += coordStep) {
       dpos = (options.showA ? doff : (doff * settings.valueG / factorATtoAT));
     }
     // With factor 1000, valueG 30 and a top value of 40, the last label is 1.2, so all labels get
     // one decimal. Once the last label reaches 1000, all labels are shown as integers.
     boolean flagThousand = dpos < 1000.;
     renderer.a(Paint.Align.RIGHT);
-    for (double doff = coordStart; doff <= coordEnd; doff += coordStep) {
+    for (double doff = coordStart; doff <= coordEnd + coordStep / 2; doff += coordStep) {
       // The label position is always doff scaled by valueG. The shown text is doff itself when
       // showA is set, otherwise doff * valueG / factorATtoAT. Example: doff 20, valueG 5, factor
       // 1000 gives position 100 and text 0.1.
@@ -766,7 +766,7 @@ public final class ChartBuilder {
     int nowsMon = dgCal.get(Calendar.MONTH);
     int nowsYea = dgCal.get(Calendar.YEAR);
     int nowsDay = dgCal.get(Calendar.DATE);
-    int lastDay = dgCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+    int lastDay = daysInMnth;
 
     types.add("Bar");
     imeasurement = new org.a.c.f();

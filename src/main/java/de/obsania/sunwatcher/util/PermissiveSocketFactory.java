@@ -10,6 +10,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -22,7 +23,7 @@ class PermissiveSocketFactory extends SSLSocketFactory {
 		super(truststore);
 		downloader = pDownloader;
 
-		this.sslContext.init(null, null, null);
+		this.sslContext.init(null, new TrustManager[] { new TrustAllManager(this, pDownloader) }, null);
 	}
 
 	@Override

@@ -203,7 +203,8 @@ public class PlantStore {
 				ret.cacheKey = cursor.getString(35);
 				ret.cacheValue = cursor.getString(36);
 				ret.userName = cursor.getString(37);
-				ret.password = cursor.getString(38);
+				// Stored encrypted since database version 10:
+				ret.password = MyApp.settings.decrypt(cursor.getString(38));
 				ret.hostAddress = cursor.getString(39);
 				ret.port = cursor.getInt(40);
 				ret.deviceName = cursor.getString(41);
@@ -269,7 +270,7 @@ public class PlantStore {
 		values.put("conn_type", conn_type);
 		values.put("ftp_host", ftp_host);
 		values.put("ftp_username", ftp_username);
-		values.put("ftp_password", ftp_password);
+		values.put("ftp_password", MyApp.settings.encrypt(ftp_password));
 		values.put("ftp_remotedir", ftp_remotedir);
 		values.put("local_dir", local_dir);
 		// The plant is invalidated after the update, so the next getPlant rereads the row.
@@ -323,7 +324,7 @@ public class PlantStore {
 		values.put("conn_type", conn_type);
 		values.put("ftp_host", ftp_host);
 		values.put("ftp_username", ftp_username);
-		values.put("ftp_password", ftp_password);
+		values.put("ftp_password", MyApp.settings.encrypt(ftp_password));
 		values.put("ftp_remotedir", ftp_remotedir);
 		values.put("local_dir", local_dir);
 		int ret = database().update("anlagen", values, "_id=" + id, null);

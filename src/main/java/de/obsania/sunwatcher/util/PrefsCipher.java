@@ -2,14 +2,13 @@ package de.obsania.sunwatcher.util;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -66,14 +65,9 @@ public class PrefsCipher {
     }
 
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException {
-        // The PRNG is seeded explicitly so that the same key is derived each time.
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] key = skey.getEncoded();
+        // A digest of the seed, so that the same key is derived each time. A seeded SHA1PRNG no
+        // longer gives that from Android 7 on (its seed only adds entropy there).
+        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
         return key;
     }
 

@@ -898,11 +898,13 @@ public class SettingsHelper
 				// The last slot allowed is bis:startMinute. Any later step jumps to
 				// von:startMinute tomorrow. Example with the numbers above: at 20:30 the step to
 				// 21:02 is too late, so the trigger becomes 6:02 the next day. That time is in the
-				// future, so the loop stops.
-				if ((stunde > bis) || ((stunde == bis) && (minute > startMinute)))
+				// future, so the loop stops. A step past midnight (an hour before von) is already
+				// on the next day.
+				if ((stunde > bis) || ((stunde == bis) && (minute > startMinute)) || (stunde < von))
 				{
 					// whoops, let's get trigger to tomorrow
-					trigger.add(GregorianCalendar.DAY_OF_MONTH, 1); // tomorrow
+					if (stunde >= von)
+						trigger.add(GregorianCalendar.DAY_OF_MONTH, 1); // tomorrow
 					trigger.set(GregorianCalendar.HOUR_OF_DAY, von);
 					trigger.set(GregorianCalendar.MINUTE, startMinute);
 				}

@@ -107,9 +107,9 @@ public class DayLogParser extends BaseProcessor<Series[]>
 				{
 					try
 					{
-						// Appending " GMT+0" makes the timestamp parse as UTC. The calendar then
+						// Appending " GMT" makes the timestamp parse as UTC. The calendar then
 						// yields the hour and minute in the plant's zone.
-						final Date date=DATE_FORMAT.parse(dateStr+" GMT+0");
+						final Date date=DATE_FORMAT.parse(dateStr+" GMT");
 						calendar.setTime(date);
 						hour=calendar.get(GregorianCalendar.HOUR_OF_DAY);
 						minute=calendar.get(GregorianCalendar.MINUTE);

@@ -1,0 +1,171 @@
+package de.obsania.sunwatcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.obsania.sunwatcher.MyApp;
+import de.obsania.sunwatcher.R;
+import de.obsania.sunwatcher.model.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import portal.RefulogPortal;
+
+/** The REFUlog plant editor (type 15) against the REFUlog portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FacilityEditRefulogTest {
+    long id;
+    ActivityController<? extends Activity> ctl;
+    Activity edit;
+    RefulogPortal refu = new RefulogPortal();
+    RefulogPortal.User user = refu.user("Sunny", "p@ss w+rd");
+
+    @Before
+    public void start() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        refu.start();
+        id = MyApp.plantStore.addPlant(15, "", "");
+        reopen();
+    }
+
+    @After
+    public void close() {
+        refu.close();
+    }
+
+    /** Opens the plant as the plant list does: FacilityEdit hands it on to the type's editor. */
+    void reopen() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FacilityEdit.class).putExtra("_id", id);
+        Intent next = shadowOf(Robolectric.buildActivity(FacilityEdit.class, in).setup().get()).getNextStartedActivity();
+        assertEquals(FacilityEditRefulog.class.getName(), next.getComponent().getClassName());
+        ctl = Robolectric.buildActivity(FacilityEditRefulog.class, next).setup();
+        edit = ctl.get();
+    }
+
+    String text(int viewId) {
+        return ((TextView) edit.findViewById(viewId)).getText().toString();
+    }
+
+    void click(int viewId) {
+        edit.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void testAccount(String name, String password) {
+        ((EditText) edit.findViewById(R.id.ftp_username)).setText(name);
+        ((EditText) edit.findViewById(R.id.ftp_password)).setText(password);
+        click(R.id.test_connection);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            b.append(dialogText(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static String dialogText() {
+        return dialogText(dialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void testWithOnePlantSavesItAndItsIdealEnergy() throws Exception {
+        user.plant(4711, "Roof", 9.8);
+        testAccount("sunny", "p@ss w+rd");
+        assertTrue(dialogText(), dialogText().contains("Connection OK"));
+        AppSettings p = MyApp.plantStore.getPlant(id);
+        assertEquals("Roof", p.deviceLabel);
+        assertEquals(1, p.zeroCount);
+        assertEquals(9800, p.valueG);
+        assertEquals("4711", p.hostAddress);
+        assertEquals("Europe/Berlin", p.cacheValue);
+        assertEquals("sunny", p.blobName);
+        // 5380 kWh ideal energy a year on 9.8 kWp: 550 kWh/kWp; January's 150 kWh are 2.788 %.
+        assertEquals(550, p.dataOffset);
+        assertEquals(2.788, p.monthValues[0], 1e-9);
+        assertEquals("100.0%", text(R.id.monatliche_verteilung));
+        assertEquals("Roof", text(R.id.logger_name));
+        assertEquals("4711", text(R.id.ftp_remotedir));
+        assertEquals("Europe/Berlin", text(R.id.ftp_host));
+    }
+
+    @Test
+    public void severalPlantsOfferThoseWithOutputAndSaveTheChosenOne() throws Exception {
+        user.plant(4711, "Roof", 4.5);
+        user.plant(4712, "Old", 0);
+        user.plant(4713, "Barn", 9.8).timeZone = "Europe/Vienna";
+        testAccount("Sunny", "p@ss w+rd");
+        assertEquals(2, dialog().getListView().getAdapter().getCount());
+        assertEquals("Barn", dialog().getListView().getAdapter().getItem(1).toString());
+        dialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogText(), dialogText().contains("Connection OK"));
+        AppSettings p = MyApp.plantStore.getPlant(id);
+        assertEquals("Barn", p.deviceLabel);
+        assertEquals(9800, p.valueG);
+        assertEquals("4713", p.hostAddress);
+        assertEquals("Europe/Vienna", p.cacheValue);
+        assertTrue(edit.findViewById(R.id.import_days).isEnabled());
+    }
+
+    @Test
+    public void missingOrWrongPasswordLeavesThePlantUntested() throws Exception {
+        user.plant(4711, "Roof", 9.8);
+        testAccount("Sunny", " ");
+        assertTrue(dialogText(), dialogText().contains("Please enter: Password"));
+        assertTrue(refu.requests.isEmpty());
+        testAccount("Sunny", "guess");
+        assertTrue(dialogText(), dialogText().contains("401"));
+        assertEquals(0, MyApp.plantStore.getPlant(id).zeroCount);
+        assertEquals("N/A -> Test Connection", text(R.id.logger_name));
+        assertFalse(edit.findViewById(R.id.import_days).isEnabled());
+    }
+
+    @Test
+    public void installDateIsSavedAndReopened() throws Exception {
+        ((EditText) edit.findViewById(R.id.name)).setText("Home");
+        click(R.id.inst_date);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2012, 4, 17);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ctl.pause();
+        AppSettings p = MyApp.plantStore.getPlant(id);
+        assertEquals(2012, p.sortMode);
+        assertEquals(4, p.tabIndex);
+        assertEquals(17, p.unitIndex);
+        reopen();
+        assertEquals("Home", text(R.id.name));
+        click(R.id.inst_date);
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(2012, picker.getYear());
+        assertEquals(4, picker.getMonth());
+        assertEquals(17, picker.getDayOfMonth());
+    }
+}

@@ -23,8 +23,7 @@ import android.widget.TextView;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.model.AppSettings;
-import de.obsania.sunwatcher.model.Series;
-import de.obsania.sunwatcher.model.TimeSeriesPoint;
+import de.obsania.sunwatcher.receiver.WidgetProvidersTest;
 import de.obsania.sunwatcher.service.ReloadService;
 
 import java.util.ArrayList;
@@ -68,17 +67,7 @@ public class ChartActivityTest {
     }
 
     void store(int year, int month, int day) {
-        Series[] series = new Series[2];
-        for (int s = 0; s < 2; s++) {
-            series[s] = new Series();
-            series[s].points = new TimeSeriesPoint[288];
-            for (int i = 0; i < 288; i++) {
-                series[s].points[i] = new TimeSeriesPoint();
-                series[s].points[i].valueB = 1000 + (s + 1) * 100 * Math.max(0, Math.min(i - 96, 120));
-            }
-        }
-        MyApp.plantStore.saveProfiles(demo, year, month, day, series);
-        MyApp.plantStore.saveDailyProfiles(demo, year, month, day, series);
+        WidgetProvidersTest.storeDay(demo, year, month, day);
         MyApp.plantStore.saveHourlyTotals(demo, year, month);
     }
 

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
@@ -25,74 +19,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.RefulogPortal;
 
 /** The REFUlog plant editor (type 15) against the REFUlog portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FacilityEditRefulogTest {
-    long id;
-    ActivityController<? extends Activity> ctl;
-    Activity edit;
+public class FacilityEditRefulogTest extends EditorTestBase {
     RefulogPortal refu = new RefulogPortal();
     RefulogPortal.User user = refu.user("Sunny", "p@ss w+rd");
 
     @Before
     public void start() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         refu.start();
-        id = MyApp.plantStore.addPlant(15, "", "");
-        reopen();
+        assertEquals(FacilityEditRefulog.class, open(15).getClass());
     }
 
     @After
     public void close() {
         refu.close();
-    }
-
-    /** Opens the plant as the plant list does: FacilityEdit hands it on to the type's editor. */
-    void reopen() throws Exception {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), FacilityEdit.class).putExtra("_id", id);
-        Intent next = shadowOf(Robolectric.buildActivity(FacilityEdit.class, in).setup().get()).getNextStartedActivity();
-        assertEquals(FacilityEditRefulog.class.getName(), next.getComponent().getClassName());
-        ctl = Robolectric.buildActivity(FacilityEditRefulog.class, next).setup();
-        edit = ctl.get();
-    }
-
-    String text(int viewId) {
-        return ((TextView) edit.findViewById(viewId)).getText().toString();
-    }
-
-    void click(int viewId) {
-        edit.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void testAccount(String name, String password) {
-        ((EditText) edit.findViewById(R.id.ftp_username)).setText(name);
-        ((EditText) edit.findViewById(R.id.ftp_password)).setText(password);
-        click(R.id.test_connection);
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            b.append(dialogText(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static String dialogText() {
-        return dialogText(dialog().getWindow().getDecorView());
     }
 
     @Test
@@ -160,7 +106,7 @@ public class FacilityEditRefulogTest {
         assertEquals(2012, p.sortMode);
         assertEquals(4, p.tabIndex);
         assertEquals(17, p.unitIndex);
-        reopen();
+        assertEquals(FacilityEditRefulog.class, reopen().getClass());
         assertEquals("Home", text(R.id.name));
         click(R.id.inst_date);
         DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +29,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,93 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The SMA plant editor (types 4, 5, 7, 9), opened as the plant list opens a plant. */
 @RunWith(RobolectricTestRunner.class)
-public class FacilityEditSmaTest {
+public class FacilityEditSmaTest extends EditorTestBase {
     static final GregorianCalendar NOW = new GregorianCalendar();
     final LoggerStandIn logger;
-    long id;
-    ActivityController<FacilityEditSma> ctl;
-    FacilityEditSma sma;
 
     public FacilityEditSmaTest() throws Exception {
         logger = new LoggerStandIn();
     }
 
-    @Before
-    public void tasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
     @After
     public void close() {
         logger.close();
-    }
-
-    /** Creates a plant of the type as the create dialog does and opens it. */
-    FacilityEditSma open(int type) {
-        id = MyApp.plantStore.addPlant(type, "", "");
-        return reopen();
-    }
-
-    /** FacilityEdit, started with the plant's _id, hands SMA plants on to FacilityEditSma. */
-    FacilityEditSma reopen() {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), FacilityEdit.class).putExtra("_id", id);
-        Activity edit = Robolectric.buildActivity(FacilityEdit.class, in).setup().get();
-        ctl = Robolectric.buildActivity(FacilityEditSma.class, shadowOf(edit).getNextStartedActivity()).setup();
-        return sma = ctl.get();
-    }
-
-    AppSettings stored() {
-        return MyApp.plantStore.getPlant(id);
-    }
-
-    View view(int viewId) {
-        return sma.findViewById(viewId);
-    }
-
-    String text(int viewId) {
-        return ((TextView) view(viewId)).getText().toString();
-    }
-
-    void type(int viewId, String text) {
-        ((EditText) view(viewId)).setText(text);
-    }
-
-    void click(int viewId) {
-        view(viewId).performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Answers the latest dialog with its positive button. */
-    static void yes() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** The texts the latest dialog shows. */
-    static String shown() {
-        return texts(dialog().getWindow().getDecorView());
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView)
-            b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     List<String> prefixes() {
@@ -138,7 +61,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void opensAndSavesOnPause() {
+    public void opensAndSavesOnPause() throws Exception {
         open(9);
         type(R.id.name, "Roof");
         type(R.id.leistung, "5400");
@@ -166,7 +89,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void connectionTypeRowsAndLocalFolder() {
+    public void connectionTypeRowsAndLocalFolder() throws Exception {
         open(7);
         assertEquals(View.VISIBLE, view(R.id.row_http_url).getVisibility());
         assertEquals(View.GONE, view(R.id.row_sma_options).getVisibility());
@@ -181,23 +104,23 @@ public class FacilityEditSmaTest {
         type(R.id.name, "Barn");
         type(R.id.local_dir, logger.dir.getPath());
         click(R.id.select_local_dir);
-        Intent pick = shadowOf(sma).getNextStartedActivity();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(logger.dir.getPath(), pick.getStringExtra("START_PATH"));
         String chosen = logger.dir.getPath() + "/csv";
-        shadowOf(sma).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_CURRENT_PATH", chosen));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_CURRENT_PATH", chosen));
         assertEquals(2, stored().port);
         assertEquals(chosen, stored().deviceName);
     }
 
     @Test
-    public void unnamedPlantTakesHostOrIsDiscardedOnBack() {
+    public void unnamedPlantTakesHostOrIsDiscardedOnBack() throws Exception {
         open(7);
         ((Spinner) view(R.id.conn_type)).setSelection(1);
         type(R.id.ftp_host, "ftp.example.org");
         ctl.pause();
         assertEquals("ftp.example.org", stored().blobName);
         open(9);
-        sma.onBackPressed();
+        edit.onBackPressed();
         assertNull(stored());
     }
 
@@ -207,7 +130,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void csvPrefixRowsAddAndRemove() {
+    public void csvPrefixRowsAddAndRemove() throws Exception {
         open(4);
         assertEquals(View.VISIBLE, view(R.id.wr_table).getVisibility());
         type(R.id.name, "Explorer");
@@ -227,7 +150,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void smaMonthDataOption() {
+    public void smaMonthDataOption() throws Exception {
         open(5);
         CheckBox box = (CheckBox) view(R.id.sma_monthdata);
         assertEquals(View.VISIBLE, view(R.id.row_sma_options).getVisibility());
@@ -252,7 +175,7 @@ public class FacilityEditSmaTest {
         if (conn == 2)
             type(R.id.local_dir, logger.dir.getPath());
         click(R.id.test_connection);
-        return shown();
+        return dialogText();
     }
 
     void assertTested(String result, int inverters) {
@@ -304,18 +227,18 @@ public class FacilityEditSmaTest {
         assertEquals("N/A -> Test Connection", text(R.id.logger_name));
         open(4);
         click(R.id.test_connection);
-        assertTrue(shown().contains("Please enter: Power (Wp)"));
+        assertTrue(dialogText().contains("Please enter: Power (Wp)"));
         type(R.id.leistung, "5400");
         click(R.id.test_connection);
-        assertTrue(shown().contains("Please enter: CSV file prefix"));
+        assertTrue(dialogText().contains("Please enter: CSV file prefix"));
     }
 
     @Test
-    public void httpOptions() {
+    public void httpOptions() throws Exception {
         open(9);
         click(R.id.http_options);
         ActivityController<HttpOptions> options = Robolectric.buildActivity(HttpOptions.class,
-                shadowOf(sma).getNextStartedActivity()).setup();
+                shadowOf(edit).getNextStartedActivity()).setup();
         ((CheckBox) options.get().findViewById(R.id.http_authentication)).setChecked(true);
         ((EditText) options.get().findViewById(R.id.http_username)).setText("admin");
         ((EditText) options.get().findViewById(R.id.http_password)).setText("pw");
@@ -326,12 +249,12 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void monthlyDistribution() {
+    public void monthlyDistribution() throws Exception {
         open(9);
         click(R.id.monatliche_verteilung);
         ctl.pause();
         ActivityController<MonatlicheVerteilung> dist = Robolectric.buildActivity(MonatlicheVerteilung.class,
-                shadowOf(sma).getNextStartedActivity()).setup();
+                shadowOf(edit).getNextStartedActivity()).setup();
         for (int month : new int[] { R.id.januar, R.id.februar, R.id.maerz, R.id.april, R.id.mai, R.id.juni,
                 R.id.juli, R.id.august, R.id.september, R.id.oktober, R.id.november, R.id.dezember })
             ((EditText) dist.get().findViewById(month)).setText("5");
@@ -343,7 +266,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void chartColour() {
+    public void chartColour() throws Exception {
         open(9);
         click(R.id.chart_color);
         View picker = dialog().getWindow().getDecorView();
@@ -356,13 +279,13 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void deletesPlant() {
+    public void deletesPlant() throws Exception {
         open(9);
         type(R.id.name, "Gone");
         click(R.id.delete);
-        assertTrue(shown().contains("Gone"));
+        assertTrue(dialogText().contains("Gone"));
         yes();
-        assertTrue(sma.isFinishing());
+        assertTrue(edit.isFinishing());
         assertNull(stored());
     }
 
@@ -373,9 +296,9 @@ public class FacilityEditSmaTest {
         int y = NOW.get(GregorianCalendar.YEAR), m = NOW.get(GregorianCalendar.MONTH);
         String file = logger.write("days.csv", String.format("01.%02d.%d;1;12,5;false\n02.%02d.%d;1;8,25;false\n", m + 1, y, m + 1, y)).getPath();
         click(R.id.import_days);
-        Intent pick = shadowOf(sma).getNextStartedActivity();
-        shadowOf(sma).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_CURRENT_PATH", file));
-        assertTrue(shown().contains("days.csv"));
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_CURRENT_PATH", file));
+        assertTrue(dialogText().contains("days.csv"));
         yes();
         assertEquals(12.5, MyApp.plantStore.sumDayValues(stored(), y, m, 1), 1e-9);
         click(R.id.erase_data);
@@ -384,12 +307,12 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void reportsProblem() {
+    public void reportsProblem() throws Exception {
         open(4);
         type(R.id.wr_value_1, "SN77");
         click(R.id.report_problem);
         yes();
-        Intent mail = shadowOf(sma).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(edit).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(report, report.contains("Class: Sma"));
         assertTrue(report, report.contains("1 'SN77'"));
@@ -416,7 +339,7 @@ public class FacilityEditSmaTest {
     }
 
     @Test
-    public void buttonsWaitForTheService() {
+    public void buttonsWaitForTheService() throws Exception {
         BackgroundService.running = true;
         try {
             open(9);

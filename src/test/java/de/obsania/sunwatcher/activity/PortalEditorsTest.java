@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,15 +32,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.Portal;
 import portal.PowerDogPortal;
@@ -53,16 +46,8 @@ import portal.SuntrolPortal;
 
 /** The editors of web-portal plants (PowerDog 10, PV-Log 12, PVOutput 13, SunTrol 14) against the portal stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PortalEditorsTest {
-    long id;
-    ActivityController<? extends Activity> ctl;
-    Activity edit;
+public class PortalEditorsTest extends EditorTestBase {
     Portal portal;
-
-    @Before
-    public void tasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @After
     public void close() {
@@ -70,80 +55,10 @@ public class PortalEditorsTest {
             portal.close();
     }
 
-    /** Creates a plant of the type as the create dialog does and opens it as the plant list does. */
-    Activity open(int type) throws Exception {
-        id = MyApp.plantStore.addPlant(type, "", "");
-        return reopen();
-    }
-
-    /** FacilityEdit, started with the plant's _id, hands the plant on to its type's editor. */
-    Activity reopen() throws Exception {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), FacilityEdit.class).putExtra("_id", id);
-        Activity first = Robolectric.buildActivity(FacilityEdit.class, in).setup().get();
-        Intent next = shadowOf(first).getNextStartedActivity();
-        ctl = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        return edit = ctl.get();
-    }
-
-    AppSettings stored() {
-        return MyApp.plantStore.getPlant(id);
-    }
-
-    View view(int viewId) {
-        return edit.findViewById(viewId);
-    }
-
-    String text(int viewId) {
-        return ((TextView) view(viewId)).getText().toString();
-    }
-
-    void type(int viewId, String text) {
-        ((EditText) view(viewId)).setText(text);
-    }
-
-    void click(int viewId) {
-        view(viewId).performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText() {
-        return dialogText(dialog().getWindow().getDecorView());
-    }
-
-    static String dialogText(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView)
-            b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                b.append(dialogText(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    /** Answers the latest dialog with its positive button. */
-    static void yes() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Picks an item of the latest (list) dialog. */
     static void choose(int item) {
         dialog().getListView().performItemClick(null, item, item);
         idle();
-    }
-
-    void testAccount(String user, String password) {
-        type(R.id.ftp_username, user);
-        type(R.id.ftp_password, password);
-        click(R.id.test_connection);
     }
 
     void assertUntested() {

@@ -875,12 +875,13 @@ public class SettingsHelper
 				bis = temp;
 			}
 
-			// Both calendars start at the current instant. The comparison in the loop therefore
-			// sees the same seconds and milliseconds on both sides.
+			// The trigger is the alarm time itself, second 1 included, so the loop compares what
+			// will be set with now: within the start minute, a trigger already passed moves on.
 			GregorianCalendar trigger = new GregorianCalendar();
-			// today: von:startMinute
+			// today: von:startMinute:01
 			trigger.set(GregorianCalendar.HOUR_OF_DAY, von);
 			trigger.set(GregorianCalendar.MINUTE, startMinute);
+			trigger.set(GregorianCalendar.SECOND, 1);
 
 			// The first run today is at hour "von", minute startMinute. If that time has passed,
 			// the trigger moves forward one interval at a time until it lies in the future.
@@ -909,9 +910,6 @@ public class SettingsHelper
 					trigger.set(GregorianCalendar.MINUTE, startMinute);
 				}
 			}
-			// The second is set only after the loop, so it does not affect the comparison with
-			// now.
-			trigger.set(GregorianCalendar.SECOND, 1);
 			am.set(AlarmManager.RTC_WAKEUP, trigger.getTimeInMillis(), MyApp.autoupdateIntent);
 		}
 	}

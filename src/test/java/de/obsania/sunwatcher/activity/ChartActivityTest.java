@@ -127,6 +127,8 @@ public class ChartActivityTest {
                 .putString("scale_day_max_y", "1.5").commit();
         open(0, 2024, 1, 10);
         assertEquals("2024 - 02 - 10", title());
+        View chartView = ((ViewGroup) screen.findViewById(R.id.chart_container)).getChildAt(0);
+        assertTrue(chartView.getHeight() > screen.getWindow().getDecorView().getHeight() / 2); // the ad takes none
         org.a.b.e bars = series("Demo");
         assertEquals(204, bars.xValues.size()); // 05:00 to 22:00 in 5 minute slots
         assertEquals(0, y(bars, 36), 0);

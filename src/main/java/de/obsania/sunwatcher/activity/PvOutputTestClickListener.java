@@ -17,7 +17,7 @@ class PvOutputTestClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		
+		edit.saveFacility();
 
 		// Old status output is cleared before every attempt, including the no-network case.
 		edit.resetLoggerInfo();

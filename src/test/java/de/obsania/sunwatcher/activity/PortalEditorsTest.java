@@ -87,6 +87,7 @@ public class PortalEditorsTest extends EditorTestBase {
         assertEquals("sun@example.org", p.blobName);
         assertEquals("Roof", text(R.id.logger_name));
         assertEquals("4712", text(R.id.ftp_host));
+        assertEquals("PowerDog ID", ((TextView) ((ViewGroup) view(R.id.ftp_host).getParent()).getChildAt(0)).getText());
     }
 
     @Test
@@ -163,6 +164,8 @@ public class PortalEditorsTest extends EditorTestBase {
         assertEquals(8000, p.valueG);
         assertEquals(300, p.refreshRate);
         assertEquals("Roof, Barn", text(R.id.logger_name));
+        assertEquals("Home", text(R.id.name)); // saved before the test, so the reload keeps it
+        assertEquals("Home", p.blobName);
         yes();
         assertTrue(dialogText(), dialogText().contains("Join the SunWatcher team on PVOutput?"));
         yes();

@@ -153,6 +153,10 @@ public class SettingsActivityTest {
         Intent restartIntent = next(a);
         assertEquals(DefaultView.class.getName(), restartIntent.getComponent().getClassName());
         assertTrue((restartIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        SettingsActivity restarted = open();
+        assertEquals("Sprache", pref(restarted, MyApp.settings.keyLanguage).getTitle());
+        pick(restarted, pref(restarted, MyApp.settings.keyLanguage), ""); // System
+        assertEquals("Language", pref(open(), MyApp.settings.keyLanguage).getTitle());
     }
 
     @Test

@@ -96,15 +96,15 @@ public class MetaHeaderParser extends BaseProcessor<Map<String, String>> {
 			}
 			
 			Matcher min = timeLinePattern.matcher(lineStr);
-			// The first time-of-day line fills Min1, and every later one overwrites Min2. Both
-			// rules here share one counter.
+			// The first time-of-day line fills Min1 and the second Min2, as in CsvHeaderParser.
+			// Both rules here share one counter.
 			if (min.matches()) {
 				meta.put("GenericDay", lineStr);
 				String minStr = min.group(1);
 				if (minSetupCount == 0) {
 					minSetupCount++;
 					meta.put("Min" + minSetupCount, minStr);
-				} else {
+				} else if (!meta.containsKey("Min2")) {
 					meta.put("Min2", minStr);
 				}
 				continue;
@@ -122,7 +122,7 @@ public class MetaHeaderParser extends BaseProcessor<Map<String, String>> {
 				if (minSetupCount == 0) {
 					minSetupCount++;
 					meta.put("Min" + minSetupCount, minStr);
-				} else {
+				} else if (!meta.containsKey("Min2")) {
 					meta.put("Min2", minStr);
 				}
 				continue;

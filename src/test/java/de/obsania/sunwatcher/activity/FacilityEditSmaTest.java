@@ -210,10 +210,21 @@ public class FacilityEditSmaTest extends EditorTestBase {
     public void testsSunnyBeamOverFtp() throws Exception {
         GregorianCalendar yesterday = new GregorianCalendar();
         yesterday.add(GregorianCalendar.DAY_OF_MONTH, -1);
-        logger.write(String.format("%1$ty-%1$tm-%1$td.CSV", yesterday), "sep=;\n;Pac;Pac\n10:00;1,2;0,8\n10:10;1,3;0,9\n");
+        logger.write(String.format("%1$ty-%1$tm-%1$td.CSV", yesterday), "sep=;\n;Pac;Pac\n10:00;1,2;0,8\n10:10;1,3;0,9\n10:20;1,4;1,0\n");
         logger.write(String.format("%1$tY-%1$tm.CSV", NOW), "sep=;\n" + String.format("%1$td.%1$tm.%1$tY", yesterday) + ";12,3;8,1\n");
         open(5);
         assertTested(testConnection(1), 2);
+        assertEquals(600, stored().refreshRate);
+    }
+
+    @Test
+    public void testsWebBoxBtOverFtpWithTheIntervalOfTwoRows() throws Exception {
+        String day = String.format("%1$td.%1$tm.%1$tY ", NOW);
+        logger.write(String.format("%1$tY-%1$tm-%1$td.csv", NOW), "sep=;\n;WR1;WR1\n;SN:1;SN:1\n;a;a\n;b;b\n"
+                + ";E-Total;Pac\n;kWh;kWh;W\n" + day + "10:00:00;1,0;1500\n" + day + "10:10:00;1,2;1500\n"
+                + day + "10:20:00;1,4;1500\n");
+        open(7);
+        assertTested(testConnection(1), 1);
         assertEquals(600, stored().refreshRate);
     }
 

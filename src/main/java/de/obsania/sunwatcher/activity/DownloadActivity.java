@@ -307,6 +307,11 @@ implements DialogResultListener {
 			int ii = 0;
 			for (NamedItem item : lFacilities) {
 				appSettings[ii] = MyApp.plantStore.getPlant(item.key);
+				if (appSettings[ii] == null) {
+					MessageDialogFragment frag = MessageDialogFragment.newInstance(R.string.label_download,  R.string.warning_no_facility);
+					frag.show(getSupportFragmentManager(), "dialog");
+					return;
+				}
 				ii++;
 			}
 		} else {

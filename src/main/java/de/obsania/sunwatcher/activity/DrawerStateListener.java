@@ -36,9 +36,9 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 	
 	@Override
 	public void onDrawerSlide(View drawerView, float slideOffset) {
-		// Set true on every slide, including while the drawer is closing. Only onDrawerClosed sets
-		// it back to false.
-		activity.drawerOpen = true;
+		// True while any part of the drawer is visible, including while it is closing. It becomes
+		// false once the drawer has settled fully closed.
+		activity.drawerOpen = slideOffset > 0;
 		((NavigationDrawerActivity)activity).drawerToggle.onDrawerSlide(drawerView, slideOffset);
 	}
 	

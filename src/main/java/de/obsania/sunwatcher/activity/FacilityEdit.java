@@ -189,7 +189,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		installDateButton = (Button) findViewById(R.id.inst_date);
 		monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
-		if (savedInstanceState == null)
+		if ((savedInstanceState == null) || !savedInstanceState.containsKey("_id"))
 			facilityId = null;
 		else 
 			facilityId = savedInstanceState.getLong("_id");
@@ -317,7 +317,8 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		super.onSaveInstanceState(outState);
 
 		// Stored so the restore branch in onCreate finds the record id again.
-		outState.putLong("_id", facilityId);
+		if (facilityId != null)
+			outState.putLong("_id", facilityId);
 	}
 
 	// Called by the Android runtime if the whole "Activity" is being thrown away, but we need to preserve the "AsyncTask" for further processing
@@ -627,6 +628,8 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 						connTypeIndex, ftpHost, ftpUser, ftpPwd, ftpRemoteDir, localDir);
 			}
 			catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText( MyApp.appContext, e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			// Uses the visibility that loadFacility set as the marker for types 2 and 11.

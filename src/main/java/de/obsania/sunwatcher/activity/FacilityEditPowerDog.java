@@ -134,7 +134,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
         monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
         // Datensatz-ID aus dem gespeicherten Zustand, sonst aus den Intent-Extras
-        this.facilityId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
         // A restored bundle wins; the launch extras are used only without one. Without extras the
         // id stays null, and then load and save do nothing.
         if (this.facilityId == null) {
@@ -208,7 +208,8 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate under the same key.
-        outState.putLong("_id", facilityId);
+        if (facilityId != null)
+            outState.putLong("_id", facilityId);
     }
 
     @Override

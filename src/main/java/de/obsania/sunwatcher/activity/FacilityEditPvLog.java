@@ -124,7 +124,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
         monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
         // Datensatz-ID aus dem gespeicherten Zustand, sonst aus den Intent-Extras
-        this.facilityId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
         // A restored bundle wins over the launch extras. Without extras the id stays null, and
         // load and save do nothing.
         if (this.facilityId == null) {
@@ -193,7 +193,8 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate under the same key.
-        outState.putLong("_id", facilityId);
+        if (facilityId != null)
+            outState.putLong("_id", facilityId);
     }
 
     @Override

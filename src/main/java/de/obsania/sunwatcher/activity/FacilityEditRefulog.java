@@ -114,7 +114,7 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
         installDateButton = (Button) findViewById(R.id.inst_date);
         monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
-        facilityId = savedInstanceState == null ? null : savedInstanceState.getLong("_id");
+        facilityId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : savedInstanceState.getLong("_id");
         if (facilityId == null) {
             Bundle extras = getIntent().getExtras();
             facilityId = extras != null ? extras.getLong("_id") : null;
@@ -167,7 +167,9 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("_id", facilityId);
+        if (facilityId != null) {
+            outState.putLong("_id", facilityId);
+        }
     }
 
     @Override

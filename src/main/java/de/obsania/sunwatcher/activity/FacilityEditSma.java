@@ -698,14 +698,16 @@ implements TaskCompleteListener
                 		, ftpRemoteDir
                 		, localDir);
             } catch (Exception re) {
-                // ignore
+                Toast.makeText(MyApp.appContext, re.toString(), Toast.LENGTH_LONG).show();
             }
             if (ok) {
         		// The stored entries are reset before the visible ones are saved, so rows removed
         		// on screen do not survive.
         		MyApp.plantStore.deleteInverters(plantId);
-	    		TreeSet<SortKey> wrEntries = collectWrEntries();
-            	MyApp.plantStore.saveInverters(wrEntries);
+	    		if (g >= 1) {
+	    			TreeSet<SortKey> wrEntries = collectWrEntries();
+	    			MyApp.plantStore.saveInverters(wrEntries);
+	    		}
     			// The row is visible only for device types 4 and 5, so the flag is never written
     			// for other types.
     			if (rowSmaOptions.getVisibility() == View.VISIBLE) {

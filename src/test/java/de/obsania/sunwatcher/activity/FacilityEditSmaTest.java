@@ -134,6 +134,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
         open(4);
         assertEquals(View.VISIBLE, view(R.id.wr_table).getVisibility());
         type(R.id.name, "Explorer");
+        type(R.id.leistung, "5000");
         type(R.id.wr_value_1, "SN1");
         addRow();
         type(R.id.wr_value_2, "SN2");

@@ -1,5 +1,6 @@
 package de.obsania.sunwatcher.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
@@ -17,7 +18,11 @@ class RateClickListener implements Preference.OnPreferenceClickListener {
 				"RateBtn");
 		Intent lIntent = new Intent(Intent.ACTION_VIEW);
 		lIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-		activity.startActivity(lIntent);
+		try {
+			activity.startActivity(lIntent);
+		} catch (ActivityNotFoundException e) {
+			// no app available to handle the store link
+		}
 		return false;
 	}
 }

@@ -105,6 +105,11 @@ class ResizeTestItemSelectedListener implements AdapterView.OnItemSelectedListen
 			}
 		}
 
+		if(unitPos >= unitlist.size())
+		{
+			unitPos = 0;
+		}
+
 		activity.valueSpinner.setSelection(unitPos);
 	}
 

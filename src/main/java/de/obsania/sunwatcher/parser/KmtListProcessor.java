@@ -45,8 +45,14 @@ public class KmtListProcessor extends BaseProcessor<MeasurementList> {
 
 			if (line.startsWith("var CurYearForMonth")) {
 				int idx = line.indexOf('=');
-				if (idx >= 0)
-					curYear = Integer.parseInt(line.substring(idx + 1).trim());
+				if (idx >= 0) {
+					try {
+						curYear = Integer.parseInt(line.substring(idx + 1).trim()
+								.replaceFirst("^([+-]?\\d+).*$", "$1"));
+					} catch (NumberFormatException e) {
+						/* Leer lassen! */
+					}
+				}
 
 			} else if (line.startsWith("KMT_list[")) {
 				/* KMT_list-Matcher */

@@ -99,6 +99,8 @@ public class MinutesJsonParser extends BaseProcessor<Series[]>
 				for(int index=0;index<size;index++)
 				{
 					// Entries whose year, month or day parses as zero are passed over.
+					if(yields.get(index)==null || yields.get(index).getDay()==null)
+						continue;
 					final Matcher m=DAY_PATTERN.matcher(yields.get(index).getDay());
 					if(!m.matches())
 						continue;

@@ -170,7 +170,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
                // No year given: use the current year
         	   liYear = liYearNow;
            } 
-           if( liRequestedYear != liYearNow )
+           if( liYear != liYearNow )
            {
                // Not the current year: Download timeframe Jan-Dec
         	   liMonthNow = 11; // December
@@ -222,7 +222,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
                     Measurement loMeasurement = new Measurement();
                     loMeasurement.year = liWrCount;
                     loMeasurement.month = liYear;
-                    loMeasurement.day = 1;
+                    loMeasurement.day = liMonth + 1;
                     loMeasurement.energy = 0.0;
                     // save to measurementobject
                     loMeasurementList.measurements.add(loMeasurement);

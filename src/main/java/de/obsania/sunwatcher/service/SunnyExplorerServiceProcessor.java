@@ -180,7 +180,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
         	   liYear = liYearNow;
            } 
            // Current year: Download timeframe Jan-now, otherwise Jan-Dec
-           int liLastMonth = liRequestedYear == liYearNow ? liMonthNow : 11;
+           int liLastMonth = liYear == liYearNow ? liMonthNow : 11;
            MeasurementList loMeasurementList = new MeasurementList();
            loMeasurementList.measurements = new ArrayList<Measurement>();
     	   // Download monthly Series
@@ -249,7 +249,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
                    Measurement loMeasurement = new Measurement();
                    loMeasurement.year = liWrCount;
                    loMeasurement.month = liYear;
-                   loMeasurement.day = 1;
+                   loMeasurement.day = liMonth + 1;
                    loMeasurement.energy = 0.0;
                    // save to measurementobject
                    loMeasurementList.measurements.add(loMeasurement);

@@ -67,6 +67,7 @@ public final class JobScheduleTask extends CountingTask {
 		publishProgress(new TaskProgress[]{progress});
 
 		String message = "";
+		SQLiteStatement stmt = null;
 		try {
 			// Every query below filters by facility.lastId, not by facilityId.
 			AppSettings facility = MyApp.plantStore.getPlant(facilityId);
@@ -77,7 +78,7 @@ public final class JobScheduleTask extends CountingTask {
 			SQLiteDatabase database = MyApp.facilityRepository.getDatabase();
 
 			String query = "SELECT MIN(year) FROM monatsdaten where anlagen_id=?";
-			SQLiteStatement stmt = database.compileStatement(query);
+			stmt = database.compileStatement(query);
 			stmt.bindLong(1, facility.lastId);
 			int firstYear = (int)stmt.simpleQueryForLong();
 			// Start years are raised to at least 2000, and end years further down are capped at
@@ -163,15 +164,16 @@ public final class JobScheduleTask extends CountingTask {
 			int lastLMonth = (int)stmt.simpleQueryForLong();
 			if(lastLMonth > 11) lastLMonth = 11;
 			stmt.close();
+			stmt = null;
 
-			// lstart is the first day of hourly data. Both calendars keep the current time of day;
-			// only their date fields are set.
+			// lstart is the first day of hourly data and keeps the current time of day. lend starts at
+			// midnight and is excluded by the loops below.
 			GregorianCalendar lstart = new GregorianCalendar();
 			lstart.set(Calendar.YEAR, lYear);
 			lstart.set(Calendar.MONTH, lMonth);
 			lstart.set(Calendar.DAY_OF_MONTH, lDay);
 
-			GregorianCalendar lend = new GregorianCalendar();
+			GregorianCalendar lend = new GregorianCalendar(lastLYear, lastLMonth, 1);
 			lend.set(Calendar.YEAR, lastLYear);
 			lend.set(Calendar.MONTH, lastLMonth);
 			// The day is set to 1 before adding a month so the end date cannot roll into a later
@@ -205,7 +207,7 @@ public final class JobScheduleTask extends CountingTask {
 				}
 			}
 			// create jobs for hourly data
-			while(lstart.compareTo(lend) <= 0) {
+			while(lstart.compareTo(lend) < 0) {
 				// A cancel returns "", the same as success, and jobs added so far are not removed
 				// here.
 				if(isCancelled()) return "";
@@ -228,7 +230,7 @@ public final class JobScheduleTask extends CountingTask {
 			progress.progress = 2;
 			publishProgress(new TaskProgress[]{progress});
 
-			while(lstart.compareTo(lend) <= 0) {
+			while(lstart.compareTo(lend) < 0) {
 				if(isCancelled()) return "";
 
 				int y = lstart.get(Calendar.YEAR);
@@ -246,6 +248,9 @@ public final class JobScheduleTask extends CountingTask {
 		catch (Exception e) {
 			// Any failure ends scheduling where it stands and returns the exception message.
 			message = e.getMessage();
+		}
+		finally {
+			if(stmt != null) stmt.close();
 		}
 		return message;
 	}

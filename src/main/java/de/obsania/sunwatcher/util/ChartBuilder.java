@@ -1576,7 +1576,7 @@ public final class ChartBuilder {
     if (wpSchritt < 1) {
       wpSchritt =  settings.refreshRate;
     }
-    if (wpSchritt < 1) {
+    if ((wpSchritt < 1) || (plant == null)) {
       return null;
     }
 
@@ -1638,7 +1638,7 @@ public final class ChartBuilder {
     if (wpSchritt < 1) {
       wpSchritt =  settings.refreshRate;
     }
-    if (wpSchritt < 1) {
+    if ((wpSchritt < 1) || (plant == null)) {
       return null;
     }
 

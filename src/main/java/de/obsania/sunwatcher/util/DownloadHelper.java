@@ -130,7 +130,7 @@ public final class DownloadHelper
              {
                 String g1 = m.group(1);
                 int dec = Integer.parseInt(g1);
-                prefs.httpUrl = httpUrl.replaceFirst(g1, "" + (--dec));
+                prefs.httpUrl = httpUrl.substring(0, m.start(1)) + (--dec) + httpUrl.substring(m.end(1));
                 rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
                 if ( rec.plantDetail != null )
                    rec.ready = true;
@@ -1041,7 +1041,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        String md5Pass = SettingsHelper.md5Hex(prefs.userPassword);
-       String myDate = "getapikey.php?email="+prefs.userName+"&pass_md5="+md5Pass;
+       String myDate = "getapikey.php?email="+android.net.Uri.encode(prefs.userName)+"&pass_md5="+md5Pass;
        rec.label = myDate;
        FtpDownloadSource dl = getDownloader(prefs.type);
        if ( dl != null )

@@ -130,6 +130,9 @@ public class FileDialog extends ListActivity {
 			currentPath = rootPath;
 			lCurrentFile = new FileNode(currentPath);
 			lFileNodeListe = lCurrentFile.listFiles();
+			if (lFileNodeListe == null) {
+				lFileNodeListe = new FileNode[0];
+			}
 		}
 
 		String current = currentPath.substring(rootPath.length());

@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * Runs downloads through FtpDownloader2 and keeps pools of reusable clients keyed by host, user
- * and password. acquireClient and releaseClient touch the pools only under lock.
+ * and password. The pools are touched only under lock.
  */
 public class FtpDownloader implements FtpDownloadSource {
     private final Object lock = new Object();
@@ -97,6 +97,7 @@ public class FtpDownloader implements FtpDownloadSource {
      * the first still runs the second. The map keeps its keys, now with empty lists.
      */
     public void closeAllClients() {
+        synchronized (lock) {
         for (ArrayList<FtpClientEntry> alt : clientPools.values()) {
             for (int i = alt.size() - 1; i >= 0; --i) {
                 FtpClientEntry entry = alt.remove(i);
@@ -109,6 +110,7 @@ public class FtpDownloader implements FtpDownloadSource {
                 } catch (Exception ex) {
                 }
             }
+        }
         }
     }
 

@@ -66,8 +66,8 @@ public class FtpDownloader2<T> {
         boolean lSecondTry = false;
 
         for (;;) {
+            FTPClient lClient = null;
             try {
-                FTPClient lClient = null;
                 String lError = null;
 
                 if (lSecondTry == false) {
@@ -237,6 +237,13 @@ public class FtpDownloader2<T> {
                 return lOut;
 
             } catch (IOException e) {
+                if (lClient != null) {
+                    try {
+                        lClient.disconnect();
+                    } catch (Exception ex) {
+                        // unimportant
+                    }
+                }
                 // Only IOException is retried; other exceptions pass through after the finally
                 // cleanup.
                 if (lSecondTry == false) {

@@ -1139,7 +1139,7 @@ public class PlantStore {
 				// Power samples are turned into energy by dividing by the number of samples per
 				// hour. Example: at 300 seconds there are 12 per hour, so twelve samples of 1000
 				// give 1000.
-				val = sumVal / (3600 / seconds); // Leistungswerte in Energie umrechnen
+				val = sumVal / (3600.0 / seconds); // Leistungswerte in Energie umrechnen
 			} else {
 				// Letzten Eintrag mit einem Wert > 0 suchen
 				val=0.0;

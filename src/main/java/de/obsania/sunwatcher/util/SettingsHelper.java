@@ -1097,7 +1097,8 @@ public class SettingsHelper
 			{
 		        byte[] data = new byte[2048];
 		        int count;
-				input = new GZIPInputStream(new BufferedInputStream(new FileInputStream(pBackupFile)));
+				input = new BufferedInputStream(new FileInputStream(pBackupFile));
+				input = new GZIPInputStream(input);
 				output = new BufferedOutputStream(new FileOutputStream(pDestFile));
 		        while ((count = input.read(data)) > 0)
 		        {

@@ -52,7 +52,7 @@ public class SqliteSunDataStore implements SunDataStore{
     public void saveMonthlyYields(AppSettings appSettings, MeasurementList yieldMonthly, boolean  compareValues) {
         // A null or empty list writes nothing and opens no transaction.
         if (appSettings == null || yieldMonthly == null || yieldMonthly.measurements == null || yieldMonthly.measurements.isEmpty()) return;
-        Map<Integer, double[][]> monthlyYieldBuffer = new HashMap<>();
+        Map<Integer, Map<Integer, double[]>> monthlyYieldBuffer = new HashMap<>();
         StringBuffer sql = new StringBuffer();
         sql.append("INSERT OR REPLACE INTO ").append("monatsdaten");
         sql.append(" (").append("anlagen_id");
@@ -73,23 +73,23 @@ public class SqliteSunDataStore implements SunDataStore{
                 int y = measurement.month;
                 int m = measurement.day - 1;
                 int wrIndex = measurement.year;
-                double[][] monthlyArr = null;
+                Map<Integer, double[]> monthlyArr = null;
                 Double existingValue = null;
                 if (compareValues) {
                     // Each year is loaded only once per call, before any insert for it, so
                     // duplicate entries in one list all compare against the stored values from
                     // before the call. INSERT OR REPLACE then keeps the last one written.
                     if (!monthlyYieldBuffer.containsKey(y)) {
-                        monthlyArr = loadMonthlyYields(appSettings, y);
+                        monthlyArr = loadMonthlyYieldsByWr(appSettings, y);
                         monthlyYieldBuffer.put(y, monthlyArr);
                     } else {
                         monthlyArr = monthlyYieldBuffer.get(y);
                     }
-                    // loadMonthlyYields returns dense rows in ascending wr order, so wrIndex
-                    // selects a row by its position in that order. If a wr has no stored rows,
-                    // later wr values move up one row. An unset month reads as 0.0.
-                    if (monthlyArr != null && wrIndex < monthlyArr.length && m < monthlyArr[wrIndex].length) {
-                        existingValue = monthlyArr[wrIndex][m];
+                    // Stored rows are keyed by their wr value, so wrIndex selects the row of that
+                    // same wr. A wr without stored rows has no existing value. An unset month
+                    // reads as 0.0.
+                    if (monthlyArr != null && monthlyArr.containsKey(wrIndex) && m < monthlyArr.get(wrIndex).length) {
+                        existingValue = monthlyArr.get(wrIndex)[m];
                     }
                 }
                 boolean storeValue = false;
@@ -146,7 +146,7 @@ public class SqliteSunDataStore implements SunDataStore{
         // slot range from 05:00 to 22:00 at the given refresh rate (seconds per slot)
         int sYear = 5 * 60 * 60 / appSettings.refreshRate;
         int eYear = 22 * 60 * 60 / appSettings.refreshRate;
-        double amount = 60 * 60 / appSettings.refreshRate;
+        double amount = 60.0 * 60 / appSettings.refreshRate;
 
         db.beginTransaction();
         try {
@@ -314,6 +314,22 @@ public class SqliteSunDataStore implements SunDataStore{
         if (appSettings == null) {
             return null;
         }
+        TreeMap<Integer, double[]> buffer = loadMonthlyYieldsByWr(appSettings, year);
+        if (buffer.size() > 0) {
+            // Rows are ordered by wr, not indexed by it, so row i is the i-th smallest wr that has
+            // data.
+            monthlyArr = new double[buffer.size()][12];
+            int index = 0;
+            for (Map.Entry<Integer, double[]> entry : buffer.entrySet()) {
+                monthlyArr[index] = entry.getValue();
+                ++index;
+            }
+        }
+        return monthlyArr;
+    }
+
+    /** The stored monthly totals of a year, keyed by their wr value. */
+    private TreeMap<Integer, double[]> loadMonthlyYieldsByWr(AppSettings appSettings, int year) {
         TreeMap<Integer, double[]> buffer = new TreeMap<>();
         StringBuffer whereClause = new StringBuffer();
         whereClause.append("anlagen_id").append("=").append(appSettings.lastId);
@@ -348,17 +364,7 @@ public class SqliteSunDataStore implements SunDataStore{
                 cur.close();
             }
         }
-        if (buffer.size() > 0) {
-            // Rows are ordered by wr, not indexed by it, so row i is the i-th smallest wr that has
-            // data.
-            monthlyArr = new double[buffer.size()][12];
-            int index = 0;
-            for (Map.Entry<Integer, double[]> entry : buffer.entrySet()) {
-                monthlyArr[index] = entry.getValue();
-                ++index;
-            }
-        }
-        return monthlyArr;
+        return buffer;
     }
 
     @Override

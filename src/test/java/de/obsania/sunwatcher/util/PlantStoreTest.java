@@ -120,6 +120,21 @@ public class PlantStoreTest {
         }
     }
 
+    /** A month total is only raised, and only against the same inverter's stored total. */
+    @Test
+    public void monthTotalsAreComparedWithTheirOwnInverter() {
+        long id = store.addPlant(2, "Roof", "");
+        store.setPlantFlag(id, false);
+        AppSettings plant = store.getPlant(id);
+        MeasurementList months = new MeasurementList();
+        months.measurements = new ArrayList<Measurement>(Arrays.asList(month(1, 2012, 5, 100)));
+        store.saveValues(plant, months);
+        months.measurements = new ArrayList<Measurement>(Arrays.asList(month(1, 2012, 5, 80), month(0, 2012, 5, 60)));
+        store.saveValues(plant, months);
+        double[][] y2012 = store.loadDailyData(plant, 2012);
+        assertArrayEquals(new double[] {60, 100}, new double[] {y2012[0][4], y2012[1][4]}, 0);
+    }
+
     private static Measurement month(int inverter, int year, int month, double wh) {
         Measurement m = new Measurement();
         m.year = inverter;

@@ -134,7 +134,7 @@ public class StatsBuilder {
 		yearSummary.energyToday = appSettings.dataOffset * appSettings.valueG;
 		
 		// if possible: candidate values for monthly extrapolation
-		if (appSettings.dataOffset > 0) {
+		if (appSettings.dataOffset > 0 && appSettings.monthValues != null) {
 			yearSummary.values = new double[12];
 			for (int i=0; i<12; i++) {
 				if (appSettings.monthValues[i] > 0) {

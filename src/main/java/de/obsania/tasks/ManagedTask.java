@@ -13,6 +13,7 @@ public abstract class ManagedTask<TArgs, TProgress, TResult> extends AsyncTask<T
     private TProgress progress;
     private TaskListener listener; // may be null if paused
     private TResult result; // non-null once the task has delivered a result
+    private boolean finished; // true once the task has delivered its result, even a null one
 
     /**
      * Constructs a new instance of {@link ManagedTask}
@@ -48,11 +49,11 @@ public abstract class ManagedTask<TArgs, TProgress, TResult> extends AsyncTask<T
      */
     public void setListener(final TaskListener listener) {
         // Catches a reattached listener up by replaying the last progress, then the finish if a
-        // result arrived. A null result counts as unfinished.
+        // result arrived. A null result counts as finished too.
         this.listener = listener;
         if(this.listener != null) {
             this.listener.onProgress(progress);
-            if(this.result != null) {
+            if(this.finished) {
                 this.listener.onFinished();
             }
         }
@@ -76,6 +77,7 @@ public abstract class ManagedTask<TArgs, TProgress, TResult> extends AsyncTask<T
     @Override
     protected void onPostExecute(TResult result) {
         this.result = result;
+        this.finished = true;
         if(listener != null) {
             listener.onFinished();
         }

@@ -86,6 +86,27 @@ public class TaskDialogManagerTest {
         assertEquals(1, completed.size());
     }
 
+    /** A rotation: a task that finishes, with no result, while detached is reported to the next screen. */
+    @Test
+    public void taskFinishedWhileDetachedIsReportedOnAttach() throws Exception {
+        WaitingTask<Void, Void> task = new WaitingTask<Void, Void>(screen.getResources(), new Void[0], false) {
+            @Override
+            protected Void doInBackground(Void... args) {
+                await();
+                return null;
+            }
+        };
+        manager.execute(task);
+        Object kept = manager.detachTask();
+        go.countDown();
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(completed.isEmpty());
+        new TaskDialogManager(screen, completed::add).attachTask(kept);
+        assertSame(task, completed.get(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private void await() {
         try {
             go.await(10, TimeUnit.SECONDS);

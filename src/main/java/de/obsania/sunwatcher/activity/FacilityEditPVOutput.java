@@ -179,7 +179,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
 		// A saved id takes precedence over the one in the launching intent.
-		facilityId = (savedInstanceState == null) ? null : (Long) savedInstanceState
+		facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState
 				.getLong("_id");
 		if (facilityId == null) {
 			final Bundle extras = getIntent().getExtras();
@@ -249,7 +249,8 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putLong("_id", facilityId);
+		if (facilityId != null)
+			outState.putLong("_id", facilityId);
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
 
         // Saved state is checked before the intent extras, so a recreated activity keeps editing
         // the same facility.
-        facilityId = savedInstanceState == null ? null : savedInstanceState.getLong("_id");
+        facilityId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : savedInstanceState.getLong("_id");
         if (facilityId == null) {
             Bundle extras = getIntent().getExtras();
             facilityId = extras != null ? extras.getLong("_id") : null;
@@ -193,7 +193,8 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("_id", facilityId);
+        if (facilityId != null)
+            outState.putLong("_id", facilityId);
     }
 
     @Override

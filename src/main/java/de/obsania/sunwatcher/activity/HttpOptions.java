@@ -32,7 +32,7 @@ public class HttpOptions extends InitializingActivity {
         usernameEdit = (EditText) findViewById(R.id.http_username);
         passwordEdit = (EditText) findViewById(R.id.http_password);
         authenticationCheckBox = (CheckBox) findViewById(R.id.http_authentication);
-        facilityId = savedInstanceState == null ? null : savedInstanceState.getLong("_id");
+        facilityId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : savedInstanceState.getLong("_id");
         if (facilityId == null) {
             Bundle extras = getIntent().getExtras();
             facilityId = extras != null ? extras.getLong("_id") : null;
@@ -54,7 +54,8 @@ public class HttpOptions extends InitializingActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("_id", facilityId);
+        if (facilityId != null)
+            outState.putLong("_id", facilityId);
     }
 
     private void loadOptions() {

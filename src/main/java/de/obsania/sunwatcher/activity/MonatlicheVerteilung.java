@@ -43,7 +43,7 @@ public class MonatlicheVerteilung extends InitializingActivity {
         monthEdits[9] = (EditText) findViewById(R.id.oktober);
         monthEdits[10] = (EditText) findViewById(R.id.november);
         monthEdits[11] = (EditText) findViewById(R.id.dezember);
-        facilityId = savedInstanceState == null ? null : savedInstanceState.getLong("_id");
+        facilityId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : savedInstanceState.getLong("_id");
         if (facilityId == null) {
             Bundle extras = getIntent().getExtras();
             facilityId = extras != null ? extras.getLong("_id") : null;
@@ -75,7 +75,8 @@ public class MonatlicheVerteilung extends InitializingActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("_id", facilityId);
+        if (facilityId != null)
+            outState.putLong("_id", facilityId);
     }
 
     private void loadMonths() {

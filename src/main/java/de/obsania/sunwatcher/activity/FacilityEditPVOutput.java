@@ -587,7 +587,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 						.updatePlantDetails(facilityId.longValue(), vs0, "PVOutput", "", "", vs8, vs9, "", vs10,
 								installYear, installMonth, installDay, 0, "", "", "", "", "");
 			} catch (Exception e) {
-				// Nothing
+				Toast.makeText(MyApp.appContext, e.toString(), Toast.LENGTH_LONG).show();
 			}
 			// Old sort keys are deleted before the new set is inserted, so rows removed on screen
 			// vanish from the database too.

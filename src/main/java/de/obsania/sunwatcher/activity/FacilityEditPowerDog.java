@@ -372,12 +372,12 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
     	}
         if (facilityId != null) {
         	try {
-        		// Any failure is swallowed, so the user sees no message.
         		MyApp.plantStore.updatePlantDetails(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
         				currencyValue, installYear, installMonth, installDay, 0, hostAddress, username, password, remoteDir, "");
             }
         	catch (Exception ex) {
         		// ein echter Programmfehler
+        		Toast.makeText(MyApp.appContext, ex.toString(), Toast.LENGTH_LONG).show();
         	}
         }
     }

@@ -339,12 +339,12 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
     		return;
         if (facilityId != null) {
         	try {
-        		// Any failure is swallowed without a message.
         		MyApp.plantStore.updatePlantDetails(facilityId, nameValue, "PowerDog", "", "", expectedYieldValue, feedInTariffValue, "", 
         				currencyValue, installYear, installMonth, installDay, 0, "", username, "", "", "");
             }
         	catch (Exception ex) {
         		// ein echter Programmfehler
+        		Toast.makeText(MyApp.appContext, ex.toString(), Toast.LENGTH_LONG).show();
         	}
         }
     }

@@ -322,6 +322,7 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
             			einspeiseverguetung, "", waehrung, installYear, installMonth, installDay, 0,
             			timeZone, ftpUserName, ftpPassword, plantId, "");
             } catch (Exception ex) {
+                Toast.makeText(MyApp.appContext, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -358,8 +358,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
         if (facilityId != null) {
             try {
             	// The fixed "PowerDog" label and the empty or zero arguments fill fields this
-            	// screen does not edit. Any exception from the update is swallowed and not
-            	// reported.
+            	// screen does not edit.
             	MyApp.plantStore.updatePlantDetails(
             			facilityId, 
             			name, 
@@ -380,7 +379,8 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             			durFtpHost, 
             			"");
             } catch (Exception ex) {
-                  }
+                Toast.makeText(MyApp.appContext, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

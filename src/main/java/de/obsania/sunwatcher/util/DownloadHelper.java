@@ -1594,7 +1594,7 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "users/authenticate?username="+prefs.userName+"&password="+prefs.getCachedUrl();
+       String fn = "users/authenticate?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getCachedUrl();
        FtpDownloadSource dl = getDownloader(prefs.type);
        if ( dl != null )
           imList = dl.fetchModel(prefs, fn, new RefuAuthenticateJsonParser());
@@ -1649,7 +1649,7 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.fileName+"/data/Year/IdealEnergy?username="+prefs.userName+"&password="+prefs.getCachedUrl()+"&start="+from+"&end="+till;
+    String fn = "plant/"+prefs.fileName+"/data/Year/IdealEnergy?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getCachedUrl()+"&start="+from+"&end="+till;
     FtpDownloadSource dl = getDownloader(prefs.type);
     if ( dl != null )
        recs = dl.downloadModel(prefs, fn, new RefuValueArrayParser());
@@ -1687,7 +1687,7 @@ public final class DownloadHelper
 
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Month/DailyYield?username="+prefs.userName+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
+    String fn = "plant/"+prefs.hostAddress+"/data/Month/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
     FtpDownloadSource dl = getDownloader(prefs.port);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuDailyParser(prefs, year, month));
@@ -1723,7 +1723,7 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Year/DailyYield?username="+prefs.userName+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
+    String fn = "plant/"+prefs.hostAddress+"/data/Year/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
     FtpDownloadSource dl = getDownloader(prefs.port);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuYearParser(prefs, year));
@@ -1759,7 +1759,7 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long e = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Day/ACPower?username="+prefs.userName+"&password="+prefs.getResolvedName()+"&start="+s+"&end="+e;
+    String fn = "plant/"+prefs.hostAddress+"/data/Day/ACPower?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+s+"&end="+e;
     FtpDownloadSource ds = getDownloader(prefs.port);
     if ( ds != null )
        recs = ds.downloadFacility(prefs, fn, new RefuValueParser(prefs));

@@ -11,8 +11,8 @@ class DataUpdateReceiver extends StatusBroadcastReceiver {
     }
 
     @Override
-    public void handleStatus(boolean success) {
-        if (!success) {
+    public void handleStatus(boolean running) {
+        if (!running) {
             activity.updateChart();
         }
     }

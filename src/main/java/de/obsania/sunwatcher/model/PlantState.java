@@ -88,11 +88,11 @@ public final class PlantState {
     /**
      * Null or empty text is dropped; each kept message records this state as its owner.
      */
-    public void addMessage(final String message, final boolean errOrWarn) {
+    public void addMessage(final String message, final boolean ok) {
         if ((message != null) && (message.length() >= 1)) {
             final StateMessage stateMessage = new StateMessage(this);
             stateMessage.text = message;
-            stateMessage.critical = errOrWarn;
+            stateMessage.ok = ok;
             messages.add(stateMessage);
         }
     }

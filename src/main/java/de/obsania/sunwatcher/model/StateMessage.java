@@ -5,7 +5,7 @@ package de.obsania.sunwatcher.model;
  */
 public class StateMessage {
     public String text;
-    public boolean critical;
+    public boolean ok;
 
     final PlantState owner;
     public StateMessage(PlantState s) {

@@ -147,7 +147,7 @@ public final class DialogFactory {
 
             // ImageView
             ImageView imageView = new ImageView(pContext);
-            imageView.setImageResource((msg.critical ? android.R.drawable.presence_online : android.R.drawable.presence_busy));
+            imageView.setImageResource((msg.ok ? android.R.drawable.presence_online : android.R.drawable.presence_busy));
             imageView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
             imageView.setScaleType(ScaleType.CENTER);
             tr.addView(imageView);

@@ -53,12 +53,12 @@ class TestConnectionClickListener implements View.OnClickListener {
             connection.fileUrl = localDirVal;
             
             AppSettings theUnit = MyApp.plantStore.getPlant(facilityEdit.facilityId.longValue());
-            // ftpHost and ftpPath take the stored HTTP user and password. secure, ftpHost and
-            // ftpPath stay unset when no facility is stored under this id.
+            // httpUser and httpPassword take the stored HTTP user and password. secure, httpUser and
+            // httpPassword stay unset when no facility is stored under this id.
             if (theUnit != null) {
                 connection.secure = theUnit.isHttpAuth();
-                connection.ftpHost = theUnit.getHttpUser();
-                connection.ftpPath = theUnit.getHttpPwd();
+                connection.httpUser = theUnit.getHttpUser();
+                connection.httpPassword = theUnit.getHttpPwd();
             }
             
             // The start time is taken just before the test task starts.

@@ -86,8 +86,8 @@ class TestConnectionClickListener4 implements View.OnClickListener {
 			AppSettings appSettings = MyApp.plantStore.getPlant(sma.plantId.longValue());
 			if (appSettings != null) {
 				c.secure = appSettings.isHttpAuth();
-				c.ftpHost = appSettings.getHttpUser();
-				c.ftpPath = appSettings.getHttpPwd();
+				c.httpUser = appSettings.getHttpUser();
+				c.httpPassword = appSettings.getHttpPwd();
 			}
 			sma.startTime = System.currentTimeMillis();
 			sma.taskRunner.execute(new ConnectionTestTask3(sma.getResources(), new Connection[] { c }, true));

@@ -17,8 +17,8 @@ public final class Connection {
     public String httpUrl;
     public String httpPath;
 
-    public String ftpHost;
-    public String ftpPath;
+    public String httpUser;
+    public String httpPassword;
 
     public String fileName;
     public String fileUrl;

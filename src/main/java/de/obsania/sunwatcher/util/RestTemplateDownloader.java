@@ -111,8 +111,8 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 		if (pModel == null) {
 			throw sneakyThrow(new ClientProtocolException("pModel == null"));
 		}
-		return this.fetch(pModel.httpUrl, pModel.connType, pModel.httpPath, pModel.getCachedUrl(), pModel.secure, pModel.ftpHost,
-				pModel.ftpPath, pModel.ftpUrl, pModel.userName, pModel.userPassword, pModel.fileName, pDataPath, pProcessor);
+		return this.fetch(pModel.httpUrl, pModel.connType, pModel.httpPath, pModel.getCachedUrl(), pModel.secure, pModel.httpUser,
+				pModel.httpPassword, pModel.ftpUrl, pModel.userName, pModel.userPassword, pModel.fileName, pDataPath, pProcessor);
 	}
 
 	/** Downloads the data and parses it; returns null if the server answers "not found". */

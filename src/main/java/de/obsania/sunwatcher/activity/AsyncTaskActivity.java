@@ -10,7 +10,7 @@ import de.obsania.tasks.TaskFragment;
 /**
  * Holds a TaskFragment under the tag "AsyncTask" that runs at most one ManagedTask at a time.
  */
-public abstract class AsyncTaskActivity extends BaseActivity2 implements TaskCompleteListener {
+public abstract class AsyncTaskActivity extends BaseFragmentActivity implements TaskCompleteListener {
 	
 	// Meine Fragment die mir alle Arbeit macht.
     private TaskFragment asyncTaskFragment;

@@ -19,11 +19,11 @@ class ColorChangedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     /**
      * The activity is reached through the click listener when the colors are saved.
      */
-    final ColorPickerClickListener2 clickListener;
+    final SuntrolColorPickerClickListener clickListener;
     final Button button;
 
     // Konstruktor
-    ColorChangedListener(ColorPickerClickListener2 pClickListener, Button pButton) {
+    ColorChangedListener(SuntrolColorPickerClickListener pClickListener, Button pButton) {
         clickListener = pClickListener;
         button = pButton;
     } // ColorChangedListener

@@ -24,10 +24,10 @@ class ColorClickListener implements View.OnClickListener {
 		if (b != null) {
 			b.getText();
 		}
-		// The button's current text color is the dialog's start color; ColorPickedListener2 writes
+		// The button's current text color is the dialog's start color; SmaColorPickedListener writes
 		// the picked color back to this button.
 		int color = b.getTextColors().getDefaultColor();
-		AmbilWarnaDialog dialog = new AmbilWarnaDialog(sma, color, new ColorPickedListener2(this, b));
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(sma, color, new SmaColorPickedListener(this, b));
 		dialog.c();
 	}
 

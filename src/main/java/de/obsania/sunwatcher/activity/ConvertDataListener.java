@@ -13,12 +13,12 @@ class ConvertDataListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Only asks for confirmation; the conversion starts in ConvertDataRunnable2 once the dialog is
+	 * Only asks for confirmation; the conversion starts in SmaConvertDataRunnable once the dialog is
 	 * confirmed.
 	 */
 	public void onClick(View v) {
 		String name = sma.nameEdit.getText().toString();
-		sma.dialog = SettingsHelper.showInfoDialog(sma, name, "Convert to new data format?", new ConvertDataRunnable2(this));
+		sma.dialog = SettingsHelper.showInfoDialog(sma, name, "Convert to new data format?", new SmaConvertDataRunnable(this));
 		sma.dialog.show();
 	}
 

@@ -17,9 +17,9 @@ class DeleteListener implements View.OnClickListener {
 	public void onClick(View v) {
 		LogUtil.logButtonPress(sma.plantId, "DeletePlantBtn");
 		// The prompt names the plant from the edit field; deletion waits for confirmation in
-		// DeletePlantRunnable4.
+		// SmaDeletePlantRunnable.
 		String msg = sma.getString(R.string.settings_confirm_facility_delete, sma.nameEdit.getText());
-		sma.dialog = SettingsHelper.showInfoDialog(sma, msg, new DeletePlantRunnable4(this));
+		sma.dialog = SettingsHelper.showInfoDialog(sma, msg, new SmaDeletePlantRunnable(this));
 		sma.dialog.show();
 	}
 

@@ -277,7 +277,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 								R.string.common_info_label,
 								getString(R.string.confirm_import_days,
 										(new File(name)).getName()),
-								new ManualImportRunnable2(this, name));
+								new PvOutputManualImportRunnable(this, name));
 						dialog.show();
 					}
 				}

@@ -410,7 +410,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
             	result = null;
                 ex.printStackTrace();
             }
-            if (completedTask instanceof ConnectionTestTask2) {
+            if (completedTask instanceof DogConnectionTestTask) {
                 LogUtil.logCommandValue(facilityId, System.currentTimeMillis() - startTime, "TestConnectionCmd");
                 // The test task delivers a PlantState; loaded false takes the error path.
                 PlantState state = (PlantState)result;

@@ -121,13 +121,13 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
         }
 
         // Click Listener
-        testConnectionButton.setOnClickListener(new TestConnectionClickListener2(this));
-        reportProblemButton.setOnClickListener(new ReportProblemClickListener2(this));
-        importDaysButton.setOnClickListener(new ManualImportClickListener2(this));
-        eraseDataButton.setOnClickListener(new EraseDataClickListener2(this));
-        deleteButton.setOnClickListener(new DeletePlantClickListener2(this));
-        installDateButton.setOnClickListener(new InstallDateClickListener2(this));
-        monthlyDistributionButton.setOnClickListener(new MonthlyDistributionClickListener2(this));
+        testConnectionButton.setOnClickListener(new RefuTestConnectionClickListener(this));
+        reportProblemButton.setOnClickListener(new RefuReportProblemClickListener(this));
+        importDaysButton.setOnClickListener(new RefuManualImportClickListener(this));
+        eraseDataButton.setOnClickListener(new RefuEraseDataClickListener(this));
+        deleteButton.setOnClickListener(new RefuDeletePlantClickListener(this));
+        installDateButton.setOnClickListener(new RefuInstallDateClickListener(this));
+        monthlyDistributionButton.setOnClickListener(new RefuMonthlyDistributionClickListener(this));
 
         taskManager = new TaskDialogManager(this, this);
         taskManager.attachTask(getLastNonConfigurationInstance());
@@ -186,7 +186,7 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
             if (uri != null && uri.trim().length() > 0) {
                 File file = new File(uri);
                 String infoMsg = getString(R.string.confirm_import_days, file.getName());
-                dialog = SettingsHelper.showInfoDialog(this, R.string.common_info_label, infoMsg, new ManualImportRunnable3(this, uri));
+                dialog = SettingsHelper.showInfoDialog(this, R.string.common_info_label, infoMsg, new RefuManualImportRunnable(this, uri));
                 dialog.show();
             }
         }

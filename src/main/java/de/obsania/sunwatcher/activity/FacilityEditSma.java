@@ -243,13 +243,13 @@ implements TaskCompleteListener
 
         httpOptionsButton.setOnClickListener(new HttpOptionsListener(this));
         convertDataButton.setOnClickListener(new ConvertDataListener(this));
-        testConnectionButton.setOnClickListener(new TestConnectionClickListener4(this));
+        testConnectionButton.setOnClickListener(new SmaTestConnectionClickListener(this));
         reportProblemButton.setOnClickListener(new ReportProblemListener(this));
         importDaysButton.setOnClickListener(new ImportDaysListener(this));
-        eraseDataButton.setOnClickListener(new EraseDataClickListener4(this));
+        eraseDataButton.setOnClickListener(new SmaEraseDataClickListener(this));
         deleteButton.setOnClickListener(new DeleteListener(this));
         instDateButton.setOnClickListener(new InstDateClickListener(this));
-        monthlyDistributionButton.setOnClickListener(new MonthlyDistributionClickListener3(this));
+        monthlyDistributionButton.setOnClickListener(new SmaMonthlyDistributionClickListener(this));
         connTypeSpinner.setOnItemSelectedListener(new ConnTypeSelectedListener(this));
 
 		taskRunner = new TaskDialogManager(this, this);
@@ -749,7 +749,7 @@ implements TaskCompleteListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (task instanceof ConnectionTestTask3) {
+		if (task instanceof SmaConnectionTestTask) {
 			LogUtil.logCommandValue(plantId, System.currentTimeMillis() - startTime, "TestConnectionCmd");
 			showTestResult((PlantState) result);
 		} else if (task instanceof de.obsania.sunwatcher.tasks.EraseDataTask) {

@@ -74,7 +74,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
     /**
      * One listener instance serves the chart color button and all six inverter buttons.
      */
-    private View.OnClickListener clickListener = new ColorPickerClickListener2(this);
+    private View.OnClickListener clickListener = new SuntrolColorPickerClickListener(this);
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,12 +131,12 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
         }
 
         // Click Listener
-        testConnectionButton.setOnClickListener(new TestConnectionClickListener3(this));
-        reportProblemButton.setOnClickListener(new ReportProblemClickListener3(this));
-        importDaysButton.setOnClickListener(new ManualImportClickListener3(this));
-        eraseDataButton.setOnClickListener(new EraseDataClickListener3(this));
-        deleteButton.setOnClickListener(new DeletePlantClickListener3(this));
-        installDateButton.setOnClickListener(new InstallDateClickListener3(this));
+        testConnectionButton.setOnClickListener(new SuntrolTestConnectionClickListener(this));
+        reportProblemButton.setOnClickListener(new SuntrolReportProblemClickListener(this));
+        importDaysButton.setOnClickListener(new SuntrolManualImportClickListener(this));
+        eraseDataButton.setOnClickListener(new SuntrolEraseDataClickListener(this));
+        deleteButton.setOnClickListener(new SuntrolDeletePlantClickListener(this));
+        installDateButton.setOnClickListener(new SuntrolInstallDateClickListener(this));
         monthlyDistributionButton.setOnClickListener(new MonthlyDistributionOpener(this));
 
         taskHelper = new TaskDialogManager(this, this);
@@ -215,7 +215,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             if (uri != null && uri.trim().length() > 0) {
                 File file = new File(uri);
                 String infoMsg = getString(R.string.confirm_import_days, file.getName());
-                dialog = SettingsHelper.showInfoDialog(this, R.string.common_info_label, infoMsg, new ManualImportRunnable4(this, uri));
+                dialog = SettingsHelper.showInfoDialog(this, R.string.common_info_label, infoMsg, new SuntrolManualImportRunnable(this, uri));
                 dialog.show();
             }
         }

@@ -9,7 +9,7 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 import java.util.Calendar;
 
 /**
- * Opens a date picker seeded with the stored install date. InstallDateSetListener2 writes the
+ * Opens a date picker seeded with the stored install date. PvOutputInstallDateSetListener writes the
  * picked date back.
  */
 class InstallDateListener implements View.OnClickListener
@@ -24,7 +24,7 @@ class InstallDateListener implements View.OnClickListener
     {
     	LogUtil.logButtonPress(owner.facilityId, "InstDateBtn");
     	
-    	InstallDateSetListener2 listener = new InstallDateSetListener2(this);
+    	PvOutputInstallDateSetListener listener = new PvOutputInstallDateSetListener(this);
 
         // launch a date dialog ...
         Calendar cal = SettingsHelper.dateToCalendar(owner.installYear, owner.installMonth, owner.installDay);

@@ -20,8 +20,8 @@ class ReportProblemListener implements View.OnClickListener {
 	public void onClick(View v) {
 		LogUtil.logButtonPress(sma.plantId, "ReportProblemBtn");
 		String msg = sma.getString(R.string.confirm_fe_report_problem);
-		// The report is only built and sent after the user confirms, in ReportProblemRunnable2.
-		sma.dialog = SettingsHelper.showInfoDialog(sma, R.string.label_fe_report_problem, msg, new ReportProblemRunnable2(this));
+		// The report is only built and sent after the user confirms, in SmaReportProblemRunnable.
+		sma.dialog = SettingsHelper.showInfoDialog(sma, R.string.label_fe_report_problem, msg, new SmaReportProblemRunnable(this));
 		sma.dialog.show();
 	}
 

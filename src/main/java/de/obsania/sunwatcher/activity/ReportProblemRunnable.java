@@ -16,9 +16,9 @@ import java.util.Locale;
  */
 class ReportProblemRunnable implements Runnable {
 	
-	final ReportProblemClickListener2 owner;
+	final RefuReportProblemClickListener owner;
 	
-	ReportProblemRunnable(ReportProblemClickListener2 pOwner) {
+	ReportProblemRunnable(RefuReportProblemClickListener pOwner) {
 		super();
 		owner = pOwner;
 	}

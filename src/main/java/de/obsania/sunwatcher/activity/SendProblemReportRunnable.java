@@ -20,10 +20,10 @@ import java.util.Locale;
  */
 class SendProblemReportRunnable implements Runnable {
 
-    final ReportProblemClickListener3 clickListener;
+    final SuntrolReportProblemClickListener clickListener;
 
     // Konstruktor
-    SendProblemReportRunnable(ReportProblemClickListener3 pClickListener) {
+    SendProblemReportRunnable(SuntrolReportProblemClickListener pClickListener) {
         this.clickListener = pClickListener;
     } // SendProblemReportRunnable(ReportProblemClickListener)
 

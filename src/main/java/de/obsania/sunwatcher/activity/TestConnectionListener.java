@@ -75,7 +75,7 @@ class TestConnectionListener implements View.OnClickListener
 	                
 	                owner.startTime = System.currentTimeMillis();
                     // This task is started with keepRunning set to true.
-                    owner.commandRunner.execute(new ConnectionTestTask2(owner.getResources(), new Connection[] {lModel}, true));
+                    owner.commandRunner.execute(new DogConnectionTestTask(owner.getResources(), new Connection[] {lModel}, true));
             	}
         	}
         }

@@ -494,7 +494,7 @@ implements DialogResultListener {
 
     	int idx = -1;
     	for (ix = 0; ix < facilityAdapter.getCount(); ix++) {
-    		ii = (NamedItem) facilityAdapter.getItem(ix);
+    		ii = facilityAdapter.getItem(ix);
     		if (ii != null && ii.key == aFacilityId) {
     			idx = ix;
     			break;

@@ -23,13 +23,13 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	{
 		// Every branch closes the drawer first. Tapping the facility already shown does nothing
 		// more.
-		NavDrawerItem lEntry = (NavDrawerItem) ((NavigationDrawerActivity)activity).drawerAdapter
+		NavDrawerItem lEntry = (NavDrawerItem) activity.drawerAdapter
 				.getItem(position);
 		if(lEntry.getId() == activity.getSelectedFacilityId()) {
-			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);	
+			activity.drawerLayout.closeDrawer(activity.drawerList);	
 		}
 		else if(lEntry.getId() == -10) {
-			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 			
 			// The "all facilities" entry (id -10) opens the plant list for the current date.
 			Intent lIntent = new Intent(activity, PlantListActivity.class);
@@ -38,7 +38,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 		}
 		else {
-			((NavigationDrawerActivity)activity).drawerLayout.closeDrawer(((NavigationDrawerActivity)activity).drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 			
 			long lFacilityId = lEntry.getId();
 			// With no facility shown (negative selected id), this opens the chart screen for the

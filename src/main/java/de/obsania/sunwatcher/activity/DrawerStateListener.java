@@ -19,16 +19,16 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 	@Override
 	public void onDrawerOpened(View drawerView) {
 		activity.drawerOpen = true;
-		((NavigationDrawerActivity)activity).drawerToggle.onDrawerOpened(drawerView);
-		((NavigationDrawerActivity)activity).actionBarHelper.showCurrentTitle();
+		activity.drawerToggle.onDrawerOpened(drawerView);
+		activity.actionBarHelper.showCurrentTitle();
 		// Rebuilds the options menu so it can reflect the new drawerOpen value.
 		activity.supportInvalidateOptionsMenu(); 
 	}
 
 	@Override
 	public void onDrawerClosed(View view) {
-		((NavigationDrawerActivity)activity).drawerToggle.onDrawerClosed(view);
-		((NavigationDrawerActivity)activity).actionBarHelper.showDefaultTitle();
+		activity.drawerToggle.onDrawerClosed(view);
+		activity.actionBarHelper.showDefaultTitle();
 		activity.drawerOpen = false;
 		activity.supportInvalidateOptionsMenu(); // creates call to
 																// onPrepareOptionsMenu()
@@ -39,12 +39,12 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 		// True while any part of the drawer is visible, including while it is closing. It becomes
 		// false once the drawer has settled fully closed.
 		activity.drawerOpen = slideOffset > 0;
-		((NavigationDrawerActivity)activity).drawerToggle.onDrawerSlide(drawerView, slideOffset);
+		activity.drawerToggle.onDrawerSlide(drawerView, slideOffset);
 	}
 	
 	@Override
 	public void onDrawerStateChanged(int newState) {
-		((NavigationDrawerActivity)activity).drawerToggle.onDrawerStateChanged(newState);
+		activity.drawerToggle.onDrawerStateChanged(newState);
 	}
 
 }

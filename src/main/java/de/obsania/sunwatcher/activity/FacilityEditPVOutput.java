@@ -179,7 +179,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
 		// A saved id takes precedence over the one in the launching intent.
-		facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState
+		facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : savedInstanceState
 				.getLong("_id");
 		if (facilityId == null) {
 			final Bundle extras = getIntent().getExtras();

@@ -134,7 +134,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
         monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
         // Datensatz-ID aus dem gespeicherten Zustand, sonst aus den Intent-Extras
-        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
+        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : savedInstanceState.getLong("_id");
         // A restored bundle wins; the launch extras are used only without one. Without extras the
         // id stays null, and then load and save do nothing.
         if (this.facilityId == null) {

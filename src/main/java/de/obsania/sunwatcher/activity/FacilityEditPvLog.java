@@ -124,7 +124,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
         monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
         // Datensatz-ID aus dem gespeicherten Zustand, sonst aus den Intent-Extras
-        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
+        this.facilityId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : savedInstanceState.getLong("_id");
         // A restored bundle wins over the launch extras. Without extras the id stays null, and
         // load and save do nothing.
         if (this.facilityId == null) {

@@ -231,7 +231,7 @@ implements TaskCompleteListener
 		monthlyDistributionButton = (Button) findViewById(R.id.monatliche_verteilung);
 
         // retrieve main data item
-        plantId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : (Long) savedInstanceState.getLong("_id");
+        plantId = savedInstanceState == null || !savedInstanceState.containsKey("_id") ? null : savedInstanceState.getLong("_id");
         // A restored bundle never yields null here. getLong returns 0 for a missing key, so the
         // intent extras are only read on first creation.
         if (plantId == null) {

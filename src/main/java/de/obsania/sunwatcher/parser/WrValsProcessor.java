@@ -165,7 +165,7 @@ public class WrValsProcessor extends BaseProcessor<Series[]> {
 					wrValsMap.put(wrNo, (obj = new HashMap<String, String>()));
 
 				/* Werte zum Array sichern */
-				((Map<String, String>) obj).put(m.group(2), part);
+				obj.put(m.group(2), part);
 
 			}
 		}

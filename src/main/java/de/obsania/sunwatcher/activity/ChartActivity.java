@@ -36,6 +36,7 @@ import de.obsania.sunwatcher.model.NamedItem;
 import de.obsania.sunwatcher.model.PlantRecord;
 import de.obsania.sunwatcher.model.Period;
 import de.obsania.sunwatcher.service.ReloadService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.tasks.ManagedTask;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class ChartActivity extends NavigationDrawerActivity {
         reload_intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         backgroundReceiver = new ReloadStateReceiver(this);
         registerReceiver(backgroundReceiver, reload_intentFilter);
-        final IntentFilter data_intentFilter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        final IntentFilter data_intentFilter = new IntentFilter(ServiceMessageReceiver.ACTION);
         data_intentFilter.addAction("de.obsania.sunwatcher.service.WakeLockService.BROADCAST");
         data_intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         dataReceiver = new DataUpdateReceiver(this);

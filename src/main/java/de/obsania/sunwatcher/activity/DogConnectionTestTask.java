@@ -9,6 +9,7 @@ import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.ServerInfo;
+import de.obsania.sunwatcher.parser.PacMaxParser;
 import de.obsania.sunwatcher.util.DownloadHelper;
 import de.obsania.sunwatcher.util.SettingsHelper;
 
@@ -196,7 +197,7 @@ final class DogConnectionTestTask extends WaitingTask {
 		int result = pDefault;
 
 		if (pLoginResult != null) {
-			final String pvMaxData = pLoginResult.get("PAC_MAX");
+			final String pvMaxData = pLoginResult.get(PacMaxParser.PAC_MAX);
 			if (pvMaxData != null) {
 				// StringTokenizer skips empty tokens, so ";5000" has only one token and yields
 				// pDefault.

@@ -27,6 +27,7 @@ import de.obsania.sunwatcher.fragment.MessageDialogFragment;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.NamedItem;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.SettingsHelper;
 import de.obsania.tasks.ManagedTask;
 
@@ -178,7 +179,7 @@ implements DialogResultListener {
     	super.onResume();
 
     	// Listen for broadcasts of the background service
-    	IntentFilter intentFilter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+    	IntentFilter intentFilter = new IntentFilter(ServiceMessageReceiver.ACTION);
     	intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
     	// A new receiver is created on every resume, and onPause unregisters exactly this one.
     	receiver = new DownloadProgressListener(this);

@@ -29,6 +29,7 @@ import de.obsania.sunwatcher.tasks.JobScheduleTask;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -285,7 +286,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 		//
 		// Start the broadcast listener to listen on background service:
-		IntentFilter filter = new IntentFilter( "de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+		IntentFilter filter = new IntentFilter( ServiceMessageReceiver.ACTION);
 		filter.addCategory( Intent.CATEGORY_DEFAULT );
 
 		// The receiver only lives between onResume and onPause. Pushing the current running flag

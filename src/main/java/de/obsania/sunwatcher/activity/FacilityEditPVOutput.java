@@ -30,6 +30,7 @@ import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.SortKey;
 import de.obsania.sunwatcher.model.StateMessage;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -210,7 +211,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		super.onResume();
 		loadFacility();
 		IntentFilter filt = new IntentFilter(
-				"de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+				ServiceMessageReceiver.ACTION);
 		filt.addCategory(Intent.CATEGORY_DEFAULT);
 		busyReceiver = new FacilityBusyCallback(this);
 		registerReceiver(busyReceiver, filt);

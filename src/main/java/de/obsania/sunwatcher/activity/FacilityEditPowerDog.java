@@ -24,6 +24,7 @@ import de.obsania.sunwatcher.tasks.EraseDataTask;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -166,7 +167,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
         // Reloaded first, so the fields show the stored record before the running state is applied
         // below.
         loadFacility();
-        IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        IntentFilter filter = new IntentFilter(ServiceMessageReceiver.ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new DogUiStateListener(this);
         // Registered here and unregistered in onPause; the two calls must stay in these paired

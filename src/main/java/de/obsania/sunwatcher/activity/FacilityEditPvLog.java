@@ -23,6 +23,7 @@ import de.obsania.sunwatcher.tasks.EraseDataTask;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -155,7 +156,7 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
         super.onResume();
         // Reloaded before the running state is applied below.
         loadFacility();
-        IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        IntentFilter filter = new IntentFilter(ServiceMessageReceiver.ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new PvLogStatusListener(this);
         // Unregistered in onPause; the registration must stay in these paired callbacks.

@@ -23,6 +23,7 @@ import de.obsania.sunwatcher.tasks.DeleteFacilitiesTask;
 import de.obsania.sunwatcher.tasks.EraseDataTask;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -137,7 +138,7 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
     protected void onResume() {
         super.onResume();
         loadFacility();
-        IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        IntentFilter filter = new IntentFilter(ServiceMessageReceiver.ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new RefuStatusListener(this);
         registerReceiver(receiver, filter);

@@ -29,6 +29,7 @@ import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.SortKey;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -272,7 +273,7 @@ implements TaskCompleteListener
         loadFacility();
 
         // register broadcast receiver
-        IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        IntentFilter filter = new IntentFilter(ServiceMessageReceiver.ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new FacilityEditReceiver(this);
         // Registered here and unregistered in onPause, so the receiver is live only while visible.

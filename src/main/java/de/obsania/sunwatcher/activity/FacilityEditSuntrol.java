@@ -23,6 +23,7 @@ import de.obsania.sunwatcher.tasks.DeleteFacilitiesTask;
 import de.obsania.sunwatcher.tasks.EraseDataTask;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.service.BackgroundService;
+import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
 import de.obsania.sunwatcher.util.LogUtil;
 import de.obsania.sunwatcher.util.SettingsHelper;
@@ -154,7 +155,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
     protected void onResume() {
         super.onResume();
         loadFacility();
-        IntentFilter filter = new IntentFilter("de.obsania.sunwatcher.service.BackgroundService.BROADCAST");
+        IntentFilter filter = new IntentFilter(ServiceMessageReceiver.ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new FacilityEditStateCallback(this);
         // A new receiver is registered on every resume and unregistered in onPause. Registration

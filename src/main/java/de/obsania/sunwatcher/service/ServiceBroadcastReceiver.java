@@ -22,10 +22,10 @@ public abstract class ServiceBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        int lMessageId = intent.getIntExtra("BC_MSG_KEY", 0);
-        if (lMessageId == 201) {
+        int lMessageId = intent.getIntExtra(ServiceMessageReceiver.KEY_MESSAGE, 0);
+        if (lMessageId == ServiceMessageReceiver.MSG_RUNNING_CHANGED) {
             // A missing value extra is delivered as false.
-            boolean lValue = intent.getBooleanExtra("BC_MSG_VALUE", false);
+            boolean lValue = intent.getBooleanExtra(ServiceMessageReceiver.KEY_VALUE, false);
             onValueReceived(lValue);
         }
     }

@@ -16,12 +16,12 @@ public abstract class StatusBroadcastReceiver extends BroadcastReceiver
        if( aIntent != null )
 	   {
 		  // A missing key reads as 0, which matches no case, so that broadcast is ignored.
-		  int liBroadcastType = aIntent.getIntExtra("BC_MSG_KEY", 0);
+		  int liBroadcastType = aIntent.getIntExtra(ServiceMessageReceiver.KEY_MESSAGE, 0);
           switch( liBroadcastType ) 
           {
-             case 201:
+             case ServiceMessageReceiver.MSG_RUNNING_CHANGED:
             	 // A missing value is read as not running.
-            	 boolean lbIsRunning = aIntent.getBooleanExtra("BC_MSG_VALUE", false);
+            	 boolean lbIsRunning = aIntent.getBooleanExtra(ServiceMessageReceiver.KEY_VALUE, false);
             	 handleStatus(lbIsRunning); break;
           }
 	   }

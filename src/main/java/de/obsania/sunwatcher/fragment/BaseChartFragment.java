@@ -12,5 +12,5 @@ import de.obsania.sunwatcher.model.Period;
 public abstract class BaseChartFragment extends BaseFragment {
 
 	abstract public void updateChart(AppSettings settings, PlantRecord plantRec,
-		int lDay, int lMonth, int lYear, int KURVENINDEX, Period iPeriod, DisplayOptions iOpt);
+		int year, int month, int day, int daysInMonth, Period iPeriod, DisplayOptions iOpt);
 }

@@ -38,7 +38,7 @@ public class ChartFragment extends BaseChartFragment {
     @Override
 	public void updateChart(
     	AppSettings settings, PlantRecord plantRec,
-        int lDay, int lMonth, int lYear, int KURVENINDEX, Period iPeriod, DisplayOptions iOpt
+        int year, int month, int day, int daysInMonth, Period iPeriod, DisplayOptions iOpt
         ) {
     	if (plantRec != null) {
     		// Without a plant record a warning replaces the title.
@@ -75,7 +75,7 @@ public class ChartFragment extends BaseChartFragment {
         		
 		b_2 chart = MyApp.cityStore.createChart(
 				settings, plantRec, 
-				lDay, lMonth, lYear, KURVENINDEX, iPeriod, iOpt, lOrientation);
+				year, month, day, daysInMonth, iPeriod, iOpt, lOrientation);
     	// A null chart leaves the container empty.
     	if (chart != null) chartContainer.addView(chart);
     }

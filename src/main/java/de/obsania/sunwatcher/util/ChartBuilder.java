@@ -72,12 +72,12 @@ public final class ChartBuilder {
    * @param daysInMnth number of days in the month (used for monthly charts)
    * @param period     time period selected by the user
    * @param options    display options specifying which elements to show
-   * @param chartIndex index of the chart being built
+   * @param orientation the screen orientation (Configuration.orientation)
    * @return the built {@link org.a.b_2}, or null if settings, plant or period is missing
    */
   public b_2 createChart(AppSettings settings, PlantRecord plant,
                          int year, int month, int day, int daysInMnth,
-                         Period period, DisplayOptions options, int chartIndex) {
+                         Period period, DisplayOptions options, int orientation) {
     // A missing settings, plant or period yields no chart instead of an exception.
     if ((settings == null) || (plant == null) || (period == null)) return null;
 
@@ -86,27 +86,27 @@ public final class ChartBuilder {
         // Level 2 selects the stacked per-part variant. Any other level, or no options at all,
         // selects the plain chart.
         if ((options != null) && (options.level == 2))
-          return buildDayChartCumulative (settings, plant, year, month, day, period, options, chartIndex);
+          return buildDayChartCumulative (settings, plant, year, month, day, period, options, orientation);
         else
-          return buildDayChart (settings, plant, year, month, day, period, options, chartIndex);
+          return buildDayChart (settings, plant, year, month, day, period, options, orientation);
       }
       case MONTH: {
         if ((options != null) && (options.level == 2))
-          return buildMonthChartCumulative (settings, plant, year, month, daysInMnth, period, options, chartIndex);
+          return buildMonthChartCumulative (settings, plant, year, month, daysInMnth, period, options, orientation);
         else
-          return buildMonthChart (settings, plant, year, month, daysInMnth, period, options, chartIndex);
+          return buildMonthChart (settings, plant, year, month, daysInMnth, period, options, orientation);
       }
       case YEAR: {
         if ((options != null) && (options.level == 2))
-          return buildYearChartCumulative (settings, plant, year, period, options, chartIndex);
+          return buildYearChartCumulative (settings, plant, year, period, options, orientation);
         else
-          return buildYearChart (settings, plant, year, period, options, chartIndex);
+          return buildYearChart (settings, plant, year, period, options, orientation);
       }
       case TOTAL: {
         if ((options != null) && (options.level == 2))
-          return buildTotalChartCumulative (settings, plant, year, period, options, chartIndex);
+          return buildTotalChartCumulative (settings, plant, year, period, options, orientation);
         else
-          return buildTotalChart (settings, plant, year, period, options, chartIndex);
+          return buildTotalChart (settings, plant, year, period, options, orientation);
       }
       default: return null;
     }
@@ -138,7 +138,7 @@ public final class ChartBuilder {
 
   // stundenwerte kumuliert
   private b_2 buildDayChartCumulative (AppSettings settings, PlantRecord plant, int year, int month, int day,
-                                       Period period, DisplayOptions options, int chartIndex) {
+                                       Period period, DisplayOptions options, int orientation) {
     // Every series added below brings three things in the same order: one entry in types, one
     // style object handed to the renderer, and one series in the dataset. Keep the three in step
     // when adding or removing a series, including the legend-only series that carry a single (0,
@@ -148,7 +148,7 @@ public final class ChartBuilder {
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -340,13 +340,13 @@ public final class ChartBuilder {
 
   // stundenwerte: aktuelle tageswerte, soll- und prognosewert
   private b_2 buildDayChart (AppSettings settings, PlantRecord plant, int year, int month, int day,
-                             Period period, DisplayOptions options, int chartIndex) {
+                             Period period, DisplayOptions options, int orientation) {
     final List<String> types = new ArrayList<>();
     final org.a.b.d dataset = new org.a.b.d();
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -595,13 +595,13 @@ public final class ChartBuilder {
 
   // daily yields of the month, stacked per plant part
   private b_2 buildMonthChartCumulative (AppSettings settings, PlantRecord plant, int year, int month, int daysInMnth,
-                                         Period period, DisplayOptions options, int chartIndex) {
+                                         Period period, DisplayOptions options, int orientation) {
     final List<String> types = new ArrayList<>();
     final org.a.b.d dataset = new org.a.b.d();
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -718,13 +718,13 @@ public final class ChartBuilder {
 
   // daily yields of the month with reference, forecast and cumulated values
   private b_2 buildMonthChart(AppSettings settings, PlantRecord plant, int year, int month, int daysInMnth,
-                              Period period, DisplayOptions options, int chartIndex) {
+                              Period period, DisplayOptions options, int orientation) {
     final List<String> types = new ArrayList<>();
     final org.a.b.d dataset = new org.a.b.d();
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -944,7 +944,7 @@ public final class ChartBuilder {
 
   // monthly yields of the year, stacked per plant part
   private b_2 buildYearChartCumulative(AppSettings settings, PlantRecord plant, int year, Period period,
-                                       DisplayOptions options, int chartIndex) {
+                                       DisplayOptions options, int orientation) {
     // plant must actually be an EnergySeries, otherwise this cast throws ClassCastException.
     EnergySeries zwset = (EnergySeries) plant;
     final List<String> types = new ArrayList<>();
@@ -952,7 +952,7 @@ public final class ChartBuilder {
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -1062,7 +1062,7 @@ public final class ChartBuilder {
 
   // monthly yields of the year with reference, forecast and cumulated values
   private b_2 buildYearChart (AppSettings settings, PlantRecord plant, int year, Period period,
-                              DisplayOptions options, int chartIndex) {
+                              DisplayOptions options, int orientation) {
     // plant must be an EnergySeries, otherwise this cast throws ClassCastException.
     EnergySeries zwset = (EnergySeries) plant;
     final List<String> types = new ArrayList<>();
@@ -1070,7 +1070,7 @@ public final class ChartBuilder {
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -1312,7 +1312,7 @@ public final class ChartBuilder {
 
   // total chart: one bar per year
   private b_2 buildTotalChart (AppSettings settings, PlantRecord plant, int year, Period period,
-                               DisplayOptions options, int chartIndex) {
+                               DisplayOptions options, int orientation) {
     // plant must be a YearSeries, otherwise this cast throws ClassCastException.
     YearSeries zwset2 = (YearSeries) plant;
     final List<String> types = new ArrayList<>();
@@ -1320,7 +1320,7 @@ public final class ChartBuilder {
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization
@@ -1452,7 +1452,7 @@ public final class ChartBuilder {
 
   // total chart: yearly yields stacked per plant part
   private b_2 buildTotalChartCumulative(AppSettings settings, PlantRecord plant, int year, Period period,
-                                        DisplayOptions options, int chartIndex) {
+                                        DisplayOptions options, int orientation) {
     // plant must be a YearSeries, otherwise this cast throws ClassCastException.
     YearSeries zwset2 = (YearSeries) plant;
     final List<String> types = new ArrayList<>();
@@ -1460,7 +1460,7 @@ public final class ChartBuilder {
     final org.a.c.d renderer = createDefaultRenderer();
     dataset.a = plant;
     dataset.b = options;
-    dataset.c = chartIndex;
+    dataset.c = orientation;
     dataset.d = period;
 
     // get the localization

@@ -21,10 +21,10 @@ import java.util.GregorianCalendar;
 public class AutoupdateSettings extends BasePreferenceActivity
 implements OnSharedPreferenceChangeListener {
 	
-    ListPreference intervalPref;
     ListPreference startHourPref;
-    EditTextPreference intervalMinutesPref;
     ListPreference endHourPref;
+    EditTextPreference startMinutePref;
+    ListPreference intervalPref;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +32,10 @@ implements OnSharedPreferenceChangeListener {
 
         addPreferencesFromResource(R.xml.preferences_autoupdate);
 
-        // Bindings: intervalPref holds keyAutoupdateHourFrom, startHourPref holds
-        // keyAutoupdateHourTo, intervalMinutesPref holds keyAutoupdateStartMinute and endHourPref
-        // holds keyAutoupdateInterval. updateSummary parses each one in that sense.
-        intervalPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateHourFrom);
-        startHourPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateHourTo);
-        intervalMinutesPref = (EditTextPreference) findPreference(MyApp.settings.keyAutoupdateStartMinute);
-        endHourPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateInterval);
+        startHourPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateHourFrom);
+        endHourPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateHourTo);
+        startMinutePref = (EditTextPreference) findPreference(MyApp.settings.keyAutoupdateStartMinute);
+        intervalPref = (ListPreference) findPreference(MyApp.settings.keyAutoupdateInterval);
     }
 
     @Override
@@ -64,11 +61,11 @@ implements OnSharedPreferenceChangeListener {
      * example, from 8, to 18, minute 5 and interval 60 give "08:05, 09:05, ..., 18:05".
      */
     private void updateSummary() {
-    	intervalPref.setSummary(intervalPref.getEntry());
-        startHourPref.setSummary(startHourPref.getEntry());
+    	startHourPref.setSummary(startHourPref.getEntry());
         endHourPref.setSummary(endHourPref.getEntry());
+        intervalPref.setSummary(intervalPref.getEntry());
 
-        int min = 60;
+        int intervalMinutes = 60;
         int startHour = 0;
         int endHour = 0;
         int startMinute = 0;
@@ -77,10 +74,10 @@ implements OnSharedPreferenceChangeListener {
         try {
         	// A failed parse leaves this value and every later one at its default, while values
         	// already parsed are kept.
-        	startMinute = Integer.parseInt(intervalMinutesPref.getText());
-        	startHour = Integer.parseInt(intervalPref.getValue());
-        	endHour = Integer.parseInt(startHourPref.getValue());
-        	min = Integer.parseInt(endHourPref.getValue());
+        	startMinute = Integer.parseInt(startMinutePref.getText());
+        	startHour = Integer.parseInt(startHourPref.getValue());
+        	endHour = Integer.parseInt(endHourPref.getValue());
+        	intervalMinutes = Integer.parseInt(intervalPref.getValue());
         	if (startHour > endHour) {
         		int tmp = startHour;
         		startHour = endHour;
@@ -102,7 +99,7 @@ implements OnSharedPreferenceChangeListener {
 
         // Runs once, so at most one time follows the first before the elision.
         for (int i = 0; i < 1; i++) {
-        	calendar.add(Calendar.MINUTE, min);
+        	calendar.add(Calendar.MINUTE, intervalMinutes);
         	hour = calendar.get(Calendar.HOUR_OF_DAY);
         	if (hour > endHour)
         		break;
@@ -112,7 +109,7 @@ implements OnSharedPreferenceChangeListener {
         }
         // Steps one more interval to decide between eliding up to the last slot and appending it
         // directly.
-        calendar.add(Calendar.MINUTE, min);
+        calendar.add(Calendar.MINUTE, intervalMinutes);
         int endHourActual = calendar.get(Calendar.HOUR_OF_DAY);
         int endMinuteActual = calendar.get(Calendar.MINUTE);
 
@@ -132,7 +129,7 @@ implements OnSharedPreferenceChangeListener {
         }
 
         String summary = buffer.toString();
-        intervalMinutesPref.setSummary(summary);
+        startMinutePref.setSummary(summary);
     }
 
     @Override
@@ -141,8 +138,8 @@ implements OnSharedPreferenceChangeListener {
         	
         	// Validate minutes field
         	
-        	if (intervalMinutesPref.getKey().equals(key)) {
-        		String minutes = intervalMinutesPref.getText();
+        	if (startMinutePref.getKey().equals(key)) {
+        		String minutes = startMinutePref.getText();
         		int m = -1;
         		try {
         			m = Integer.parseInt(minutes);
@@ -156,15 +153,15 @@ implements OnSharedPreferenceChangeListener {
         		// setText stores the value and fires this listener again for the same key. The
         		// second round finds the text unchanged and stops.
         		if (!minutes.equals(minutes2))
-        			intervalMinutesPref.setText(minutes2);
+        			startMinutePref.setText(minutes2);
         	}
         	
         	// Refresh the summaries and reschedule the automatic update
 
-        	if (intervalPref.getKey().equals(key)
-        			|| startHourPref.getKey().equals(key)
-        			|| intervalMinutesPref.getKey().equals(key)
-        			|| endHourPref.getKey().equals(key)) {
+        	if (startHourPref.getKey().equals(key)
+        			|| endHourPref.getKey().equals(key)
+        			|| startMinutePref.getKey().equals(key)
+        			|| intervalPref.getKey().equals(key)) {
                 // Runs for any of the four keys, including the extra round caused by a corrected
                 // minute value.
                 updateSummary();

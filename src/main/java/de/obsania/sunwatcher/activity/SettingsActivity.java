@@ -22,20 +22,16 @@ import java.util.List;
  */
 public class SettingsActivity extends BasePreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    /**
-     * backupPref, importPref, exportPref and resetPref are bound to the about, homepage, rate and
-     * licenses keys, not to keys matching their names.
-     */
     Preference defaultFacilityPref;
     Preference languagePref;
-    CheckBoxPreference rememberPref;
+    CheckBoxPreference autoupdateEnabledPref;
     Preference autoupdatePref;
-    Preference syncPref;
+    Preference createNewPref;
     Preference dataToolsPref;
-    Preference backupPref;
-    Preference importPref;
-    Preference exportPref;
-    Preference resetPref;
+    Preference aboutPref;
+    Preference homepagePref;
+    Preference ratePref;
+    Preference licensesPref;
     Preference scalePref;
     PreferenceCategory facilitiesCategory;
     PreferenceCategory defaultsCategory;
@@ -54,32 +50,32 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
 
         languagePref = (Preference) findPreference(MyApp.settings.keyLanguage);
 
-        syncPref = (Preference) findPreference(MyApp.settings.keyCreateNew);
-        // rememberPref is the checkbox stored under keyAutoupdate; onSharedPreferenceChanged
+        createNewPref = (Preference) findPreference(MyApp.settings.keyCreateNew);
+        // autoupdateEnabledPref is the checkbox stored under keyAutoupdate; onSharedPreferenceChanged
         // compares against its key.
-        rememberPref = (CheckBoxPreference) findPreference(MyApp.settings.keyAutoupdate);
+        autoupdateEnabledPref = (CheckBoxPreference) findPreference(MyApp.settings.keyAutoupdate);
         autoupdatePref = (Preference) findPreference(MyApp.settings.keyAutoupdateSettings);
         autoupdatePref.setIntent(new Intent(SettingsActivity.this, AutoupdateSettings.class));
         
         dataToolsPref = (Preference) findPreference(MyApp.settings.keyDatatools);
         dataToolsPref.setIntent(new Intent(SettingsActivity.this, DataToolsActivity.class));
 
-        backupPref = (Preference) findPreference(MyApp.settings.keyAbout);
-        importPref = (Preference) findPreference(MyApp.settings.keyHomepage);
-        importPref.setOnPreferenceClickListener(new HomepageClickListener(this));
+        aboutPref = (Preference) findPreference(MyApp.settings.keyAbout);
+        homepagePref = (Preference) findPreference(MyApp.settings.keyHomepage);
+        homepagePref.setOnPreferenceClickListener(new HomepageClickListener(this));
 
-        exportPref = (Preference) findPreference(MyApp.settings.keyRate);
-        exportPref.setOnPreferenceClickListener(new RateClickListener(this));
+        ratePref = (Preference) findPreference(MyApp.settings.keyRate);
+        ratePref.setOnPreferenceClickListener(new RateClickListener(this));
 
-        resetPref = (Preference) findPreference(MyApp.settings.keyLicenses);
+        licensesPref = (Preference) findPreference(MyApp.settings.keyLicenses);
         scalePref= (Preference) findPreference(MyApp.settings.keyScaleSettings);
         scalePref.setIntent(new Intent(SettingsActivity.this, ScaleSettings.class));
 
-        syncPref.setOnPreferenceChangeListener(new FacilityCreateChangeListener(this));
+        createNewPref.setOnPreferenceChangeListener(new FacilityCreateChangeListener(this));
         
-        backupPref.setOnPreferenceClickListener(new AboutClickListener(this));
+        aboutPref.setOnPreferenceClickListener(new AboutClickListener(this));
         
-        resetPref.setOnPreferenceClickListener(new OpenSourceClickListener(this));
+        licensesPref.setOnPreferenceClickListener(new OpenSourceClickListener(this));
     }
 
     @Override
@@ -106,8 +102,8 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
     
     /**
      * Rebuilds the facility entries and the default-facility entry from the store on every resume.
-     * With three facilities the entries get orders 0, 1 and 2, and syncPref is appended with order
-     * 3. With none, syncPref gets order 0 and the default entry becomes a disabled placeholder.
+     * With three facilities the entries get orders 0, 1 and 2, and createNewPref is appended with order
+     * 3. With none, createNewPref gets order 0 and the default entry becomes a disabled placeholder.
      */
     private void refreshFacilities() {
         // Erst die alten Einträge entfernen
@@ -164,8 +160,8 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
             defaultFacilityPref = defaultPref;
             idx = 0;
         }
-        syncPref.setOrder(idx++);
-        facilitiesCategory.addPreference(syncPref);
+        createNewPref.setOrder(idx++);
+        facilitiesCategory.addPreference(createNewPref);
     }
 
     @Override
@@ -179,9 +175,9 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
             } catch (Exception e) {
                 // ignore.
             }
-        } else if (keyName.equals(rememberPref.getKey())) {
+        } else if (keyName.equals(autoupdateEnabledPref.getKey())) {
             // Unchecking clears the stored status text. Rescheduling runs in both cases.
-            if (!rememberPref.isChecked()) {
+            if (!autoupdateEnabledPref.isChecked()) {
                 MyApp.settings.setAutoUpdateStatus(null);
             }
             MyApp.settings.scheduleAutoUpdate();

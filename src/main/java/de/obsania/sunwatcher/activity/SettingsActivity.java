@@ -48,27 +48,27 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         defaultsCategory = (PreferenceCategory) findPreference(MyApp.settings.keyCategoryCommon);
         facilitiesCategory = (PreferenceCategory) findPreference(MyApp.settings.keyCategoryFacilities);
 
-        languagePref = (Preference) findPreference(MyApp.settings.keyLanguage);
+        languagePref = findPreference(MyApp.settings.keyLanguage);
 
-        createNewPref = (Preference) findPreference(MyApp.settings.keyCreateNew);
+        createNewPref = findPreference(MyApp.settings.keyCreateNew);
         // autoupdateEnabledPref is the checkbox stored under keyAutoupdate; onSharedPreferenceChanged
         // compares against its key.
         autoupdateEnabledPref = (CheckBoxPreference) findPreference(MyApp.settings.keyAutoupdate);
-        autoupdatePref = (Preference) findPreference(MyApp.settings.keyAutoupdateSettings);
+        autoupdatePref = findPreference(MyApp.settings.keyAutoupdateSettings);
         autoupdatePref.setIntent(new Intent(SettingsActivity.this, AutoupdateSettings.class));
         
-        dataToolsPref = (Preference) findPreference(MyApp.settings.keyDatatools);
+        dataToolsPref = findPreference(MyApp.settings.keyDatatools);
         dataToolsPref.setIntent(new Intent(SettingsActivity.this, DataToolsActivity.class));
 
-        aboutPref = (Preference) findPreference(MyApp.settings.keyAbout);
-        homepagePref = (Preference) findPreference(MyApp.settings.keyHomepage);
+        aboutPref = findPreference(MyApp.settings.keyAbout);
+        homepagePref = findPreference(MyApp.settings.keyHomepage);
         homepagePref.setOnPreferenceClickListener(new HomepageClickListener(this));
 
-        ratePref = (Preference) findPreference(MyApp.settings.keyRate);
+        ratePref = findPreference(MyApp.settings.keyRate);
         ratePref.setOnPreferenceClickListener(new RateClickListener(this));
 
-        licensesPref = (Preference) findPreference(MyApp.settings.keyLicenses);
-        scalePref= (Preference) findPreference(MyApp.settings.keyScaleSettings);
+        licensesPref = findPreference(MyApp.settings.keyLicenses);
+        scalePref= findPreference(MyApp.settings.keyScaleSettings);
         scalePref.setIntent(new Intent(SettingsActivity.this, ScaleSettings.class));
 
         createNewPref.setOnPreferenceChangeListener(new FacilityCreateChangeListener(this));

@@ -22,8 +22,8 @@ final class BackupTask extends WaitingTask {
 	File directory;
 
 	
-	public BackupTask(Resources r, Pair<File,String>[] p, boolean k) {
-		super(r, (Object[])p, k);
+	public BackupTask(Resources resources, Pair<File,String>[] args, boolean cancelable) {
+		super(resources, (Object[])args, cancelable);
 	}
 
 

@@ -23,8 +23,8 @@ import java.util.StringTokenizer;
  */
 final class DogConnectionTestTask extends WaitingTask {
 
-	public DogConnectionTestTask(Resources resources, Connection[] connections, boolean exclusive) {
-		super(resources, connections, exclusive);
+	public DogConnectionTestTask(Resources resources, Connection[] connections, boolean cancelable) {
+		super(resources, connections, cancelable);
 	}
 
 	// run in background thread

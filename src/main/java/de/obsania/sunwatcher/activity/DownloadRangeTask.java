@@ -14,8 +14,8 @@ import java.util.Set;
 
 final class DownloadRangeTask extends WaitingTask {
 
-	public DownloadRangeTask(Resources resourceList, DownloadJob[] jobs, boolean cancelable) {
-		super(resourceList, jobs, cancelable);
+	public DownloadRangeTask(Resources resources, DownloadJob[] jobs, boolean cancelable) {
+		super(resources, jobs, cancelable);
 	}
 	
 	@Override

@@ -22,9 +22,9 @@ final class JoinTeamTask  extends WaitingTask
 		return runJoinTeam((Connection[])params);
 	}
     
-	public JoinTeamTask(Resources resources, Connection[] args, boolean keepRunning)
+	public JoinTeamTask(Resources resources, Connection[] args, boolean cancelable)
 	{
-	    super(resources, args, keepRunning);
+	    super(resources, args, cancelable);
     }
     
     /**

@@ -26,8 +26,8 @@ final class PlantInfoTask extends WaitingTask {
 		return validateAndRun((Connection[]) pArgs);
 	}
 
-	public PlantInfoTask(Resources pResources, Connection[] pArgs, boolean pAllowProgress) {
-		super(pResources, pArgs, pAllowProgress);
+	public PlantInfoTask(Resources pResources, Connection[] pArgs, boolean pCancelable) {
+		super(pResources, pArgs, pCancelable);
 	}
 
 	/**

@@ -21,8 +21,8 @@ final class PlantLoadTask extends WaitingTask {
 	}
 
 	public PlantLoadTask(Resources resources, Connection[] parameter,
-			boolean updated) {
-		super(resources, parameter, updated);
+			boolean cancelable) {
+		super(resources, parameter, cancelable);
 	}
 
 	/**

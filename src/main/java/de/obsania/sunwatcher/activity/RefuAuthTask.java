@@ -25,8 +25,8 @@ final class RefuAuthTask extends WaitingTask {
 		return validateAndRun((Connection[]) pArgs);
 	}
 
-	public RefuAuthTask(Resources pResources, Connection[] pArgs, boolean pAllowProgress) {
-		super(pResources, pArgs, pAllowProgress);
+	public RefuAuthTask(Resources pResources, Connection[] pArgs, boolean pCancelable) {
+		super(pResources, pArgs, pCancelable);
 	}
 
 	protected PlantState validateAndRun(Connection... pArgs) {

@@ -19,8 +19,8 @@ import java.io.IOException;
 final class RestoreTask extends WaitingTask {
 	
 	
-	public RestoreTask(Resources r, Pair<String,File>[] p, boolean k) {
-		super(r, (Object[])p, k);
+	public RestoreTask(Resources resources, Pair<String,File>[] args, boolean cancelable) {
+		super(resources, (Object[])args, cancelable);
 	}
 
 

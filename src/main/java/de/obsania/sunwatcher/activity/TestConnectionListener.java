@@ -74,7 +74,7 @@ class TestConnectionListener implements View.OnClickListener
 	                lModel.ftpUrl = lUrl; 
 	                
 	                owner.startTime = System.currentTimeMillis();
-                    // This task is started with keepRunning set to true.
+                    // This task is started with cancelable set to true.
                     owner.commandRunner.execute(new DogConnectionTestTask(owner.getResources(), new Connection[] {lModel}, true));
             	}
         	}

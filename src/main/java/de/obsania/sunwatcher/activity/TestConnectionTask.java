@@ -26,9 +26,9 @@ final class TestConnectionTask extends WaitingTask
 		return runTestConnection((Connection[])params);
 	}
     
-	public TestConnectionTask(Resources resources, Connection[] args, boolean keepRunning)
+	public TestConnectionTask(Resources resources, Connection[] args, boolean cancelable)
 	{
-		super(resources, args, keepRunning);
+		super(resources, args, cancelable);
     }
     
     /**

@@ -39,8 +39,8 @@ public final class CsvImportTask extends CountingTask {
 	}
 
 
-	public CsvImportTask(Activity context, Void[] input, boolean isFirstTask, Long facilityId, String filePath) {
-		super(context.getResources(), input, isFirstTask, 3);
+	public CsvImportTask(Activity context, Void[] input, boolean cancelable, Long facilityId, String filePath) {
+		super(context.getResources(), input, cancelable, 3);
 		this.facilityId = facilityId;
 		this.filePath = filePath;
 		this.activity = context;

@@ -26,8 +26,8 @@ public final class DeleteFacilitiesTask extends WaitingTask {
 	}
 
 
-	public DeleteFacilitiesTask(Activity context, Long[] input, boolean isFirstTask) {
-		super(context.getResources(), input, isFirstTask);
+	public DeleteFacilitiesTask(Activity context, Long[] input, boolean cancelable) {
+		super(context.getResources(), input, cancelable);
 		this.activity = context;
 	}
 

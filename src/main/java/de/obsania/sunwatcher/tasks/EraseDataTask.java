@@ -25,8 +25,8 @@ public final class EraseDataTask extends WaitingTask {
 	}
 
 
-	public EraseDataTask(Activity context, Long[] input, boolean isFirstTask) {
-		super(context.getResources(), input, isFirstTask);
+	public EraseDataTask(Activity context, Long[] input, boolean cancelable) {
+		super(context.getResources(), input, cancelable);
 		this.activity = context;
 	}
 

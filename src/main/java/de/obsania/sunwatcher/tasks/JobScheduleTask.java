@@ -38,9 +38,9 @@ public final class JobScheduleTask extends CountingTask {
 	}
 
 
-	public JobScheduleTask(Activity context, Void[] input, boolean isFirstTask, Long facilityId, String name) {
+	public JobScheduleTask(Activity context, Void[] input, boolean cancelable, Long facilityId, String name) {
 		// 3 is the step count; createJobs publishes progress 0 through 3.
-		super(context.getResources(), input, isFirstTask, 3);
+		super(context.getResources(), input, cancelable, 3);
 		this.facilityId = facilityId;
 		this.name = name;
 		this.activity = context;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import de.obsania.sunwatcher.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,22 +117,22 @@ public class FileDialog extends ListActivity {
 		fileNames.clear();
 		rows.clear();
 		
-		FileNode lCurrentFile = new FileNode(currentPath);
+		File lCurrentFile = new File(currentPath);
 		
 		if ((!lCurrentFile.exists()) || (!lCurrentFile.canRead()) || (!lCurrentFile.isDirectory())) {
 			// Not a readable directory: fall back to the root directory
 			currentPath = rootPath;
-			lCurrentFile = new FileNode(currentPath);
+			lCurrentFile = new File(currentPath);
 		}
-		FileNode[] lFileNodeListe = lCurrentFile.listFiles(); 
+		File[] lFileListe = lCurrentFile.listFiles(); 
 
-		if (lFileNodeListe == null) {
+		if (lFileListe == null) {
 			// Listing failed: fall back to the root directory
 			currentPath = rootPath;
-			lCurrentFile = new FileNode(currentPath);
-			lFileNodeListe = lCurrentFile.listFiles();
-			if (lFileNodeListe == null) {
-				lFileNodeListe = new FileNode[0];
+			lCurrentFile = new File(currentPath);
+			lFileListe = lCurrentFile.listFiles();
+			if (lFileListe == null) {
+				lFileListe = new File[0];
 			}
 		}
 
@@ -149,10 +150,10 @@ public class FileDialog extends ListActivity {
 				selectButton.setEnabled(true);
 			}
 
-			addRow(new FileNode(rootPath), Integer.valueOf(R.drawable.ic_launcher_folder), rootLabel);
+			addRow(new File(rootPath), Integer.valueOf(R.drawable.ic_launcher_folder), rootLabel);
 			fileNames.add(rootPath);
 
-			addRow(new FileNode(lCurrentFile.getParent()), Integer.valueOf(R.drawable.ic_launcher_folder), "../");
+			addRow(new File(lCurrentFile.getParent()), Integer.valueOf(R.drawable.ic_launcher_folder), "../");
 			fileNames.add(lCurrentFile.getParent());
 
 			parentPath = lCurrentFile.getParent();
@@ -164,7 +165,7 @@ public class FileDialog extends ListActivity {
 
 		final TreeMap<String, String> dirsMap = new TreeMap<String, String>();
 		final TreeMap<String, String> filesMap = new TreeMap<String, String>();
-		for (FileNode file : lFileNodeListe) {
+		for (File file : lFileListe) {
 			if (file.isDirectory()) {
 				dirsMap.put(file.getName(), file.getPath());
 			} else {
@@ -174,7 +175,7 @@ public class FileDialog extends ListActivity {
 		fileNames.addAll(dirsMap.tailMap("").values());
 
 		for (String dir : dirsMap.tailMap("").keySet()) {
-			addRow(new FileNode(dirsMap.tailMap("").get(dir)), Integer
+			addRow(new File(dirsMap.tailMap("").get(dir)), Integer
 					.valueOf( R.drawable.ic_launcher_folder));
 		}
 
@@ -182,7 +183,7 @@ public class FileDialog extends ListActivity {
 			fileNames.addAll(filesMap.tailMap("").values());
 
 			for (String file : filesMap.tailMap("").keySet()) {
-				addRow(new FileNode(filesMap.tailMap("").get(file)), Integer
+				addRow(new File(filesMap.tailMap("").get(file)), Integer
 						.valueOf( R.drawable.ic_launcher_file));
 			}
 		}
@@ -195,11 +196,11 @@ public class FileDialog extends ListActivity {
 		setListAdapter(dirsAdapter);
 	}
 
-	private void addRow(FileNode file, Integer img) {
+	private void addRow(File file, Integer img) {
 		addRow(file, img, file.getName());
 	}
 
-	private void addRow(FileNode lFile, Integer pImage, String pName) {
+	private void addRow(File lFile, Integer pImage, String pName) {
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		item.put("key", pName);
 		item.put("image", pImage);
@@ -207,7 +208,7 @@ public class FileDialog extends ListActivity {
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		FileNode sel = new FileNode(fileNames.get(position));
+		File sel = new File(fileNames.get(position));
 
 		if (sel.isDirectory()) {
 			if (sel.canRead()) {

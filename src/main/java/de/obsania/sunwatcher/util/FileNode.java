@@ -5,8 +5,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * A file or directory on disk, as listed by FileDialog. FileTreeManager also keeps nodes of its
- * in-memory tree in it: their children and a directory flag set by hand.
+ * A node of FileTreeManager's in-memory tree: a path with its children and a directory flag set by
+ * hand.
  */
 public class FileNode extends File {
 
@@ -16,22 +16,6 @@ public class FileNode extends File {
 
 	public FileNode(String path) {
 		super(path);
-	}
-
-	/**
-	 * Same as File.listFiles, null if the directory cannot be listed.
-	 */
-	@Override
-	public FileNode[] listFiles() {
-		String[] names = list();
-		if (names == null) {
-			return null;
-		}
-		FileNode[] nodes = new FileNode[names.length];
-		for (int i = 0; i < names.length; i++) {
-			nodes[i] = new FileNode(new File(this, names[i]).getPath());
-		}
-		return nodes;
 	}
 
 	@Override

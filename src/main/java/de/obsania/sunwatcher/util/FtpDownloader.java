@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * Runs downloads through FtpDownloader2 and keeps pools of reusable clients keyed by host, user
- * and password. The pools are touched only under lock.
+ * and remote directory. The pools are touched only under lock.
  */
 public class FtpDownloader implements FtpDownloadSource {
     private final Object lock = new Object();
@@ -115,11 +115,11 @@ public class FtpDownloader implements FtpDownloadSource {
     }
 
     /**
-     * Returns a pooled client for the same host, user and password, or null when none is left.
+     * Returns a pooled client for the same host, user and remote directory, or null when none is left.
      * Before the lookup, entries older than 60000 ms (60 s) are closed and removed from every
      * pool.
      */
-    public org.apache.commons.net.ftp.FTPClient acquireClient(final String pHost, final String pUser, final String pPassword) {
+    public org.apache.commons.net.ftp.FTPClient acquireClient(final String pHost, final String pUser, final String pRemoteDir) {
         synchronized (lock) {
             final long now = System.currentTimeMillis();
 
@@ -157,7 +157,7 @@ public class FtpDownloader implements FtpDownloadSource {
             }
 
             // Nach Client suchen
-            final String key = connectionKey(pHost, pUser, pPassword);
+            final String key = connectionKey(pHost, pUser, pRemoteDir);
             final ArrayList<FtpClientEntry> alt = clientPools.get(key);
             org.apache.commons.net.ftp.FTPClient client = null;
             if (alt != null && alt.size() > 0) {
@@ -179,10 +179,10 @@ public class FtpDownloader implements FtpDownloadSource {
      * Puts a client back under its connection key and creates the list on first use. A null client
      * is ignored.
      */
-    public void releaseClient(final org.apache.commons.net.ftp.FTPClient ftpClient, final String pHost, final String pUser, final String pPassword) {
+    public void releaseClient(final org.apache.commons.net.ftp.FTPClient ftpClient, final String pHost, final String pUser, final String pRemoteDir) {
         if (ftpClient != null) {
             synchronized (lock) {
-                final String key = connectionKey(pHost, pUser, pPassword);
+                final String key = connectionKey(pHost, pUser, pRemoteDir);
                 ArrayList<FtpClientEntry> alt = clientPools.get(key);
                 if (alt == null) {
                     alt = new ArrayList<FtpClientEntry>();
@@ -194,14 +194,14 @@ public class FtpDownloader implements FtpDownloadSource {
     }
 
     /**
-     * For example, host "h", user "u" and password "p" give "H:h,U:u,R:p". The "" + turns null
+     * For example, host "h", user "u" and remote directory "p" give "H:h,U:u,R:p". The "" + turns null
      * into "null", so a null value and the text "null" share one key.
      */
-    private String connectionKey(final String pHost, final String pUser, final String pPassword) {
+    private String connectionKey(final String pHost, final String pUser, final String pRemoteDir) {
         StringBuffer sb = new StringBuffer();
         sb.append("H:").append("" + pHost);//$NON-NLS-1$
         sb.append(",U:").append("" + pUser);//$NON-NLS-1$
-        sb.append(",R:").append("" + pPassword);//$NON-NLS-1$
+        sb.append(",R:").append("" + pRemoteDir);//$NON-NLS-1$
         return sb.toString();
     }
 }

@@ -1,9 +1,9 @@
 package de.obsania.sunwatcher.model;
 
 public final class Measurement implements Comparable {
-    public int day;
     public int month;
     public int year;
+    public int inverter;
     public double energy;
 
     public int compareTo(Object object) {
@@ -11,7 +11,7 @@ public final class Measurement implements Comparable {
     }
 
     public String toString() {
-        return this.year + ", " + this.month + "-" + this.day + " -> " + this.energy;
+        return this.inverter + ", " + this.year + "-" + this.month + " -> " + this.energy;
     }
 
     /**
@@ -20,18 +20,18 @@ public final class Measurement implements Comparable {
      */
     public int compareMeasurement(Measurement measurement) {
         int result = -1;
-        if (this.year < measurement.year) {
+        if (this.inverter < measurement.inverter) {
             result = -1;
         } else {
-            if (this.year > measurement.year) {
+            if (this.inverter > measurement.inverter) {
+                result = 1;
+            } else if (this.year < measurement.year) {
+                result = -1;
+            } else if (this.year > measurement.year) {
                 result = 1;
             } else if (this.month < measurement.month) {
                 result = -1;
             } else if (this.month > measurement.month) {
-                result = 1;
-            } else if (this.day < measurement.day) {
-                result = -1;
-            } else if (this.day > measurement.day) {
                 result = 1;
             } else if (this.energy < measurement.energy) {
                 result = -1;

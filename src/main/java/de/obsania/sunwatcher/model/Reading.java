@@ -6,8 +6,8 @@ package de.obsania.sunwatcher.model;
 public final class Reading {
     public double amount;
     public boolean flag;
+    public int inverter;
     public int year;
     public int month;
     public int day;
-    public int hour;
 }

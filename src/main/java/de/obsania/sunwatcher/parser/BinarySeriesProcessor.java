@@ -38,9 +38,9 @@ public class BinarySeriesProcessor extends BaseProcessor<MeasurementList> {
 		try {
 			for (;;) {
 				m = new Measurement();
-				m.year = readShort(din);
-				m.day = readShort(din);
+				m.inverter = readShort(din);
 				m.month = readShort(din);
+				m.year = readShort(din);
 				readShort(din);
 				m.energy = readFloat(din);
 				din.readFully(bb);

@@ -117,9 +117,9 @@ public class KmtListProcessor extends BaseProcessor<MeasurementList> {
 					/* Ergebnis sichern, wenn gueltig */
 					if (dVal > 0.0) {
 						sdp = new Measurement();
-						sdp.year = entry.getKey() - 1;
-						sdp.month = curYear;
-						sdp.day = i + 1;
+						sdp.inverter = entry.getKey() - 1;
+						sdp.year = curYear;
+						sdp.month = i + 1;
 						sdp.energy = dVal * 1000.0;
 						result.measurements.add(sdp);
 					}

@@ -101,9 +101,9 @@ public class MonthValueParser extends BaseProcessor<MeasurementList>
 				if(true)
 				{
 					final Measurement value0=new Measurement();
-					value0.year=0;
-					value0.month=year;
-					value0.day=month;
+					value0.inverter=0;
+					value0.year=year;
+					value0.month=month;
 					value0.energy=value;
 					result.measurements.add(value0);
 				}

@@ -49,9 +49,9 @@ public class MonthsJsonParser extends BaseProcessor<MeasurementList>
 				if(!m.matches())
 					continue;
 				final Measurement value=new Measurement();
-				value.year=0;
-				value.month=Integer.parseInt(m.group(1));
-				value.day=Integer.parseInt(m.group(2));
+				value.inverter=0;
+				value.year=Integer.parseInt(m.group(1));
+				value.month=Integer.parseInt(m.group(2));
 				value.energy=yield.getWatthours().doubleValue();
 				fileteredYields.add(value);
 			}

@@ -133,12 +133,12 @@ public class RecordListParser extends BaseProcessor<List<Reading>>
 
 								Reading rec = new Reading();
 
-								rec.month = yearVal;
+								rec.year = yearVal;
 								// Month and time index are stored zero-based: month 3 becomes 2,
 								// and time 1 becomes 0.
-								rec.day = monthVal - 1;
-								rec.hour = dayVal;
-								rec.year = time - 1;
+								rec.month = monthVal - 1;
+								rec.day = dayVal;
+								rec.inverter = time - 1;
 								rec.flag = mark;
 								rec.amount = temperature;
 

@@ -61,9 +61,9 @@ public class RefuYearParser extends BaseProcessor<MeasurementList> {
 						continue;
 					}
 					Measurement report = new Measurement();
-					report.year = 0;
-					report.month = month;
-					report.day = calendar.get(GregorianCalendar.MONTH) + 1;
+					report.inverter = 0;
+					report.year = month;
+					report.month = calendar.get(GregorianCalendar.MONTH) + 1;
 					// Scales the value by 1000, so 2.5 is stored as 2500.0.
 					report.energy = item.getValue() * 1000.0;
 					list.add(report);

@@ -123,9 +123,9 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 					val = Double.parseDouble(part);
 
 					m = new Measurement();
-					m.year = index;
-					m.month = y;
-					m.day = d;
+					m.inverter = index;
+					m.year = y;
+					m.month = d;
 					m.energy = val;
 					result.measurements.add(m);
 

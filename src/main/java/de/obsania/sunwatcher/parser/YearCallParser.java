@@ -60,9 +60,9 @@ public class YearCallParser extends BaseProcessor<MeasurementList> {
 				Measurement measurement = new Measurement();
 				// Layout readers of this list rely on: year is 0, month holds the year, and day
 				// holds the month number 1 to 12.
-				measurement.year = 0;
-				measurement.month = year;
-				measurement.day = month;
+				measurement.inverter = 0;
+				measurement.year = year;
+				measurement.month = month;
 				measurement.energy = d.getValue().doubleValue()*1000.0d;
 				months.add(measurement);
 			}

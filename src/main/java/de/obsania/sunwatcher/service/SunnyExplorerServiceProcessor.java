@@ -236,9 +236,9 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
                    }
                    // total of 1 month calculated, store it in a measurement and save that measurement
                    Measurement loMeasurement = new Measurement();
-                   loMeasurement.year = liWrCount;
-                   loMeasurement.month = liYear;
-                   loMeasurement.day = liMonth + 1;
+                   loMeasurement.inverter = liWrCount;
+                   loMeasurement.year = liYear;
+                   loMeasurement.month = liMonth + 1;
                    loMeasurement.energy = ldCurrentMonthTotal;
                    // save to total of 1 month
                    loMeasurementList.measurements.add(loMeasurement);
@@ -247,9 +247,9 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
                 {
                    // Eintrag ohne Wert (null) anlegen für diesen WR
                    Measurement loMeasurement = new Measurement();
-                   loMeasurement.year = liWrCount;
-                   loMeasurement.month = liYear;
-                   loMeasurement.day = liMonth + 1;
+                   loMeasurement.inverter = liWrCount;
+                   loMeasurement.year = liYear;
+                   loMeasurement.month = liMonth + 1;
                    loMeasurement.energy = 0.0;
                    // save to measurementobject
                    loMeasurementList.measurements.add(loMeasurement);

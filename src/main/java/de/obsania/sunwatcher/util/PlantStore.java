@@ -965,13 +965,12 @@ public class PlantStore {
 				}
 				// Wert übernehmen
 				item = new TimeStamp();
-				// TimeStamp fields are filled shifted by one: year takes the series index, month
-				// the record's year, day its month minus 1, and hour its day. Example: at index 1,
-				// a record with year y, month 3 and day 15 becomes (1, y, 2, 15).
-				item.year = i;
-				item.month = rec.year;
-				item.day = rec.month - 1;
-				item.hour = rec.day;
+				// The series index is the inverter, and the month is stored zero-based. Example: at
+				// index 1, a record with year y, month 3 and day 15 becomes (1, y, 2, 15).
+				item.inverter = i;
+				item.year = rec.year;
+				item.month = rec.month - 1;
+				item.day = rec.day;
 				item.value = rec.maxValue;
 				temp.add(item);
 			}
@@ -1013,17 +1012,17 @@ public class PlantStore {
 		List<TimeStamp> allTemp = new ArrayList<TimeStamp>();
 		HashSet<Pair<Integer, Integer>> itemData = new HashSet<Pair<Integer, Integer>>();
 		for (Reading item : samples) {
-			if ((item == null) || (item.year < 0)) {
+			if ((item == null) || (item.inverter < 0)) {
 				continue;
 			}
 			// The set holds (month, day) pairs without the year, so the same date in two years
 			// counts once. Readings with a negative year are skipped and left out of the set.
-			itemData.add(Pair.create(item.month, item.day));
+			itemData.add(Pair.create(item.year, item.month));
 			TimeStamp stamp = new TimeStamp();
+			stamp.inverter = item.inverter;
 			stamp.year = item.year;
 			stamp.month = item.month;
 			stamp.day = item.day;
-			stamp.hour = item.hour;
 			stamp.value = item.amount;
 			allTemp.add(stamp);
 			// Nullwerte und markierte Werte zusätzlich für das Löschen der Stundenwerte vormerken
@@ -1159,12 +1158,11 @@ public class PlantStore {
 			}
 			// Wert übernehmen
 			item = new TimeStamp();
-			// Same shifted layout as in savePlantProduction: year holds the profile index, then
-			// the year, month and day parameters follow.
-			item.year = i;
-			item.month = year;
-			item.day = month;
-			item.hour = day;
+			// As in savePlantProduction, the profile index is the inverter.
+			item.inverter = i;
+			item.year = year;
+			item.month = month;
+			item.day = day;
 			item.value = val;
 			temp.add(item);
 		}
@@ -1293,9 +1291,9 @@ public class PlantStore {
 				continue;
 			}
 			item = new Measurement();
-			item.year = i;
-			item.month = month;
-			item.day = day + 1;
+			item.inverter = i;
+			item.year = month;
+			item.month = day + 1;
 			item.energy = doubleArr[i];
 			measurements.measurements.add(item);
 		}
@@ -1330,9 +1328,9 @@ public class PlantStore {
 				continue;
 			}
 			item = new Measurement();
-			item.year = i;
-			item.month = month;
-			item.day = day + 1;
+			item.inverter = i;
+			item.year = month;
+			item.month = day + 1;
 			item.energy = doubleArr[i];
 			measurements.measurements.add(item);
 		}

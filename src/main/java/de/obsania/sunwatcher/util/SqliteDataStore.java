@@ -271,9 +271,9 @@ public class SqliteDataStore implements SunDataStore {
             // Werte sammeln
             for (final Iterator<Measurement> it = measurements.measurements.iterator(); it.hasNext();) {
                 final Measurement measurement = it.next();
-                final int pvId = measurement.month;
-                final int monat = measurement.day - 1;
-                final int jahr = measurement.year;
+                final int pvId = measurement.year;
+                final int monat = measurement.month - 1;
+                final int jahr = measurement.inverter;
 
                 // Measurements whose derived month index falls outside 0..11, or whose year is
                 // negative, are skipped without notice.
@@ -434,10 +434,10 @@ public class SqliteDataStore implements SunDataStore {
                 if (ts == null) {
                     continue;
                 }
-                final int jahr = ts.year;
-                final int pvNummer = ts.month;
-                final int monat = ts.day; // 0..11
-                final int tag = ts.hour; // 1..31
+                final int jahr = ts.inverter;
+                final int pvNummer = ts.year;
+                final int monat = ts.month; // 0..11
+                final int tag = ts.day; // 1..31
                 final double energy = ts.value;
 
                 // Nur Daten im sinnvollen Bereich speichern
@@ -531,9 +531,9 @@ public class SqliteDataStore implements SunDataStore {
                     if (ts == null) {
                         continue;
                     }
-                    final int pvNummer = ts.month;
-                    final int monat = ts.day; // 0..11
-                    final int tag = ts.hour; // 1..31
+                    final int pvNummer = ts.year;
+                    final int monat = ts.month; // 0..11
+                    final int tag = ts.day; // 1..31
 
                     String filename = keyForPvDay(pvNummer, monat, tag);
 

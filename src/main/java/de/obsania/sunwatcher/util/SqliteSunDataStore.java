@@ -68,11 +68,10 @@ public class SqliteSunDataStore implements SunDataStore{
             // The whole batch runs in one transaction. If any execute throws, endTransaction runs
             // without setTransactionSuccessful and every row from this call is rolled back.
             for (Measurement measurement : yieldMonthly.measurements) {
-                // The measurement's month field supplies the year, day minus one supplies the
-                // zero-based month, and year supplies the wr index.
-                int y = measurement.month;
-                int m = measurement.day - 1;
-                int wrIndex = measurement.year;
+                // The month is stored zero-based.
+                int y = measurement.year;
+                int m = measurement.month - 1;
+                int wrIndex = measurement.inverter;
                 Map<Integer, double[]> monthlyArr = null;
                 Double existingValue = null;
                 if (compareValues) {
@@ -242,17 +241,17 @@ public class SqliteSunDataStore implements SunDataStore{
                 // one, is written.
                 if (current.value == 0.0) {  // delete entry
                     delstmt.bindLong(1, appSettings.lastId);
-                    delstmt.bindLong(2, current.month);
-                    delstmt.bindLong(3, current.day);
-                    delstmt.bindLong(4, current.year);
-                    delstmt.bindLong(5, current.hour);
+                    delstmt.bindLong(2, current.year);
+                    delstmt.bindLong(3, current.month);
+                    delstmt.bindLong(4, current.inverter);
+                    delstmt.bindLong(5, current.day);
                     delstmt.execute();
                 } else {
                     insstmt.bindLong(1, appSettings.lastId);
-                    insstmt.bindLong(2, current.month);
-                    insstmt.bindLong(3, current.day);
-                    insstmt.bindLong(4, current.year);
-                    insstmt.bindLong(5, current.hour);
+                    insstmt.bindLong(2, current.year);
+                    insstmt.bindLong(3, current.month);
+                    insstmt.bindLong(4, current.inverter);
+                    insstmt.bindLong(5, current.day);
                     insstmt.bindDouble(6, current.value);
                     insstmt.execute();
                 }
@@ -292,10 +291,10 @@ public class SqliteSunDataStore implements SunDataStore{
             for (TimeStamp ts : stamps) {
                 if (ts == null) continue;
                 delstmt.bindLong(1, appSettings.lastId);
-                delstmt.bindLong(2, ts.month);
-                delstmt.bindLong(3, ts.day);
-                delstmt.bindLong(4, ts.hour);
-                delstmt.bindLong(5, ts.year);
+                delstmt.bindLong(2, ts.year);
+                delstmt.bindLong(3, ts.month);
+                delstmt.bindLong(4, ts.day);
+                delstmt.bindLong(5, ts.inverter);
                 delstmt.execute();
             }
             db.setTransactionSuccessful();

@@ -48,7 +48,7 @@ public class PlantListFragmentTest {
         long id = MyApp.plantStore.addPlant(2, name, "");
         MyApp.plantStore.setPlantFlag(id, blob);
         Reading r = new Reading();
-        r.year = 2014; r.month = 3; r.day = 5; r.hour = 12; r.amount = 7.5;
+        r.inverter = 2014; r.year = 3; r.month = 5; r.day = 12; r.amount = 7.5;
         MyApp.plantStore.saveSamples(MyApp.plantStore.getPlant(id), Arrays.asList(r));
         SortKey wr = new SortKey();
         wr.timestamp = id; wr.index = 1;

@@ -86,8 +86,8 @@ public class StorageConversionTest {
         months.measurements = new ArrayList<Measurement>();
         for (int m = 5; m <= 6; m++) {
             Measurement v = new Measurement();
-            v.month = 2014; // year, month 1-12 and inverter sit in the rotated slots
-            v.day = m;
+            v.year = 2014; // month 1-12, inverter 0
+            v.month = m;
             v.energy = 300000 + m;
             months.measurements.add(v);
         }

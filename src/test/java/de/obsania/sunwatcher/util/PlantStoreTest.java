@@ -83,7 +83,6 @@ public class PlantStoreTest {
         assertEquals(Arrays.asList(2011, 4, 17), Arrays.asList(p.sortMode, p.tabIndex, p.unitIndex));
     }
 
-    /** Measurement, TimeStamp and Reading keep inverter, year, month in rotated slots (year = inverter). */
     @Test
     public void monthAndDayValuesComeBackForTheirYearMonthAndInverter() {
         long id = store.addPlant(2, "Roof", "");
@@ -99,10 +98,10 @@ public class PlantStoreTest {
                     series(day(2013, 5, 17, 21.5), day(2013, 5, 18, 10)), series(day(2013, 5, 17, 7.25))});
             // ... and as the CSV import does (month 0-based), then the month totals as both do
             Reading csv = new Reading();
-            csv.year = 1;
-            csv.month = 2013;
-            csv.day = 4;
-            csv.hour = 18;
+            csv.inverter = 1;
+            csv.year = 2013;
+            csv.month = 4;
+            csv.day = 18;
             csv.amount = 3;
             store.saveSamples(plant, Arrays.asList(csv));
             store.saveHourlyTotals(plant, 2013, 4);
@@ -137,9 +136,9 @@ public class PlantStoreTest {
 
     private static Measurement month(int inverter, int year, int month, double wh) {
         Measurement m = new Measurement();
-        m.year = inverter;
-        m.month = year;
-        m.day = month;
+        m.inverter = inverter;
+        m.year = year;
+        m.month = month;
         m.energy = wh;
         return m;
     }

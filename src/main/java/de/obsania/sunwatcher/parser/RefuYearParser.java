@@ -19,11 +19,11 @@ public class RefuYearParser extends BaseProcessor<MeasurementList> {
 	MeasurementList parse(InputStream byteIn) { return readSeries(byteIn); }
 	
 	final AppSettings settings;
-	final int month;
+	final int year;
 	
-	public RefuYearParser(AppSettings settings, int month) {
+	public RefuYearParser(AppSettings settings, int year) {
 		this.settings = settings;
-		this.month = month;
+		this.year = year;
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class RefuYearParser extends BaseProcessor<MeasurementList> {
 					}
 					Measurement report = new Measurement();
 					report.inverter = 0;
-					report.year = month;
+					report.year = year;
 					report.month = calendar.get(GregorianCalendar.MONTH) + 1;
 					// Scales the value by 1000, so 2.5 is stored as 2500.0.
 					report.energy = item.getValue() * 1000.0;

@@ -45,7 +45,7 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 		int idx = 0;
 		double val;
 		Measurement m;
-		int y, d;
+		int y, month;
 
 		result = new MeasurementList();
 		result.measurements = new ArrayList<Measurement>();
@@ -75,17 +75,17 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 			if (!std.hasMoreTokens())
 				continue;
 
-			// The first dot-separated date field is read but not used. Day comes from the second
-			// field and a two-digit year from the third.
+			// The first dot-separated date field is read but not used. The month comes from the
+			// second field and a two-digit year from the third.
 			pp = std.nextToken();
 
 			if (!std.hasMoreTokens())
 				continue;
 
 			pp = std.nextToken();
-			// A non-numeric day or year throws, and BaseProcessor then returns null for the whole
+			// A non-numeric month or year throws, and BaseProcessor then returns null for the whole
 			// input.
-			d = Integer.parseInt(pp);
+			month = Integer.parseInt(pp);
 
 			if (!std.hasMoreTokens())
 				continue;
@@ -125,7 +125,7 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 					m = new Measurement();
 					m.inverter = index;
 					m.year = y;
-					m.month = d;
+					m.month = month;
 					m.energy = val;
 					result.measurements.add(m);
 

@@ -131,7 +131,7 @@ public class PVOutputProcessor extends ServiceProcessor {
 
 		// Called for every month, unlike the PowerDog processor, which calls it only for the
 		// current month.
-		MyApp.plantStore.saveHourlyTotals(lFacility, year, javaMonth);
+		MyApp.plantStore.saveMonthTotals(lFacility, year, javaMonth);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class PowerDogProcessor extends ServiceProcessor {
 
 		// Only the current calendar month is recomputed; past months are just saved.
 		if (iYear == year && iJavaMonth == javaMonth)
-			MyApp.plantStore.saveHourlyTotals(lFacility, year, javaMonth);
+			MyApp.plantStore.saveMonthTotals(lFacility, year, javaMonth);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class PvLogServiceProcessor extends ServiceProcessor {
         MyApp.plantStore.savePlantProduction(lFacility, lMonthData);
         // The month is marked only after its series are stored. If storing throws, the month stays
         // unmarked.
-        MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+        MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
     }
 
     //==========================================================

@@ -99,7 +99,7 @@ public class RefulogServiceProcessor extends ServiceProcessor {
         int lCurrentYear = lGreg.get(Calendar.YEAR);
         int lCurrentMonth = lGreg.get(Calendar.MONTH);
         if (lCurrentYear == lYear && lCurrentMonth == lJavaMonth) {
-            MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+            MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
         }
     }
 

@@ -118,7 +118,7 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 
 		if (lYear >= 0  &&  lJavaMonth >= 0) {
 			// This runs for any non-negative year and month, not only for the current month.
-			MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+			MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 		}
 		else {
 			if (MyApp.debuggable) {

@@ -125,7 +125,7 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			int lAktMonth = lCalendar.get(Calendar.MONTH);
 
 			if (lAktYear == lYear  &&  lAktMonth == lJavaMonth) {
-				MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+				MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 			}
 		}
 		else {

@@ -113,7 +113,7 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 
 		if (lYear >= 0  &&  lJavaMonth >= 0) {
 			// This runs for any non-negative year and month, not only for the current month.
-			MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+			MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 		}
 		else {
 			if (MyApp.debuggable) {

@@ -143,7 +143,7 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			// Calendar.MONTH is zero-based like KEY_JAVA_MONTH. A past month is skipped without a
 			// log entry.
 			if (lAktYear == lYear  &&  lAktMonth == lJavaMonth) {
-				MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+				MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 			}
 		}
 		else {

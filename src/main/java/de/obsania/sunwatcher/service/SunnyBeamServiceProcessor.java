@@ -118,7 +118,7 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
                    ValueSeries[] loSeries = DownloadHelper.fetchCsvMonthFile(lFacility, lYear, lJavaMonth);
                    MyApp.plantStore.savePlantProduction(lFacility, loSeries);
    	            }
-                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {

@@ -125,7 +125,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
 	         if( lYear >= 0 && lJavaMonth >= 0 )
 	         {
                 // This device has no month download. The stored month is only refreshed.
-                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {

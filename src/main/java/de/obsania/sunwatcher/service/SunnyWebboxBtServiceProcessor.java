@@ -84,7 +84,7 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
 	         if( lYear >= 0 && lJavaMonth >= 0 )
 	         {
                 // This device has no month download. Only the stored month is refreshed.
-                MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+                MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 	         }
 	         else
 	         {

@@ -90,7 +90,7 @@ public class SuntrolServiceProcessor extends ServiceProcessor
                  // refreshed.
                  if( liYearNow == lYear && liMonthNow == lJavaMonth )
                  {
-                    MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+                    MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
                  }
 	         }
 	         else

@@ -80,7 +80,7 @@ public class WebboxServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		MyApp.plantStore.saveHourlyTotals(lFacility, lYear, lJavaMonth);
+		MyApp.plantStore.saveMonthTotals(lFacility, lYear, lJavaMonth);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public final class CsvImportTask extends CountingTask {
 				progress.progress = 1;
 				publishProgress(new TaskProgress[]{progress});
 
-				// Each returned pair is passed as the two arguments of saveHourlyValuesNoReplace. If the
+				// Each returned pair is passed as the two arguments of saveMonthTotalsNoReplace. If the
 				// result is null or empty, month recalculation is skipped.
 				HashSet<Pair<Integer, Integer>> dates = MyApp.plantStore.saveSamples(lAnlage, recordList);
 				if(dates != null && !dates.isEmpty()) {
@@ -91,7 +91,7 @@ public final class CsvImportTask extends CountingTask {
 					publishProgress(new TaskProgress[]{progress});
 
 					for(Pair<Integer,Integer> nDate : dates) {
-						MyApp.plantStore.saveHourlyValuesNoReplace(lAnlage, nDate.first, nDate.second);
+						MyApp.plantStore.saveMonthTotalsNoReplace(lAnlage, nDate.first, nDate.second);
 					}
 				}
 				// The final step is published even when no months needed recalculating.

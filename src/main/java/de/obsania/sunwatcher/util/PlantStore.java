@@ -1001,7 +1001,7 @@ public class PlantStore {
 	 *
 	 * @param plant
 	 * @param samples
-	 * @return set of unique samples
+	 * @return the (year, month) pairs of the samples
 	 */
 	public HashSet<Pair<Integer, Integer>> saveSamples(AppSettings plant, List<Reading> samples) {
 		if ((plant == null) || (samples == null) || (samples.isEmpty())) {
@@ -1010,14 +1010,14 @@ public class PlantStore {
 		}
 		List<TimeStamp> temp = new ArrayList<TimeStamp>();
 		List<TimeStamp> allTemp = new ArrayList<TimeStamp>();
-		HashSet<Pair<Integer, Integer>> itemData = new HashSet<Pair<Integer, Integer>>();
+		HashSet<Pair<Integer, Integer>> yearMonths = new HashSet<Pair<Integer, Integer>>();
 		for (Reading item : samples) {
 			if ((item == null) || (item.inverter < 0)) {
 				continue;
 			}
-			// The set holds (month, day) pairs without the year, so the same date in two years
-			// counts once. Readings with a negative year are skipped and left out of the set.
-			itemData.add(Pair.create(item.year, item.month));
+			// The set holds each (year, month) once. Readings with a negative inverter are skipped
+			// and left out of the set.
+			yearMonths.add(Pair.create(item.year, item.month));
 			TimeStamp stamp = new TimeStamp();
 			stamp.inverter = item.inverter;
 			stamp.year = item.year;
@@ -1034,7 +1034,7 @@ public class PlantStore {
 		SunDataStore ds = backendFor(plant);
 		ds.saveDailyYields(plant, allTemp);
 		ds.deleteHourlyYields(plant, temp);
-		return itemData;
+		return yearMonths;
 	}
 
 	/**
@@ -1263,37 +1263,37 @@ public class PlantStore {
 	}
 
 	/**
-	 * Sums the loaded values per row and saves the sums.
+	 * Sums each inverter's day values of the month and saves them as its month total.
 	 *
 	 * @param plant
+	 * @param year
 	 * @param month
-	 * @param day
 	 */
-	public void saveHourlyTotals(AppSettings plant, int month, int day) {
+	public void saveMonthTotals(AppSettings plant, int year, int month) {
 		if (plant == null) {
 			return;
 		}
 		// Daten zusammenfassen
 		SunDataStore dataBackend = backendFor(plant);
 		// Per row, the values of the loaded matrix are summed. Rows with a non-positive sum are
-		// not saved. The stored day is day + 1.
-		double[][] ret = dataBackend.loadDailyYields(plant, month, day);
+		// not saved. The stored month is month + 1.
+		double[][] ret = dataBackend.loadDailyYields(plant, year, month);
 		double[] doubleArr = sumRows(ret);
 		if ((doubleArr==null) || (doubleArr.length<1)) {
 			return;
 		}
-		int yearCount = doubleArr.length;
+		int inverterCount = doubleArr.length;
 		MeasurementList measurements = new MeasurementList();
 		measurements.measurements = new ArrayList<Measurement>();
 		Measurement item = null;
-		for (int i = 0; i < yearCount; i++) {
+		for (int i = 0; i < inverterCount; i++) {
 			if (doubleArr[i] <= 0.0) {
 				continue;
 			}
 			item = new Measurement();
 			item.inverter = i;
-			item.year = month;
-			item.month = day + 1;
+			item.year = year;
+			item.month = month + 1;
 			item.energy = doubleArr[i];
 			measurements.measurements.add(item);
 		}
@@ -1302,35 +1302,36 @@ public class PlantStore {
 	}
 
 	/**
-	 * Sums the loaded values per row and saves the sums without replacing.
+	 * Sums each inverter's day values of the month and saves them as its month total, without
+	 * replacing.
 	 *
 	 * @param plant
+	 * @param year
 	 * @param month
-	 * @param day
 	 */
-	public void saveHourlyValuesNoReplace(AppSettings plant, int month, int day) {
+	public void saveMonthTotalsNoReplace(AppSettings plant, int year, int month) {
 		if (plant == null) {
 			return;
 		}
 		// Daten zusammenfassen
 		SunDataStore dataBackend = backendFor(plant);
-		double[][] ret = dataBackend.loadDailyYields(plant, month, day);
+		double[][] ret = dataBackend.loadDailyYields(plant, year, month);
 		double[] doubleArr = sumRows(ret);
 		if ((doubleArr==null) || (doubleArr.length<1)) {
 			return;
 		}
-		int yearCount = doubleArr.length;
+		int inverterCount = doubleArr.length;
 		MeasurementList measurements = new MeasurementList();
 		measurements.measurements = new ArrayList<Measurement>();
 		Measurement item = null;
-		for (int i = 0; i < yearCount; i++) {
+		for (int i = 0; i < inverterCount; i++) {
 			if (doubleArr[i] <= 0.0) {
 				continue;
 			}
 			item = new Measurement();
 			item.inverter = i;
-			item.year = month;
-			item.month = day + 1;
+			item.year = year;
+			item.month = month + 1;
 			item.energy = doubleArr[i];
 			measurements.measurements.add(item);
 		}

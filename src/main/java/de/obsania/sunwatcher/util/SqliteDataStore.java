@@ -201,25 +201,25 @@ public class SqliteDataStore implements SunDataStore {
     /**
      * Liefert den Dateinamen für die Monatsübersicht
      * 
-     * @param pvNummer PV-Nummer
+     * @param jahr Jahr
      * @return Dateiname
      */
-    public static String keyForPv(int pvNummer) {
+    public static String keyForPv(int jahr) {
         // Keys look like "pv_3", "pv_3_4" and "pv_3_4_15". The StringBuffer capacities are only
         // initial sizes, so larger numbers still work.
-        final StringBuffer sb = new StringBuffer(8).append("pv").append("_").append(pvNummer);
+        final StringBuffer sb = new StringBuffer(8).append("pv").append("_").append(jahr);
         return sb.toString();
     }
     
     /**
      * Liefert den Dateinamen für die Tagesübersicht eines Monats
      * 
-     * @param pvNummer PV-Nummer
+     * @param jahr Jahr
      * @param monat Monat (0..11)
      * @return Dateiname
      */
-    public static String keyForPvMonth(int pvNummer, int monat) {
-        final StringBuffer sb = new StringBuffer(11).append("pv").append("_").append(pvNummer).append("_")
+    public static String keyForPvMonth(int jahr, int monat) {
+        final StringBuffer sb = new StringBuffer(11).append("pv").append("_").append(jahr).append("_")
                 .append(monat);
         return sb.toString();
     }
@@ -227,13 +227,13 @@ public class SqliteDataStore implements SunDataStore {
     /**
      * Liefert den Dateinamen für die Tagesdetails
      * 
-     * @param pvNummer PV-Nummer
+     * @param jahr Jahr
      * @param monat Monat (0..11)
      * @param tag Tag (1..31)
      * @return Dateiname
      */
-    public static String keyForPvDay(int pvNummer, int monat, int tag) {
-        final StringBuffer sb = new StringBuffer(14).append("pv").append("_").append(pvNummer).append("_")
+    public static String keyForPvDay(int jahr, int monat, int tag) {
+        final StringBuffer sb = new StringBuffer(14).append("pv").append("_").append(jahr).append("_")
                 .append(monat).append("_").append(tag);
         return sb.toString();
     }
@@ -271,25 +271,25 @@ public class SqliteDataStore implements SunDataStore {
             // Werte sammeln
             for (final Iterator<Measurement> it = measurements.measurements.iterator(); it.hasNext();) {
                 final Measurement measurement = it.next();
-                final int pvId = measurement.year;
+                final int jahr = measurement.year;
                 final int monat = measurement.month - 1;
-                final int jahr = measurement.inverter;
+                final int wr = measurement.inverter;
 
                 // Measurements whose derived month index falls outside 0..11, or whose year is
                 // negative, are skipped without notice.
                 if (monat < 0 || monat > 11) {
                     continue; // ungültiger Monat
                 }
-                if (jahr < 0) {
-                    continue; // ungültiges Jahr
+                if (wr < 0) {
+                    continue; // ungültiger WR
                 }
-                final String filename = keyForPv(pvId);
+                final String filename = keyForPv(jahr);
 
                 // Daten holen
                 PendingEntry<TreeMap<Integer, double[]>> treeMapEntry = pending.get(filename);
                 if (treeMapEntry == null) {
                     // Gespeicherte Daten laden, Zeilenindex als Schlüssel
-                    final double[][] stored = loadMonthlyYields(appSettings, pvId);
+                    final double[][] stored = loadMonthlyYields(appSettings, jahr);
                     if (stored != null) {
                         final TreeMap<Integer, double[]> storedMap = new TreeMap<Integer, double[]>();
                         for (int i = 0; i < stored.length; i++) {
@@ -315,7 +315,7 @@ public class SqliteDataStore implements SunDataStore {
 
                 final TreeMap<Integer, double[]> treeMap = treeMapEntry.value;
 
-                double[] monthly = treeMap.get(jahr);
+                double[] monthly = treeMap.get(wr);
 
                 // Daten eintragen
                 if (monthly == null) {
@@ -323,7 +323,7 @@ public class SqliteDataStore implements SunDataStore {
                     // A new row is zero-filled and marks the entry dirty, even when the value
                     // check below then skips this measurement.
                     monthly = new double[12];
-                    treeMap.put(jahr, monthly);
+                    treeMap.put(wr, monthly);
                 }
                 // With nurSteigend, only strictly larger values replace the stored one. An equal
                 // value or NaN never passes.
@@ -424,8 +424,8 @@ public class SqliteDataStore implements SunDataStore {
     @Override
     public void saveDailyYields(AppSettings appSettings, List<TimeStamp> timestamps) {
 
-        // Each timestamp sets one day cell in the row for its year, under the key for its pv
-        // number and month.
+        // Each timestamp sets one day cell in the row for its inverter, under the key for its year
+        // and month.
         if (appSettings != null && timestamps != null && !timestamps.isEmpty()) {
             final HashMap<String, PendingEntry<TreeMap<Integer, double[]>>> pending = new HashMap<String, PendingEntry<TreeMap<Integer, double[]>>>();
             for (final Iterator<TimeStamp> it = timestamps.iterator(); it
@@ -434,25 +434,25 @@ public class SqliteDataStore implements SunDataStore {
                 if (ts == null) {
                     continue;
                 }
-                final int jahr = ts.inverter;
-                final int pvNummer = ts.year;
+                final int wr = ts.inverter;
+                final int jahr = ts.year;
                 final int monat = ts.month; // 0..11
                 final int tag = ts.day; // 1..31
                 final double energy = ts.value;
 
                 // Nur Daten im sinnvollen Bereich speichern
-                if (jahr < 0
+                if (wr < 0
                         || monat < 0 || monat > 11
                         || tag < 1 || tag > 31) {
                     continue;
                 }
-                final String filename = keyForPvMonth(pvNummer, monat);
+                final String filename = keyForPvMonth(jahr, monat);
 
                 // Testen, ob die Daten im Speicher bereits vorhanden sind
                 PendingEntry<TreeMap<Integer, double[]>> treeMapEntry = pending.get(filename);
                 if (treeMapEntry == null) {
                     // Gespeicherte Daten laden, Zeilenindex als Schlüssel
-                    final double[][] stored = loadDailyYields(appSettings, pvNummer, monat);
+                    final double[][] stored = loadDailyYields(appSettings, jahr, monat);
                     if (stored != null) {
                         final TreeMap<Integer, double[]> storedMap = new TreeMap<Integer, double[]>();
                         for (int i = 0; i < stored.length; i++) {
@@ -473,7 +473,7 @@ public class SqliteDataStore implements SunDataStore {
                 }
 
                 final TreeMap<Integer, double[]> treeMap = treeMapEntry.value;
-                double[] daily = treeMap.get(jahr);
+                double[] daily = treeMap.get(wr);
 
                 // Daten eintragen
                 if (daily == null) {
@@ -481,7 +481,7 @@ public class SqliteDataStore implements SunDataStore {
                     // Each row always has 31 slots whatever the month length; day d goes to index
                     // d - 1.
                     daily = new double[31];
-                    treeMap.put(jahr, daily);
+                    treeMap.put(wr, daily);
                 }
                 // An exact comparison decides dirtiness, so a NaN energy always marks the entry
                 // dirty.
@@ -531,11 +531,11 @@ public class SqliteDataStore implements SunDataStore {
                     if (ts == null) {
                         continue;
                     }
-                    final int pvNummer = ts.year;
+                    final int jahr = ts.year;
                     final int monat = ts.month; // 0..11
                     final int tag = ts.day; // 1..31
 
-                    String filename = keyForPvDay(pvNummer, monat, tag);
+                    String filename = keyForPvDay(jahr, monat, tag);
 
                     // Daten löschen
                     statement.bindLong(1, appSettings.lastId);
@@ -556,24 +556,24 @@ public class SqliteDataStore implements SunDataStore {
     }
 
     @Override
-    public double[][] loadMonthlyYields(AppSettings appSettings, int pvNummer) {
+    public double[][] loadMonthlyYields(AppSettings appSettings, int jahr) {
         // Returns null for null settings, for a missing row, or for an unreadable blob.
         return (appSettings == null ? null : readMatrix(appSettings,
-                SqliteDataStore.keyForPv(pvNummer)));
+                SqliteDataStore.keyForPv(jahr)));
     }
     
     @Override
-    public double[][] loadDailyYields(AppSettings appSettings, int pvNummer,
+    public double[][] loadDailyYields(AppSettings appSettings, int jahr,
             int monat) {
         return (appSettings == null ? null : readMatrix(appSettings,
-                SqliteDataStore.keyForPvMonth(pvNummer, monat)));
+                SqliteDataStore.keyForPvMonth(jahr, monat)));
     }
     
     @Override
     public double[][] loadHourlyYields(AppSettings appSettings,
-            int pvNummer, int monat, int tag) {
+            int jahr, int monat, int tag) {
         return (appSettings == null ? null
-                : readMatrix(appSettings, SqliteDataStore.keyForPvDay(pvNummer, monat, tag)));
+                : readMatrix(appSettings, SqliteDataStore.keyForPvDay(jahr, monat, tag)));
     }
 
 }

@@ -68,7 +68,7 @@ public class ChartActivityTest {
 
     void store(int year, int month, int day) {
         WidgetProvidersTest.storeDay(demo, year, month, day);
-        MyApp.plantStore.saveHourlyTotals(demo, year, month);
+        MyApp.plantStore.saveMonthTotals(demo, year, month);
     }
 
     ChartActivity open(int period, int year, int month, int day) {

@@ -104,7 +104,7 @@ public class PlantStoreTest {
             csv.day = 18;
             csv.amount = 3;
             store.saveSamples(plant, Arrays.asList(csv));
-            store.saveHourlyTotals(plant, 2013, 4);
+            store.saveMonthTotals(plant, 2013, 4);
 
             double[][] may = store.loadMonthData(plant, 2013, 4);
             assertArrayEquals(new double[] {21.5, 10, 7.25, 3},

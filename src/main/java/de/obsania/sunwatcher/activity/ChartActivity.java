@@ -416,16 +416,16 @@ public class ChartActivity extends NavigationDrawerActivity {
             facilities.add(selectedFacility);
         }
         for (AppSettings facilitySetting : facilities) {
-            // One facility with zeroCount below 1 aborts the whole reload and opens the connection
+            // One facility with inverterCount below 1 aborts the whole reload and opens the connection
             // test dialog for that facility.
-            if (facilitySetting.zeroCount < 1) {
-                ConnectionTestDialogFragment dialog = ConnectionTestDialogFragment.newInstance(facilitySetting.lastId, facilitySetting.blobName);
+            if (facilitySetting.inverterCount < 1) {
+                ConnectionTestDialogFragment dialog = ConnectionTestDialogFragment.newInstance(facilitySetting.id, facilitySetting.name);
                 FragmentManager fm = getSupportFragmentManager();
                 dialog.show(fm, "dialog");
                 return;
             }
         }
-        String remoteModeString = reloadAllFacilties ? getString(R.string.titlebar_start_reload_all, date.getTime()) : getString(R.string.titlebar_start_reload, selectedFacility.blobName, date.getTime());
+        String remoteModeString = reloadAllFacilties ? getString(R.string.titlebar_start_reload_all, date.getTime()) : getString(R.string.titlebar_start_reload, selectedFacility.name, date.getTime());
         Toast.makeText(this, remoteModeString, Toast.LENGTH_SHORT).show();
         int year = date.get(Calendar.YEAR);
         int month = date.get(Calendar.MONTH);
@@ -548,9 +548,9 @@ public class ChartActivity extends NavigationDrawerActivity {
                 NamedItem namedItem = plants.get(foundIndex);
                 AppSettings appsettings = MyApp.plantStore.getPlant(namedItem.key);
                 if (appsettings != null) {
-                    // The new id is taken from the loaded settings' lastId, not from the list
+                    // The new id is taken from the loaded settings' id, not from the list
                     // item's key.
-                    facilityId = appsettings.lastId;
+                    facilityId = appsettings.id;
                     selectedFacility = appsettings;
                     setSelectedFacilityId(facilityId);
                     updateChart();
@@ -582,7 +582,7 @@ public class ChartActivity extends NavigationDrawerActivity {
                 NamedItem namedItem = plants.get(foundIndex);
                 AppSettings appsettings = MyApp.plantStore.getPlant(namedItem.key);
                 if (appsettings != null) {
-                    facilityId = appsettings.lastId;
+                    facilityId = appsettings.id;
                     selectedFacility = appsettings;
                     setSelectedFacilityId(facilityId);
                     updateChart();
@@ -623,8 +623,8 @@ public class ChartActivity extends NavigationDrawerActivity {
         // Cached so refreshChart can redraw with new settings without reading the store again.
         chartData = dataRecord;
         if (dataRecord != null) {
-            // The currency symbol comes from the facility's cacheKey, or "€" when it is absent.
-            dataRecord.currencySymbol = (selectedFacility != null) && (selectedFacility.cacheKey != null) ? selectedFacility.cacheKey : "€";
+            // The currency symbol comes from the facility's currency, or "€" when it is absent.
+            dataRecord.currencySymbol = (selectedFacility != null) && (selectedFacility.currency != null) ? selectedFacility.currency : "€";
         }
         chartFragment.updateChart(selectedFacility, dataRecord, year, month, day, days, period, MyApp.settings.chartSettings);
     }

@@ -83,7 +83,7 @@ final class ConnectionTestTask extends WaitingTask {
 							
 						} else {
 							vResult = new PlantState();
-							vResult.error = new Exception("Unknown LoggerType '"+vAnlage.deviceType+"'");
+							vResult.error = new Exception("Unknown LoggerType '"+vAnlage.loggerType+"'");
 						}
 						
 					} catch (Exception eEx) {

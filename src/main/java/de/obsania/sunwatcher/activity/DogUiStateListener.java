@@ -25,7 +25,7 @@ public class DogUiStateListener extends ServiceMessageReceiver {
 		boolean hasData = false;
 		// With no id (facility not yet saved) hasData stays false, so import stays disabled.
 		if (activity.facilityId != null) {
-			hasData = MyApp.plantStore.getPlant(activity.facilityId.longValue()).zeroCount > 0;
+			hasData = MyApp.plantStore.getPlant(activity.facilityId.longValue()).inverterCount > 0;
 		}
 	
 		// Import also needs at least one stored day. Erase and delete only wait for running jobs

@@ -333,10 +333,10 @@ implements DialogResultListener {
 
 		// Jede ausgewaehlte Anlage wird vor dem Download geprueft
 		for (AppSettings settings : appSettings) {
-			// The first facility whose zeroCount is below 1 aborts the whole start and opens the
+			// The first facility whose inverterCount is below 1 aborts the whole start and opens the
 			// connection test for it. No job is queued.
-			if (settings.zeroCount < 1) {
-				DialogFragment frag = ConnectionTestDialogFragment.newInstance(settings.lastId, settings.blobName);
+			if (settings.inverterCount < 1) {
+				DialogFragment frag = ConnectionTestDialogFragment.newInstance(settings.id, settings.name);
 				frag.show(getSupportFragmentManager(), "dialog");
 				return;
 			}

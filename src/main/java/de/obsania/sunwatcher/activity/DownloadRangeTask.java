@@ -42,21 +42,21 @@ final class DownloadRangeTask extends WaitingTask {
 	        }
 		// Das Von darf nicht vor dem Start-Datum der Anlage liegen.
 		AppSettings theUnit = job.facility;
-		// The from-date may not precede the facility start, read from sortMode, tabIndex and
-		// unitIndex as year, month and day. A unitIndex of 0 or less becomes day 1.
-		if (job.fromYear < theUnit.sortMode) {
-			job.fromYear = theUnit.sortMode;
-			job.fromMonth = theUnit.tabIndex;
-			job.fromDay = theUnit.unitIndex > 0 ? theUnit.unitIndex : 1;
+		// The from-date may not precede the facility start, read from installYear, installMonth and
+		// installDay as year, month and day. A installDay of 0 or less becomes day 1.
+		if (job.fromYear < theUnit.installYear) {
+			job.fromYear = theUnit.installYear;
+			job.fromMonth = theUnit.installMonth;
+			job.fromDay = theUnit.installDay > 0 ? theUnit.installDay : 1;
 		}
-		else if (job.fromYear == theUnit.sortMode) {
-    		if (job.fromMonth < theUnit.tabIndex) {
-    			job.fromMonth = theUnit.tabIndex;
-    			job.fromDay = theUnit.unitIndex > 0 ? theUnit.unitIndex : 1;
+		else if (job.fromYear == theUnit.installYear) {
+    		if (job.fromMonth < theUnit.installMonth) {
+    			job.fromMonth = theUnit.installMonth;
+    			job.fromDay = theUnit.installDay > 0 ? theUnit.installDay : 1;
     		}
-    		else if (job.fromMonth == theUnit.tabIndex) {
-    			if (job.fromDay < theUnit.unitIndex) {
-    				job.fromDay = theUnit.unitIndex;
+    		else if (job.fromMonth == theUnit.installMonth) {
+    			if (job.fromDay < theUnit.installDay) {
+    				job.fromDay = theUnit.installDay;
     			}
     		}
 		}

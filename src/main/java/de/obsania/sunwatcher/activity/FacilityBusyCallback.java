@@ -26,7 +26,7 @@ public class FacilityBusyCallback extends ServiceMessageReceiver
 		boolean lEnabled = false;
     	if (owner.facilityId != null)
     	{
-			lEnabled = MyApp.plantStore.getPlant(owner.facilityId).zeroCount > 0;
+			lEnabled = MyApp.plantStore.getPlant(owner.facilityId).inverterCount > 0;
     	}
     	owner.importDaysButton.setEnabled(!pIsRunning && lEnabled);
 		owner.eraseDataButton.setEnabled(!pIsRunning);

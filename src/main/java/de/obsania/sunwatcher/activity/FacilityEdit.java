@@ -237,40 +237,40 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 			AppSettings curFacility = MyApp.plantStore.getPlant(facilityId);
 
 			if (curFacility != null) {
-				if (curFacility.deviceType == 4
-						|| curFacility.deviceType == 5
-						|| curFacility.deviceType == 7
-						|| curFacility.deviceType == 9) {
+				if (curFacility.loggerType == 4
+						|| curFacility.loggerType == 5
+						|| curFacility.loggerType == 7
+						|| curFacility.loggerType == 9) {
 					Intent intent = new Intent(this, FacilityEditSma.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
 					finish();
 				}
-				else if (curFacility.deviceType == 10) {
+				else if (curFacility.loggerType == 10) {
 					Intent intent = new Intent(this, FacilityEditPowerDog.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
 					finish();
 				}
-				else if (curFacility.deviceType == 12) {
+				else if (curFacility.loggerType == 12) {
 					Intent intent = new Intent(this, FacilityEditPvLog.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
 					finish();
 				}
-				else if (curFacility.deviceType == 13) {
+				else if (curFacility.loggerType == 13) {
 					Intent intent = new Intent(this, FacilityEditPVOutput.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
 					finish();
 				}
-				else if (curFacility.deviceType == 14) {
+				else if (curFacility.loggerType == 14) {
 					Intent intent = new Intent(this, FacilityEditSuntrol.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
 					finish();
 				}
-				else if (curFacility.deviceType == 15) {
+				else if (curFacility.loggerType == 15) {
 					Intent intent = new Intent(this, FacilityEditRefulog.class);
 					intent.putExtra("_id", facilityId);
 					startActivity(intent);
@@ -462,18 +462,18 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 			} else {
 				// Record is still there. Let's populate the user interface:
-				setTitle( getString( R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(curFacility.deviceType)));
-				loggerTypeField.setText("" + curFacility.deviceType);
-				nameField.setText( curFacility.blobName);
-				urlField.setText( curFacility.configName);
-				snField.setText( curFacility.dataName);
-				pwdField.setText( curFacility.extraName);
-				ftpHostField.setText( curFacility.cacheValue);
+				setTitle( getString( R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(curFacility.loggerType)));
+				loggerTypeField.setText("" + curFacility.loggerType);
+				nameField.setText( curFacility.name);
+				urlField.setText( curFacility.url);
+				snField.setText( curFacility.serialNumber);
+				pwdField.setText( curFacility.loggerPassword);
+				ftpHostField.setText( curFacility.ftpHost);
 				ftpUsernameField.setText( curFacility.userName);
 				ftpPasswordField.setText( curFacility.password);
-				ftpRemoteDirField.setText( curFacility.hostAddress);
-				localDirField.setText( curFacility.deviceName);
-				connTypeSpinner.setSelection( curFacility.port);
+				ftpRemoteDirField.setText( curFacility.ftpRemoteDir);
+				localDirField.setText( curFacility.localDir);
+				connTypeSpinner.setSelection( curFacility.connType);
 
 				if (curFacility.isDeviceType11()) {
 					//
@@ -510,43 +510,43 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 				//
 				// The "read-only" status fields:
-				if (curFacility.zeroCount < 1) {
+				if (curFacility.inverterCount < 1) {
 					resetStatusFields();
 					importDaysButton.setEnabled( false);
 				}
 				else {
-					loggerNameField.setText("" + curFacility.deviceLabel);
-					inverterCountField.setText("" + curFacility.zeroCount);
-					powerField.setText( SettingsHelper.formatPower(curFacility.valueG));
+					loggerNameField.setText("" + curFacility.loggerName);
+					inverterCountField.setText("" + curFacility.inverterCount);
+					powerField.setText( SettingsHelper.formatPower(curFacility.peakPower));
 					importDaysButton.setEnabled( true);
 				}
 
 				//
 				// Yield forecast:
-				expectedYieldField.setText("" + curFacility.dataOffset);
+				expectedYieldField.setText("" + curFacility.expectedYield);
 
 				// The simple feed-in tariff configuration:
-				feedInTariffField.setText("" + curFacility.timeOffset);
+				feedInTariffField.setText("" + curFacility.feedInTariff);
 
 				// Basic correction factor:
 				correctionFactorField.setText("" + curFacility.scaleFactor);
 
 				// The currency code:
-				currencyField.setText("" + curFacility.cacheKey);
+				currencyField.setText("" + curFacility.currency);
 				// The install date is kept in fields so saveFacility writes it back unchanged
 				// unless the date picker sets new values.
-				installYear = curFacility.sortMode;
-				installMonth = curFacility.tabIndex;
-				installDay = curFacility.unitIndex;
+				installYear = curFacility.installYear;
+				installMonth = curFacility.installMonth;
+				installDay = curFacility.installDay;
 				String installDateText = SettingsHelper.formatDate(installYear, installMonth, installDay);
 				installDateButton.setText("" + installDateText);
 
 				// chart color:
-				chartColorButton.setTextColor( curFacility.valueH);
+				chartColorButton.setTextColor( curFacility.chartColor);
 
 				// The number of inverters: Buttons representing each inverter. Hide those buttons beyond the 
 				// number of available inverters:
-				int numWr = curFacility.zeroCount;
+				int numWr = curFacility.inverterCount;
 				// The count is clamped to the six available buttons, e.g. 9 shows six and -1 shows
 				// none.
 				if (numWr > 6)

@@ -505,39 +505,39 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 			final AppSettings conn = MyApp.plantStore.getPlant(facilityId.longValue());
 			if (conn != null) {
 				setTitle(getString(R.string.title_facility_edit,
-						MyApp.settings.getLoggerTypeName(conn.deviceType)));
-				loggerTypeText.setText(Integer.toString(conn.deviceType));
-				nameText.setText(conn.blobName);
-				powerText.setText("" + conn.valueG);
+						MyApp.settings.getLoggerTypeName(conn.loggerType)));
+				loggerTypeText.setText(Integer.toString(conn.loggerType));
+				nameText.setText(conn.name);
+				powerText.setText("" + conn.peakPower);
 
 				// With no inverters known, the logger info shows the placeholder and day import is
 				// disabled.
-				if (conn.zeroCount < 1) {
+				if (conn.inverterCount < 1) {
 					resetLoggerInfo();
 					importDaysButton.setEnabled(false);
 				} else {
-					loggerNameText.setText("" + conn.deviceLabel);
+					loggerNameText.setText("" + conn.loggerName);
 					importDaysButton.setEnabled(true);
 				}
 
 				// PVOutput
 				intradayCheck.setChecked(conn.isPvoutputIntradayOr(true));
 				requestDelayText.setText(conn.getPvoutputRequestDelay());
-				expectedYieldText.setText("" + conn.dataOffset);
-				feedInTariffText.setText("" + conn.timeOffset);
-				currencyText.setText("" + conn.cacheKey);
+				expectedYieldText.setText("" + conn.expectedYield);
+				feedInTariffText.setText("" + conn.feedInTariff);
+				currencyText.setText("" + conn.currency);
 
-				installDay = conn.unitIndex;
-				installMonth = conn.tabIndex;
-				installYear = conn.sortMode;
+				installDay = conn.installDay;
+				installMonth = conn.installMonth;
+				installYear = conn.installYear;
 				final String ddmmyyyy = SettingsHelper.formatDate(installYear, installMonth, installDay);
 				installDateButton.setText("" + ddmmyyyy);
 
 				fillInverterRows(MyApp.plantStore.getInverters(facilityId.longValue()));
 
-				chartColorButton.setTextColor(conn.valueH);
+				chartColorButton.setTextColor(conn.chartColor);
 				// Buttons past the inverter count are hidden but still get their colour.
-				int active = conn.zeroCount;
+				int active = conn.inverterCount;
 				if (active > 6) {
 					active = 6;
 				}

@@ -281,31 +281,31 @@ public class FacilityEditPvLog extends InitializingActivity implements TaskCompl
         if (facilityId != null) {
             AppSettings facility = MyApp.plantStore.getPlant(facilityId);
             if (facility != null) {
-            	setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(facility.deviceType)));
-            	loggerType.setText(Integer.toString(facility.deviceType));
-                name.setText(facility.blobName);
-                power.setText(""+facility.valueG);
+            	setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(facility.loggerType)));
+            	loggerType.setText(Integer.toString(facility.loggerType));
+                name.setText(facility.name);
+                power.setText(""+facility.peakPower);
                 ftpUsername.setText(facility.userName);
                 // A count below 1 means untested; importing stays disabled.
-                if (facility.zeroCount < 1) { // ungetestet
+                if (facility.inverterCount < 1) { // ungetestet
                     clearConnectionFields();
                     importDaysButton.setEnabled(false);
                 }
                 else {
-                    loggerName.setText(""+facility.deviceLabel);
+                    loggerName.setText(""+facility.loggerName);
                     importDaysButton.setEnabled(true);
                 }
-                expectedYield.setText("" + facility.dataOffset);
-                feedInTariff.setText("" + facility.timeOffset);
-                currency.setText("" + facility.cacheKey);
-                installYear = facility.sortMode;
-                installMonth = facility.tabIndex;
-                installDay = facility.unitIndex;
+                expectedYield.setText("" + facility.expectedYield);
+                feedInTariff.setText("" + facility.feedInTariff);
+                currency.setText("" + facility.currency);
+                installYear = facility.installYear;
+                installMonth = facility.installMonth;
+                installDay = facility.installDay;
                 String installDate = SettingsHelper.formatDate(installYear, installMonth, installDay);
                 installDateButton.setText(""+installDate);
-                chartColorButton.setTextColor(facility.valueH);
+                chartColorButton.setTextColor(facility.chartColor);
                 
-                int count = facility.zeroCount;
+                int count = facility.inverterCount;
                 // For example, a count of 2 shows the first two buttons and hides the other four,
                 // which still get their stored colour.
                 if (count > 6) count = 6;

@@ -236,12 +236,12 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
      * Returns 0 when the type field is empty or is not an integer.
      */
     final int parseLoggerType() {
-        int deviceType = 0;
+        int loggerType = 0;
         try {
-            deviceType = Integer.parseInt(loggerTypeEdit.getText().toString());
+            loggerType = Integer.parseInt(loggerTypeEdit.getText().toString());
         } catch (Exception ex) {
         }
-        return deviceType;
+        return loggerType;
     }
 
     public void importDaysHelp(View v) {
@@ -254,31 +254,31 @@ public class FacilityEditRefulog extends InitializingActivity implements TaskCom
         if (facilityId != null) {
             de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             if (settings != null) {
-                setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(settings.deviceType)));
-                loggerTypeEdit.setText(Integer.toString(settings.deviceType));
-                nameEdit.setText(settings.blobName);
-                powerEdit.setText(settings.valueG + "");
+                setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(settings.loggerType)));
+                loggerTypeEdit.setText(Integer.toString(settings.loggerType));
+                nameEdit.setText(settings.name);
+                powerEdit.setText(settings.peakPower + "");
                 ftpUsernameEdit.setText(settings.userName);
                 ftpPasswordEdit.setText(settings.password);
-                ftpRemoteDirEdit.setText(settings.hostAddress);
-                ftpHostEdit.setText(settings.cacheValue);
-                if (settings.zeroCount < 1) {
+                ftpRemoteDirEdit.setText(settings.ftpRemoteDir);
+                ftpHostEdit.setText(settings.ftpHost);
+                if (settings.inverterCount < 1) {
                     clearFields();
                     importDaysButton.setEnabled(false);
                 } else {
-                    loggerNameEdit.setText(settings.deviceLabel + "");
+                    loggerNameEdit.setText(settings.loggerName + "");
                     importDaysButton.setEnabled(true);
                 }
-                expectedYieldEdit.setText(settings.dataOffset + "");
-                feedInCompensationEdit.setText(settings.timeOffset + "");
-                currencyEdit.setText(settings.cacheKey + "");
-                installYear = settings.sortMode;
-                installMonth = settings.tabIndex;
-                installDay = settings.unitIndex;
+                expectedYieldEdit.setText(settings.expectedYield + "");
+                feedInCompensationEdit.setText(settings.feedInTariff + "");
+                currencyEdit.setText(settings.currency + "");
+                installYear = settings.installYear;
+                installMonth = settings.installMonth;
+                installDay = settings.installDay;
                 String installDate = SettingsHelper.formatDate(installYear, installMonth, installDay);
                 installDateButton.setText(installDate + "");
-                chartColorButton.setTextColor(settings.valueH);
-                int numberInverters = settings.zeroCount;
+                chartColorButton.setTextColor(settings.chartColor);
+                int numberInverters = settings.inverterCount;
                 // Buttons beyond the count are hidden but still get their colors.
                 if (numberInverters > 6)
                 	numberInverters = 6;

@@ -557,20 +557,20 @@ implements TaskCompleteListener
             // Load data
         	facility = MyApp.plantStore.getPlant(plantId);
             if (facility != null) {
-            	text = MyApp.settings.getLoggerTypeName(facility.deviceType);
+            	text = MyApp.settings.getLoggerTypeName(facility.loggerType);
         		setTitle(getString(R.string.title_facility_edit, text));
-        		loggerTypeEdit.setText("" + facility.deviceType);
-        		nameEdit.setText(facility.blobName);
-        		powerEdit.setText("" + facility.valueG);
-        		urlEdit.setText(facility.configName);
-        		ftpHostEdit.setText(facility.cacheValue);
+        		loggerTypeEdit.setText("" + facility.loggerType);
+        		nameEdit.setText(facility.name);
+        		powerEdit.setText("" + facility.peakPower);
+        		urlEdit.setText(facility.url);
+        		ftpHostEdit.setText(facility.ftpHost);
         		ftpUsernameEdit.setText(facility.userName);
         		ftpPasswordEdit.setText(facility.password);
-        		ftpRemoteDirEdit.setText(facility.hostAddress);
-        		localDirEdit.setText(facility.deviceName);
+        		ftpRemoteDirEdit.setText(facility.ftpRemoteDir);
+        		localDirEdit.setText(facility.localDir);
         		// The stored port value doubles as the connection type and selects spinner
         		// positions 0 to 2.
-        		connTypeSpinner.setSelection(facility.port);
+        		connTypeSpinner.setSelection(facility.connType);
         		if (facility.isBlobStorage()) {
         			convertDataButton.setVisibility(View.GONE);
         		} else {
@@ -578,11 +578,11 @@ implements TaskCompleteListener
         		}
         		// A count below 1 means no successful connection test has been stored yet, so the
         		// placeholder is shown.
-        		if (facility.zeroCount < 1) {
+        		if (facility.inverterCount < 1) {
         			resetTestFields();
         		} else {
-            		loggerNameEdit.setText("" + facility.deviceLabel);
-            		wrCountEdit.setText("" + facility.zeroCount);
+            		loggerNameEdit.setText("" + facility.loggerName);
+            		wrCountEdit.setText("" + facility.inverterCount);
         		}
         		// -> show/hide SMA options
         		labelSmaOptions.setText(text);
@@ -592,23 +592,23 @@ implements TaskCompleteListener
         		} else {
             		rowSmaOptions.setVisibility(View.GONE);
         		}
-        		expectedYieldEdit.setText("" + facility.dataOffset);
-        		feedInPayEdit.setText("" + facility.timeOffset);
+        		expectedYieldEdit.setText("" + facility.expectedYield);
+        		feedInPayEdit.setText("" + facility.feedInTariff);
         		correctionFactorEdit.setText("" + facility.scaleFactor);
-        		currencyEdit.setText("" + facility.cacheKey);
-        		instYear = facility.sortMode;
-        		instMonth = facility.tabIndex;
-        		instDay = facility.unitIndex;
+        		currencyEdit.setText("" + facility.currency);
+        		instYear = facility.installYear;
+        		instMonth = facility.installMonth;
+        		instDay = facility.installDay;
         		text = SettingsHelper.formatDate(instYear, instMonth, instDay);
         		instDateButton.setText("" + text);
         		// WR-Daten laden
         		if (facility.isDeviceType4()) {
         			fillWrRows(MyApp.plantStore.getInverters(plantId));
         		}
-        		chartColorButton.setTextColor(facility.valueH);
+        		chartColorButton.setTextColor(facility.chartColor);
         		// Clamped because wrButtons has only six slots. A count of 9 shows all six
         		// buttons.
-        		int cnt = facility.zeroCount;
+        		int cnt = facility.inverterCount;
         		if (cnt > 6) {
         			cnt = 6;
         		}

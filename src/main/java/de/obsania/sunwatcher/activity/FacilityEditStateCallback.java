@@ -20,7 +20,7 @@ public class FacilityEditStateCallback extends ServiceMessageReceiver {
 		boolean hasCollectors = false;
 		if (activity.facilityId != null)
 			hasCollectors = MyApp.plantStore.getPlant(
-					activity.facilityId.longValue()).zeroCount > 0;
+					activity.facilityId.longValue()).inverterCount > 0;
 
 		// Import needs an idle service and at least one collector. Erase and delete only need an
 		// idle service.

@@ -16,12 +16,12 @@ public class FacilityEditStateListener extends ServiceMessageReceiver {
 	@Override
 	public void onRunningChanged(boolean pRunning) {
 
-		// Import-days needs an idle service and at least one zeroCount record. A new facility with
+		// Import-days needs an idle service and at least one inverterCount record. A new facility with
 		// a null id keeps the button disabled.
 		boolean vHasHistory = false;
 		if (edit.facilityId != null) {
 			AppSettings vSet = MyApp.plantStore.getPlant(edit.facilityId);
-			vHasHistory = vSet.zeroCount > 0;
+			vHasHistory = vSet.inverterCount > 0;
 		}
 		
 

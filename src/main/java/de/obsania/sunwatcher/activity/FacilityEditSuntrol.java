@@ -64,7 +64,7 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
     private Button monthlyDistributionButton;
     Button chartColorButton;
     /**
-     * There are always six slots. loadFacility shows only as many as zeroCount, capped at six, and
+     * There are always six slots. loadFacility shows only as many as inverterCount, capped at six, and
      * hides the rest.
      */
     Button[] inverterButtons = new Button[6];
@@ -270,12 +270,12 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
      * Returns 0 when the type field is empty or is not an integer.
      */
     final int getLoggerType() {
-        int deviceType = 0;
+        int loggerType = 0;
         try {
-            deviceType = Integer.parseInt(loggerTypeEdit.getText().toString());
+            loggerType = Integer.parseInt(loggerTypeEdit.getText().toString());
         } catch (Exception ex) {
         }
-        return deviceType;
+        return loggerType;
     }
 
     public void importDaysHelp(View v) {
@@ -289,33 +289,33 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             // If the facility is missing, the fields keep their current content.
             if (settings != null) {
-                setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(settings.deviceType)));
-                loggerTypeEdit.setText(Integer.toString(settings.deviceType));
-                nameEdit.setText(settings.blobName);
-                powerEdit.setText(settings.valueG + "");
+                setTitle(getString(R.string.title_facility_edit, MyApp.settings.getLoggerTypeName(settings.loggerType)));
+                loggerTypeEdit.setText(Integer.toString(settings.loggerType));
+                nameEdit.setText(settings.name);
+                powerEdit.setText(settings.peakPower + "");
                 ftpUsernameEdit.setText(settings.userName);
                 ftpPasswordEdit.setText(settings.password);
-                ftpRemoteDirEdit.setText(settings.hostAddress);
-                ftpHostEdit.setText(settings.cacheValue);
-                // A zeroCount below 1 counts as no successful connection test: the placeholder is
+                ftpRemoteDirEdit.setText(settings.ftpRemoteDir);
+                ftpHostEdit.setText(settings.ftpHost);
+                // A inverterCount below 1 counts as no successful connection test: the placeholder is
                 // shown and day import stays disabled.
-                if (settings.zeroCount < 1) {
+                if (settings.inverterCount < 1) {
                     clearFields();
                     importDaysButton.setEnabled(false);
                 } else {
-                    loggerNameEdit.setText(settings.deviceLabel + "");
+                    loggerNameEdit.setText(settings.loggerName + "");
                     importDaysButton.setEnabled(true);
                 }
-                expectedYieldEdit.setText(settings.dataOffset + "");
-                feedInCompensationEdit.setText(settings.timeOffset + "");
-                currencyEdit.setText(settings.cacheKey + "");
-                installYear = settings.sortMode;
-                installMonth = settings.tabIndex;
-                installDay = settings.unitIndex;
+                expectedYieldEdit.setText(settings.expectedYield + "");
+                feedInCompensationEdit.setText(settings.feedInTariff + "");
+                currencyEdit.setText(settings.currency + "");
+                installYear = settings.installYear;
+                installMonth = settings.installMonth;
+                installDay = settings.installDay;
                 String installDate = SettingsHelper.formatDate(installYear, installMonth, installDay);
                 installDateButton.setText(installDate + "");
-                chartColorButton.setTextColor(settings.valueH);
-                int numberInverters = settings.zeroCount;
+                chartColorButton.setTextColor(settings.chartColor);
+                int numberInverters = settings.inverterCount;
                 // Buttons beyond the count are hidden but still get their colors.
                 if (numberInverters > 6)
                 	numberInverters = 6;

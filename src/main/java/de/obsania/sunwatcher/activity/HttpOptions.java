@@ -62,7 +62,7 @@ public class HttpOptions extends InitializingActivity {
         if (facilityId != null) {
             de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             if (settings != null) {
-                setTitle(getString(R.string.title_facility_edit, settings.blobName));
+                setTitle(getString(R.string.title_facility_edit, settings.name));
                 authenticationCheckBox.setChecked(settings.isHttpAuth());
                 usernameEdit.setText(settings.getHttpUser());
                 passwordEdit.setText(settings.getHttpPwd());

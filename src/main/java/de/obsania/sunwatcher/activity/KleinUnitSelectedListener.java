@@ -60,15 +60,15 @@ class KleinUnitSelectedListener implements AdapterView.OnItemSelectedListener
 		// offered.
 		if(settings != null)
 		{
-			// A null or blank cacheKey falls back to the euro sign as the label. The key stays 30
+			// A null or blank currency falls back to the euro sign as the label. The key stays 30
 			// either way.
-			if(settings.cacheKey == null || settings.cacheKey.trim().length() <= 0)
+			if(settings.currency == null || settings.currency.trim().length() <= 0)
 			{
 				unitlist.add(new NamedItem(30, "\u20AC"));					
 			}
 			else
 			{
-				unitlist.add(new NamedItem(30, settings.cacheKey));
+				unitlist.add(new NamedItem(30, settings.currency));
 			}
 		}
 			

@@ -83,7 +83,7 @@ public class MonatlicheVerteilung extends InitializingActivity {
         if (facilityId != null) {
             de.obsania.sunwatcher.model.AppSettings settings = MyApp.plantStore.getPlant(facilityId);
             if (settings != null) {
-                setTitle(getString(R.string.title_facility_edit, settings.blobName));
+                setTitle(getString(R.string.title_facility_edit, settings.name));
                 for (int i = 0; i < 12; i++) {
                     monthEdits[i].setText(settings.monthValues[i] + "");
                 }

@@ -20,7 +20,7 @@ public class PvLogStatusListener extends ServiceMessageReceiver {
 	public void onRunningChanged(boolean running) {
 		boolean hasData = false;
 		if (activity.facilityId != null) {
-			hasData = (MyApp.plantStore.getPlant(activity.facilityId.longValue()).zeroCount > 0);
+			hasData = (MyApp.plantStore.getPlant(activity.facilityId.longValue()).inverterCount > 0);
 		}
 		activity.importDaysButton.setEnabled(!running && hasData);
 		activity.eraseDataButton.setEnabled(!running);

@@ -70,13 +70,13 @@ class ResizeTestItemSelectedListener implements AdapterView.OnItemSelectedListen
 		// Without settings the key-30 entry is left out.
 		if(settings != null)
 		{
-			if(settings.cacheKey == null || settings.cacheKey.trim().length() <= 0)
+			if(settings.currency == null || settings.currency.trim().length() <= 0)
 			{
 				unitlist.add(new NamedItem(30, "\u20AC"));					
 			}
 			else
 			{
-				unitlist.add(new NamedItem(30, settings.cacheKey));
+				unitlist.add(new NamedItem(30, settings.currency));
 			}
 		}
 			

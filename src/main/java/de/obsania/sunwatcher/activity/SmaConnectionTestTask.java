@@ -96,7 +96,7 @@ final class SmaConnectionTestTask extends WaitingTask {
                 lRes = testCsvExportLogger(lModel);
             } else {
                 lRes = new PlantState();
-                lRes.error = new Exception("Unknown LoggerType '" + lAnlage.deviceType + "'");
+                lRes.error = new Exception("Unknown LoggerType '" + lAnlage.loggerType + "'");
             } // if
         } catch (Exception pEx) {
             // Any exception from the logger tests replaces the partial result. Messages gathered

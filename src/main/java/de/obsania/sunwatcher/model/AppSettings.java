@@ -12,29 +12,29 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Settings for one plant. Identity is lastId alone (see equals and hashCode), and extra options
+ * Settings for one plant. Identity is id alone (see equals and hashCode), and extra options
  * live in properties.
  */
 public final class AppSettings {
 
-    public long lastId = 0;
-    public String blobName = "";
-    public String configName = "";
-    public String dataName = "";
+    public long id = 0;
+    public String name = "";
+    public String url = "";
+    public String serialNumber = "";
 
-    public String extraName = "";
+    public String loggerPassword = "";
 
     public String userName;
     public String password;
-    public String hostAddress;
-    public int deviceType;
+    public String ftpRemoteDir;
+    public int loggerType;
 
-    public String deviceName;
-    public int port;
+    public String localDir;
+    public int connType;
 
-    public int zeroCount = 0;
-    public int valueG = -1;
-    public int valueH = -1;
+    public int inverterCount = 0;
+    public int peakPower = -1;
+    public int chartColor = -1;
     // Farben je Index, siehe valueAt
     public int color0 = -1;
     public int color1 = -1;
@@ -43,10 +43,10 @@ public final class AppSettings {
     public int color4 = -1;
     public int color5 = -1;
 
-    public String deviceLabel;
+    public String loggerName;
 
-    public double timeOffset;
-    public int dataOffset;
+    public double feedInTariff;
+    public int expectedYield;
     public double[] monthValues = new double[12];
     public double scaleFactor;
     public double correctionFactor;
@@ -55,14 +55,14 @@ public final class AppSettings {
      */
     private String resolvedName = null;
 
-    public int sortMode;
-    public int tabIndex;
-    public int unitIndex;
+    public int installYear;
+    public int installMonth;
+    public int installDay;
 
     public int refreshRate;
 
-    public String cacheKey;
-    public String cacheValue;
+    public String currency;
+    public String ftpHost;
 
     // Zusatzoptionen, gespeichert als gzip-komprimiertes XML
     private Properties properties = new Properties();
@@ -254,94 +254,94 @@ public final class AppSettings {
 
 
     public String getDisplayName() {
-        return isBlobStorage() ? blobName : blobName + " (legacy)";
+        return isBlobStorage() ? name : name + " (legacy)";
     }
 
     public boolean isKnownDevice() {
         // Zero and negative types count as unknown.
-        return deviceType > 0;
+        return loggerType > 0;
     }
 
     public boolean isDeviceType1() {
-        return deviceType == 1;
+        return loggerType == 1;
     }
 
     public boolean isDeviceType2() {
-        return deviceType == 2;
+        return loggerType == 2;
     }
 
     public boolean isDeviceType3() {
-        return deviceType == 3;
+        return loggerType == 3;
     }
 
     public boolean isDeviceType8() {
-        return deviceType == 8;
+        return loggerType == 8;
     }
 
     public boolean isDeviceType6() {
-        return deviceType == 6;
+        return loggerType == 6;
     }
 
     public boolean isDeviceType4() {
-        return deviceType == 4;
+        return loggerType == 4;
     }
 
     public boolean isDeviceType5() {
-        return deviceType == 5;
+        return loggerType == 5;
     }
 
     public boolean isDeviceType7() {
-        return deviceType == 7;
+        return loggerType == 7;
     }
 
     public boolean isDeviceType9() {
-        return deviceType == 9;
+        return loggerType == 9;
     }
 
     public boolean isDeviceType10() {
-        return deviceType == 10;
+        return loggerType == 10;
     }
 
     public boolean isDeviceType11() {
-        return deviceType == 11;
+        return loggerType == 11;
     }
 
     public boolean isDeviceType12() {
-        return deviceType == 12;
+        return loggerType == 12;
     }
 
     public boolean isDeviceType15() {
-        return deviceType == 15;
+        return loggerType == 15;
     }
 
     public String getResolvedName() {
-        // Computed on the first call only. Later changes to the name, password or deviceType do
+        // Computed on the first call only. Later changes to the name, password or loggerType do
         // not update the result.
         if (resolvedName == null) {
             if (isDeviceType15()) {
                 resolvedName = SettingsHelper.computeRefuHash(this.userName, this.password);
             } else {
-                resolvedName = SettingsHelper.md5Hex(this.extraName);
+                resolvedName = SettingsHelper.md5Hex(this.loggerPassword);
             }
         }
         return resolvedName;
     }
 
     public String toString() {
-        return blobName;
+        return name;
     }
 
     /**
-     * Hashes lastId alone, to stay consistent with equals.
+     * Hashes id alone, to stay consistent with equals.
      */
     public int hashCode() {
-        return Long.valueOf(this.lastId).hashCode();
+        return Long.valueOf(this.id).hashCode();
     }
 
     public boolean equals(Object obj) {
         try {
             // A null or non-AppSettings argument throws inside the try and yields false.
-            return this.lastId == ((AppSettings) obj).lastId;
+            return this.id == ((AppSettings) obj).id;
         } catch (Exception e) {
             return false;
         }

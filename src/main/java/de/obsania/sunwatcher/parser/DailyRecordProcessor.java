@@ -80,11 +80,11 @@ public class DailyRecordProcessor extends BaseProcessor<Series[]> {
 			int mmStart = Integer.parseInt(part.substring(12, 14));
 
 			/* Token-weise abarbeiten */
-			for (int i = 0; st.hasMoreTokens() && (i < station.zeroCount); i++) {
+			for (int i = 0; st.hasMoreTokens() && (i < station.inverterCount); i++) {
 				/* Teilwerte holen */
 				part = st.nextToken();
 
-				// Token position i selects the series, so the result holds up to station.zeroCount
+				// Token position i selects the series, so the result holds up to station.inverterCount
 				// series ordered by position.
 				if ((v = wrMap.get(i)) == null) {
 					/* Entity-Instanz erzeugen */

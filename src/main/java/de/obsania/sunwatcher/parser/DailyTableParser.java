@@ -84,10 +84,10 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 				
 				SortKey key = keyMap.get(idx);
 				if (key == null) {
-					key = MyApp.plantStore.getInverter(station.lastId, idx);
+					key = MyApp.plantStore.getInverter(station.id, idx);
 					if (key == null) {
 						key = new SortKey();
-						key.timestamp = station.lastId;
+						key.timestamp = station.id;
 						key.index = idx;
 						key.rank = 1;
 						key.statusLevel = defaultValue;

@@ -97,7 +97,7 @@ public class AutoupdateReceiver extends BroadcastReceiver {
 
 					if (currentSettings.isKnownDevice()) {
 						// Facilities without a stored id or without inverters (not yet tested) are skipped.
-						if ((currentSettings.zeroCount > 0 && currentSettings.lastId > 0)) {
+						if ((currentSettings.inverterCount > 0 && currentSettings.id > 0)) {
 							MyApp.wakeLockServiceLauncher.requestDayData(currentSettings, year, month, day);
 
 							if (MyApp.settings.isAutoUpdatePrevDay()) {

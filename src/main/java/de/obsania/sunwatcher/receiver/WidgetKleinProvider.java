@@ -134,8 +134,8 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 		if (settings != null) {
 			LogUtil.logWidget(id, "WidgetKleinUpdate");
 
-			farbe = settings.valueH;
-			titel = settings.blobName;
+			farbe = settings.chartColor;
+			titel = settings.name;
 
 			// currCal is moved to the requested date so that a tap opens the chart for that day.
 			// The time of day is kept.
@@ -163,7 +163,7 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 					unit = "( % )";
 				} else if (mode == 30L) {
 					istSpez = "" + record.unitText;
-					unit = "( " + settings.cacheKey + " )";
+					unit = "( " + settings.currency + " )";
 				} else {
 					istSpez = "" + record.timeText;
 					unit = "( kWh/kWp )";

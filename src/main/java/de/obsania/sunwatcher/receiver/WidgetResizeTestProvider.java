@@ -135,8 +135,8 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 		if (settings != null) {
 			LogUtil.logWidget(id, "WidgetResizeTestUpdate");
 
-			farbe = settings.valueH;
-			titel = settings.blobName;
+			farbe = settings.chartColor;
+			titel = settings.name;
 
 			// currCal is moved to the requested date so that a tap opens the chart for that day.
 			// The time of day is kept.
@@ -164,7 +164,7 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 					unit = "( % )";
 				} else if (mode == 30L) {
 					istSpez = "" + record.unitText;
-					unit = "( " + settings.cacheKey + " )";
+					unit = "( " + settings.currency + " )";
 				} else {
 					istSpez = "" + record.timeText;
 					unit = "( kWh/kWp )";

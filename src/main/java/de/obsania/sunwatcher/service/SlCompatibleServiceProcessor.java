@@ -52,9 +52,9 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.zeroCount;
+		int lAnzahlWRs = lFacility.inverterCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -157,10 +157,10 @@ public class SlCompatibleServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SlCompatibleServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.zeroCount + "'");
+						+ lFacility.inverterCount + "'");
 			}
 			return;
 		}

@@ -52,9 +52,9 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.zeroCount;
+		int lAnzahlWRs = lFacility.inverterCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -166,10 +166,10 @@ public class SolarLogServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarLogServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.zeroCount + "'");
+						+ lFacility.inverterCount + "'");
 			}
 			return;
 		}

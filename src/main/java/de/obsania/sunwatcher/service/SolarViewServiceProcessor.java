@@ -51,8 +51,8 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.zeroCount;
-		if (lFacility.zeroCount < 1) {
+		int lAnzahlWRs = lFacility.inverterCount;
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");
@@ -154,10 +154,10 @@ public class SolarViewServiceProcessor extends ServiceProcessor {
 
 		// The year download also requires at least one mAnzahlWR entry, although the loop below
 		// never uses the count.
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.zeroCount + "'");
+						+ lFacility.inverterCount + "'");
 			}
 			return;
 		}

@@ -47,9 +47,9 @@ public class SolarViewWinServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.zeroCount;
+		int lAnzahlWRs = lFacility.inverterCount;
 		// At least one mAnzahlWR entry is required before a day download is attempted.
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SolarViewWinServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
 						+ lAnzahlWRs + "'");

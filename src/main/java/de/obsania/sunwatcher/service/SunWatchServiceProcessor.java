@@ -52,12 +52,12 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahlWRs = lFacility.zeroCount;
+		int lAnzahlWRs = lFacility.inverterCount;
 		// This guarantees that the per-entry array below has at least one slot.
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"
-						+ lFacility.zeroCount + "'");
+						+ lFacility.inverterCount + "'");
 			}
 			return;
 		}
@@ -182,10 +182,10 @@ public class SunWatchServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		if (lFacility.zeroCount < 1) {
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "SunWatchServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"
-						+ lFacility.zeroCount + "'");
+						+ lFacility.inverterCount + "'");
 			}
 			return;
 		}

@@ -41,9 +41,9 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
     	  }
     	  else
     	  {
-    	     int iAnzahlWR = lFacility.zeroCount;
+    	     int iAnzahlWR = lFacility.inverterCount;
     	     // At least one inverter must be configured before any day file is fetched.
-    	     if( lFacility.zeroCount < 1 )
+    	     if( lFacility.inverterCount < 1 )
     	     {
   		        if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+iAnzahlWR+"'");
     	     }
@@ -145,9 +145,9 @@ public class SunnyBeamServiceProcessor extends ServiceProcessor
     	{
   		   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: lFacility == null!!"); 
     	}
-  	    else if( lFacility.zeroCount < 1 )
+  	    else if( lFacility.inverterCount < 1 )
         {
-  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
+  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyBeamServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
         }
   	    else if( !lFacility.isSmaMonthdata() )
         {

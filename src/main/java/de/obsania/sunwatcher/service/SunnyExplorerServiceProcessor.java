@@ -38,9 +38,9 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
     	  {
    		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: lFacility == null!!"); 
     	  }
-    	  else if( lFacility.zeroCount < 1 )
+    	  else if( lFacility.inverterCount < 1 )
     	  {
-  		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
+  		     if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
     	  }
     	  else 
     	  {
@@ -152,9 +152,9 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
     	{
   		   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: lFacility == null!!"); 
     	}
-  	    else if( lFacility.zeroCount < 1 )
+  	    else if( lFacility.inverterCount < 1 )
         {
-  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.zeroCount+"'");
+  	 	   if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyExplorerServiceProcessor.doDownloadYear: invalid lFacility.mAnzahlWR '"+lFacility.inverterCount+"'");
         }
   	    else if( !lFacility.isSmaMonthdata() )
         {

@@ -32,9 +32,9 @@ public class SunnyWebboxBtServiceProcessor extends ServiceProcessor
     	  }
     	  else
     	  {
-    	     int iAnzahlWR = lFacility.zeroCount;
+    	     int iAnzahlWR = lFacility.inverterCount;
     	     // At least one inverter must be configured before any day data is fetched.
-    	     if( lFacility.zeroCount < 1 )
+    	     if( lFacility.inverterCount < 1 )
     	     {
   		        if( MyApp.debuggable ) Log.e("SunWatcher", "SunnyWebboxBtServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '"+iAnzahlWR+"'");
     	     }

@@ -29,8 +29,8 @@ public class WebboxServiceProcessor extends ServiceProcessor {
 			return;
 		}
 
-		int lAnzahl = lFacility.zeroCount;
-		if (lFacility.zeroCount < 1) {
+		int lAnzahl = lFacility.inverterCount;
+		if (lFacility.inverterCount < 1) {
 			if (MyApp.debuggable) {
 				Log.e("SunWatcher", "WebboxServiceProcessor.doDownloadDay: invalid lFacility.mAnzahlWR '" + lAnzahl + "'");
 			}

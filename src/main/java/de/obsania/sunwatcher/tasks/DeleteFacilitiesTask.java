@@ -55,7 +55,7 @@ public final class DeleteFacilitiesTask extends WaitingTask {
 				// lets have look if we have data with the given ID
 				AppSettings lFac = MyApp.plantStore.getPlant(nFacId);
 				if(lFac != null) {
-					publishProgress(new String[]{resources.getString(R.string.settings_delete_facility, lFac.blobName)});
+					publishProgress(new String[]{resources.getString(R.string.settings_delete_facility, lFac.name)});
 					// The selection is cleared before deleting, so the settings never point at a
 					// removed facility.
 					if(MyApp.settings.getDefaultFacilityId() == nFacId.longValue()) {

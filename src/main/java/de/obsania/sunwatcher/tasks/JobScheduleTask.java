@@ -69,7 +69,7 @@ public final class JobScheduleTask extends CountingTask {
 		String message = "";
 		SQLiteStatement stmt = null;
 		try {
-			// Every query below filters by facility.lastId, not by facilityId.
+			// Every query below filters by facility.id, not by facilityId.
 			AppSettings facility = MyApp.plantStore.getPlant(facilityId);
 			// determine the first and the last periods where data exist
 			GregorianCalendar now = new GregorianCalendar();
@@ -79,7 +79,7 @@ public final class JobScheduleTask extends CountingTask {
 
 			String query = "SELECT MIN(year) FROM monatsdaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int firstYear = (int)stmt.simpleQueryForLong();
 			// Start years are raised to at least 2000, and end years further down are capped at
 			// the current year.
@@ -88,21 +88,21 @@ public final class JobScheduleTask extends CountingTask {
 
 			query = "SELECT MAX(year) FROM monatsdaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int lastYear = (int)stmt.simpleQueryForLong();
 			if(lastYear > thisYear) lastYear = thisYear;
 			stmt.close();
 
 			query = "SELECT MIN(year) FROM tagesdaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int t_firstYear = (int)stmt.simpleQueryForLong();
 			if(t_firstYear < 2000) t_firstYear = 2000;
 			stmt.close();
 
 			query = "SELECT MIN(month) FROM tagesdaten where anlagen_id=? AND year=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			stmt.bindLong(2, t_firstYear);
 			int t_firstMonth = (int)stmt.simpleQueryForLong();
 			// Months are 0-based (0 to 11) here, the same as Calendar.MONTH.
@@ -111,14 +111,14 @@ public final class JobScheduleTask extends CountingTask {
 
 			query = "SELECT MAX(year) FROM tagesdaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int t_lastYear = (int)stmt.simpleQueryForLong();
 			if(t_lastYear > thisYear) t_lastYear = thisYear;
 			stmt.close();
 
 			query = "SELECT MAX(month) FROM tagesdaten where anlagen_id=? AND year=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			stmt.bindLong(2, t_lastYear);
 			int t_lastMonth = (int)stmt.simpleQueryForLong();
 			// Capped at 11 so the month loop below never passes December.
@@ -127,14 +127,14 @@ public final class JobScheduleTask extends CountingTask {
 
 			query = "SELECT MIN(year) FROM stundendaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int lYear = (int)stmt.simpleQueryForLong();
 			if(lYear < 2000) lYear = 2000;
 			stmt.close();
 
 			query = "SELECT MIN(month) FROM stundendaten where anlagen_id=? AND year=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			stmt.bindLong(2, lYear);
 			int lMonth = (int)stmt.simpleQueryForLong();
 			if(lMonth < 0) lMonth = 0;
@@ -142,7 +142,7 @@ public final class JobScheduleTask extends CountingTask {
 
 			query = "SELECT MIN(day) FROM stundendaten where anlagen_id=? AND year=? AND month=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			stmt.bindLong(2, lYear);
 			stmt.bindLong(3, lMonth);
 			int lDay = (int)stmt.simpleQueryForLong();
@@ -152,14 +152,14 @@ public final class JobScheduleTask extends CountingTask {
 
 			query = "SELECT MAX(year) FROM stundendaten where anlagen_id=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			int lastLYear = (int)stmt.simpleQueryForLong();
 			if(lastLYear > thisYear) lastLYear = thisYear;
 			stmt.close();
 
 			query = "SELECT MAX(month) FROM stundendaten where anlagen_id=? AND year=?";
 			stmt = database.compileStatement(query);
-			stmt.bindLong(1, facility.lastId);
+			stmt.bindLong(1, facility.id);
 			stmt.bindLong(2, lastLYear);
 			int lastLMonth = (int)stmt.simpleQueryForLong();
 			if(lastLMonth > 11) lastLMonth = 11;

@@ -120,19 +120,19 @@ public final class ChartBuilder {
     // coordEnd, neither loop runs, dpos stays 0 and no labels are added.
     double dpos = 0;
     for (double doff = coordStart; doff <= coordEnd + coordStep / 2; doff += coordStep) {
-      dpos = (options.showA ? doff : (doff * settings.valueG / factorATtoAT));
+      dpos = (options.showA ? doff : (doff * settings.peakPower / factorATtoAT));
     }
-    // With factor 1000, valueG 30 and a top value of 40, the last label is 1.2, so all labels get
+    // With factor 1000, peakPower 30 and a top value of 40, the last label is 1.2, so all labels get
     // one decimal. Once the last label reaches 1000, all labels are shown as integers.
     boolean flagThousand = dpos < 1000.;
     renderer.a(Paint.Align.RIGHT);
     for (double doff = coordStart; doff <= coordEnd + coordStep / 2; doff += coordStep) {
-      // The label position is always doff scaled by valueG. The shown text is doff itself when
-      // showA is set, otherwise doff * valueG / factorATtoAT. Example: doff 20, valueG 5, factor
+      // The label position is always doff scaled by peakPower. The shown text is doff itself when
+      // showA is set, otherwise doff * peakPower / factorATtoAT. Example: doff 20, peakPower 5, factor
       // 1000 gives position 100 and text 0.1.
-      dpos = (options.showA ? doff : (doff * settings.valueG / factorATtoAT));
+      dpos = (options.showA ? doff : (doff * settings.peakPower / factorATtoAT));
       String label = flagThousand ? StatsBuilder.ONE_DECIMAL_FORMAT.format(dpos) : StatsBuilder.INTEGER_FORMAT.format(dpos);
-      renderer.c(doff * settings.valueG, label);
+      renderer.c(doff * settings.peakPower, label);
     }
   }
 
@@ -164,7 +164,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getDayMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(0);
@@ -207,7 +207,7 @@ public final class ChartBuilder {
       //build the measurement series (no data yet)
       types.add("Bar");
       imeasurement = new org.a.c.f();
-      imeasurement.a(settings.valueH);
+      imeasurement.a(settings.chartColor);
       renderer.a(imeasurement);
       final org.a.b.e measurement = new org.a.b.e(settings.getDisplayName());
       dataset.a(measurement);
@@ -253,7 +253,7 @@ public final class ChartBuilder {
 
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    imeasurement.a(settings.valueH);
+    imeasurement.a(settings.chartColor);
     renderer.a(imeasurement);
     final org.a.b.e measurement = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement);
@@ -362,7 +362,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getDayMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(0);
@@ -402,7 +402,7 @@ public final class ChartBuilder {
       //build the measurement series (no data yet)
       types.add("Bar");
       imeasurement = new org.a.c.f();
-      imeasurement.a(settings.valueH);
+      imeasurement.a(settings.chartColor);
       renderer.a(imeasurement);
       final org.a.b.e measurement = new org.a.b.e(settings.getDisplayName());
       dataset.a(measurement);
@@ -447,9 +447,9 @@ public final class ChartBuilder {
     // measurement series
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    int cidx = settings.valueH;
+    int cidx = settings.chartColor;
     imeasurement.a(cidx);
-    imeasurement.d(settings.valueH);
+    imeasurement.d(settings.chartColor);
     imeasurement.c(lineWidth);
     imeasurement.c(pointSize);
     imeasurement.b(true);
@@ -467,9 +467,9 @@ public final class ChartBuilder {
       // mark the maximum power and its share of the plant power
       if ((plant.yearCount > -1) && (plant.voltage > 0.0)) {
         int idx = plant.yearCount;
-        // pval is the marked value as a percentage of valueG. Example: voltage 2500 and valueG
+        // pval is the marked value as a percentage of peakPower. Example: voltage 2500 and peakPower
         // 5000 give "2500 W = 50.00%". yearCount must be a valid index into dailyYields.
-        double pval = plant.voltage * 100.0 / settings.valueG;
+        double pval = plant.voltage * 100.0 / settings.peakPower;
 
         String calcValue = StatsBuilder.INTEGER_FORMAT.format(plant.voltage);
         calcValue += " W";
@@ -504,7 +504,7 @@ public final class ChartBuilder {
     int curve2first = 0;
     int curve2last = 0;
     if ((plant.peakPower > 0) && (plant.dailyYields != null) && (plant.dailyYields.length > 0)) {
-      cidx = SettingsHelper.darkenColor(settings.valueH);
+      cidx = SettingsHelper.darkenColor(settings.chartColor);
       imeasurement = new org.a.c.f();
       imeasurement.a(cidx);
       imeasurement.a(org.a.a.j.CIRCLE);
@@ -618,7 +618,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getMonthMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(16);
@@ -637,7 +637,7 @@ public final class ChartBuilder {
     b_2 bhv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     // what's today ?
     GregorianCalendar dgCal = new GregorianCalendar();
@@ -650,7 +650,7 @@ public final class ChartBuilder {
 
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    imeasurement.a(settings.valueH);
+    imeasurement.a(settings.chartColor);
     renderer.a(imeasurement);
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
@@ -741,7 +741,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getMonthMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(16);
@@ -759,7 +759,7 @@ public final class ChartBuilder {
     b_2 bhv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     // what's today ?
     GregorianCalendar dgCal = new GregorianCalendar();
@@ -770,7 +770,7 @@ public final class ChartBuilder {
 
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    int cidx = settings.valueH;
+    int cidx = settings.chartColor;
     imeasurement.a(cidx);
     imeasurement.d(cidx);
     imeasurement.c(lineWidth);
@@ -857,7 +857,7 @@ public final class ChartBuilder {
       // maxValue is the smaller of the data length and the month length, so extra trailing entries
       // are ignored.
       int maxValue = (zwValue.length > daysInMnth)  ? daysInMnth   : zwValue.length;
-      cidx = SettingsHelper.darkenColor(settings.valueH);
+      cidx = SettingsHelper.darkenColor(settings.chartColor);
       // The projection is used only for the current month and only while data reaches past today.
       // Otherwise the full past-style curve is drawn.
       if (year == nowsYea && month == nowsMon && maxValue > nowsDay) {
@@ -969,7 +969,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getYearMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(13);
@@ -989,7 +989,7 @@ public final class ChartBuilder {
     b_2 chv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     // what's today ?
     GregorianCalendar dgCal = new GregorianCalendar();
@@ -1000,7 +1000,7 @@ public final class ChartBuilder {
 
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    imeasurement.a(settings.valueH);
+    imeasurement.a(settings.chartColor);
     renderer.a(imeasurement);
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
@@ -1087,7 +1087,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getYearMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(13);
@@ -1107,11 +1107,11 @@ public final class ChartBuilder {
     b_2 chv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    int cidx = settings.valueH;
+    int cidx = settings.chartColor;
     imeasurement.a(cidx);
     imeasurement.d(cidx);
     imeasurement.c(lineWidth);
@@ -1208,7 +1208,7 @@ public final class ChartBuilder {
       int nowsMon = dgCal.get(Calendar.MONTH);
       int nowsYea = dgCal.get(Calendar.YEAR);
       int maxValue = (zwValue.length);
-      cidx = SettingsHelper.darkenColor(settings.valueH);
+      cidx = SettingsHelper.darkenColor(settings.chartColor);
       if (year == nowsYea) {
         // running year: values up to the last month, then extrapolated by the reference values
         double sumdaysAz = 0.0;
@@ -1336,7 +1336,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getTotalMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(0);
@@ -1355,7 +1355,7 @@ public final class ChartBuilder {
     b_2 chv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     // x axis labels: two-digit years
     final DecimalFormat df = new DecimalFormat("00");
@@ -1370,7 +1370,7 @@ public final class ChartBuilder {
     // build the custom renderer series
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    int cidx = settings.valueH;
+    int cidx = settings.chartColor;
     imeasurement.a(cidx);
     imeasurement.d(cidx);
     imeasurement.c(lineWidth);
@@ -1476,7 +1476,7 @@ public final class ChartBuilder {
 
     double maxHeight = (double)(MyApp.settings.getTotalMaxY());
 
-    renderer.d(settings.valueG * maxHeight);
+    renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
     renderer.e(0xFFCCCCCC);
     renderer.q(0);
@@ -1496,7 +1496,7 @@ public final class ChartBuilder {
     b_2 chv;
 
     // factor for the value labels
-    double krel = (options.showA) ? (1.0 / settings.valueG) : (1.0 / 1000.0);
+    double krel = (options.showA) ? (1.0 / settings.peakPower) : (1.0 / 1000.0);
 
     // x axis labels: two-digit years
     final DecimalFormat df = new DecimalFormat("00");
@@ -1509,7 +1509,7 @@ public final class ChartBuilder {
     //  build the custom renderer series
     types.add("Bar");
     imeasurement = new org.a.c.f();
-    imeasurement.a(settings.valueH);
+    imeasurement.a(settings.chartColor);
     renderer.a(imeasurement);
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
@@ -1608,7 +1608,7 @@ public final class ChartBuilder {
     colorRender.a(0.0);
     colorRender.b((double)(xRange + 1));
     colorRender.c(0.0);
-    colorRender.d(MyApp.settings.getDayMaxY() * settings.valueG);
+    colorRender.d(MyApp.settings.getDayMaxY() * settings.peakPower);
     colorRender.b(0xFF888888);
     colorRender.q(0);
     colorRender.s(0);
@@ -1669,7 +1669,7 @@ public final class ChartBuilder {
     colorRender.a(0.0);
     colorRender.b((double)(xRange + 1));
     colorRender.c(0.0);
-    colorRender.d(MyApp.settings.getDayMaxY() * settings.valueG);
+    colorRender.d(MyApp.settings.getDayMaxY() * settings.peakPower);
     colorRender.b(0xFF888888);
     colorRender.q(0);
     colorRender.s(0);

@@ -62,10 +62,10 @@ public class DataStore {
 	
 	public void cachePlant(AppSettings entity) {
 		
-		// Null entities are ignored. A later entity with the same lastId replaces the earlier one.
+		// Null entities are ignored. A later entity with the same id replaces the earlier one.
 		if (entity != null) {
 			synchronized (entityCache) {
-				entityCache.put(entity.lastId, entity);
+				entityCache.put(entity.id, entity);
 			}
 		}
 	}

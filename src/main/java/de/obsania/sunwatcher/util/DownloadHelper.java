@@ -173,7 +173,7 @@ public final class DownloadHelper
 
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, "data/monthstat.dat", new BinarySeriesProcessor());
     }
@@ -198,7 +198,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = String.format("data/%4d/%02d_%4d%02d%02d.dat", yr, longMnt, yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           dslr = dl.downloadFacility(prefs, fn, new BinaryDayProcessor());
     }
@@ -217,7 +217,7 @@ public final class DownloadHelper
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyRecordProcessor dp = new DailyRecordProcessor(prefs, mnt);
@@ -264,10 +264,10 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
-          SeriesProcessor sp = new SeriesProcessor(prefs.lastId);
+          SeriesProcessor sp = new SeriesProcessor(prefs.id);
           mds = dl.downloadFacility(prefs, "months.js", sp);
        }
     }
@@ -311,10 +311,10 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
-          SampleRecordParser sp = new SampleRecordParser(prefs.lastId, yr);
+          SampleRecordParser sp = new SampleRecordParser(prefs.id, yr);
           mas = dl.downloadFacility(prefs, "days_hist.js", sp);
        }
     }
@@ -346,7 +346,7 @@ public final class DownloadHelper
           ffn = String.format("min%02d%02d%02d.js", yr-2000, mt+1, dy);
        }
        
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyTableParser wr = new DailyTableParser(prefs, dy);
@@ -381,7 +381,7 @@ public final class DownloadHelper
           ffn = String.format("min%02d%02d%02d.js", yr-2000, mt+1, dy);
        }
        
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyTableParser wr = new DailyTableParser(prefs, dy, 0);
@@ -499,7 +499,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           WrValsProcessor wr = new WrValsProcessor(prefs);
@@ -523,7 +523,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = String.format("%04d.js", yr);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           dslr = dl.downloadFacility(prefs, fn, new KmtListProcessor());
     }
@@ -591,7 +591,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%04d%02d%02d", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           WrValsProcessor wr = new WrValsProcessor(prefs);
@@ -659,7 +659,7 @@ public final class DownloadHelper
     if ( prefs != null && subpath != null  && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%s-%04d%02d%02d.csv", subpath.trim(), y, m+1, d);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           TimePairReader pr = new TimePairReader(prefs, subpath);
@@ -685,7 +685,7 @@ public final class DownloadHelper
     if ( prefs != null && subpath != null )
     {
        String myDate = String.format("%s-%04d%02d.csv", subpath.trim(), yr, (mon+1));
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyPairReader pr = new DailyPairReader(prefs, subpath);
@@ -832,7 +832,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%02d-%02d-%02d.CSV", y > 2000 ? y-2000 : y-1900, m+1, d);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, myDate, new TimeSunReader(prefs));
     }
@@ -854,7 +854,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String myDate = String.format("%04d-%02d.CSV", yr, mon+1);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mas = dl.downloadFacility(prefs, myDate, new DailySunReader(prefs));
     }
@@ -907,23 +907,23 @@ public final class DownloadHelper
     String myDate;
     if ( prefs != null && prefs.refreshRate >= 1  )
     {
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl == null )
           return mds;
        
-       String notMember = MyApp.settings.getCachedValue(prefs.lastId, "WB_FTP");
+       String notMember = MyApp.settings.getCachedValue(prefs.id, "WB_FTP");
        if ( notMember.equals("1") )
        {
           myDate = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
           mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
           if ( mds != null )
-             MyApp.settings.putCachedValue(prefs.lastId, "WB_FTP", "1");
+             MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "1");
           else
           {
              myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
              mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
              if ( mds != null )
-                MyApp.settings.putCachedValue(prefs.lastId, "WB_FTP", "0");
+                MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "0");
           }
        }
        else
@@ -931,13 +931,13 @@ public final class DownloadHelper
           myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
           mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
           if ( mds != null )
-             MyApp.settings.putCachedValue(prefs.lastId, "WB_FTP", "0");
+             MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "0");
           else
           {
              myDate = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
              mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
              if ( mds != null )
-                MyApp.settings.putCachedValue(prefs.lastId, "WB_FTP", "1");
+                MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "1");
           }
        }
     }
@@ -990,22 +990,22 @@ public final class DownloadHelper
     String cdate;
     if ( prefs != null && prefs.refreshRate >= 1  )
     {
-       FtpDownloadSource ds = getDownloader(prefs.port);
+       FtpDownloadSource ds = getDownloader(prefs.connType);
        if ( ds != null )
        {
-          String notMember = MyApp.settings.getCachedValue(prefs.lastId, "SMA_WEBBOX_FILENAME_FORMAT");
+          String notMember = MyApp.settings.getCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT");
           if ( notMember.equals("1") )
           {
              cdate = String.format("%02d-%02d-%04d.csv", nDay, (nMonth+1), nYear);
              mds = ds.downloadFacility(prefs, cdate, new CsvExportParser(prefs));
              if ( mds != null )
-                MyApp.settings.putCachedValue(prefs.lastId, "SMA_WEBBOX_FILENAME_FORMAT", "1");
+                MyApp.settings.putCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT", "1");
              else
              {
                 cdate = String.format("%04d-%02d-%02d.csv", nYear, (nMonth+1), nDay);
                 mds = ds.downloadFacility(prefs, cdate, new CsvExportParser(prefs));
                 if ( mds != null )
-                   MyApp.settings.putCachedValue(prefs.lastId, "SMA_WEBBOX_FILENAME_FORMAT", "2");
+                   MyApp.settings.putCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT", "2");
              }
           }
           else
@@ -1013,13 +1013,13 @@ public final class DownloadHelper
              cdate = String.format("%04d-%02d-%02d.csv", nYear, (nMonth+1), nDay);
              mds = ds.downloadFacility(prefs, cdate, new CsvExportParser(prefs));
              if ( mds != null )
-                MyApp.settings.putCachedValue(prefs.lastId, "SMA_WEBBOX_FILENAME_FORMAT", "2");
+                MyApp.settings.putCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT", "2");
              else
              {
                 cdate = String.format("%02d-%02d-%04d.csv", nDay, (nMonth+1), nYear);
                 mds = ds.downloadFacility(prefs, cdate, new CsvExportParser(prefs));
                 if ( mds != null )
-                   MyApp.settings.putCachedValue(prefs.lastId, "SMA_WEBBOX_FILENAME_FORMAT", "1");
+                   MyApp.settings.putCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT", "1");
              }
           }
        }
@@ -1132,18 +1132,18 @@ public final class DownloadHelper
        StringBuilder sb = new StringBuilder();
        sb.append("index_plain?");
        sb.append("key=");
-       sb.append(prefs.hostAddress);
+       sb.append(prefs.ftpRemoteDir);
        sb.append("&date=");
        sb.append(myDate);
        sb.append("&type=pv-year");
-       if ( prefs.cacheValue != null && prefs.cacheValue.trim().length() > 0 )
+       if ( prefs.ftpHost != null && prefs.ftpHost.trim().length() > 0 )
        {
           sb.append("&powerdog=");
-          sb.append(prefs.cacheValue.trim());
+          sb.append(prefs.ftpHost.trim());
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           MonthValueParser mp = new MonthValueParser(nThisYear);
@@ -1171,18 +1171,18 @@ public final class DownloadHelper
        StringBuilder sb = new StringBuilder();
        sb.append("index_plain?");
        sb.append("key=");
-       sb.append(prefs.hostAddress);
+       sb.append(prefs.ftpRemoteDir);
        sb.append("&date=");
        sb.append(myDate);
        sb.append("&type=pv-month");
-       if ( prefs.cacheValue != null && prefs.cacheValue.trim().length() > 0 )
+       if ( prefs.ftpHost != null && prefs.ftpHost.trim().length() > 0 )
        {
           sb.append("&powerdog=");
-          sb.append(prefs.cacheValue.trim());
+          sb.append(prefs.ftpHost.trim());
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DayValueParser dp = new DayValueParser(yr, mon);
@@ -1210,18 +1210,18 @@ public final class DownloadHelper
        StringBuilder sb = new StringBuilder();
        sb.append("index_plain?");
        sb.append("key=");
-       sb.append(prefs.hostAddress);
+       sb.append(prefs.ftpRemoteDir);
        sb.append("&date=");
        sb.append(myDate);
        sb.append("&type=pv");
-       if ( prefs.cacheValue != null && prefs.cacheValue.trim().length() > 0 )
+       if ( prefs.ftpHost != null && prefs.ftpHost.trim().length() > 0 )
        {
           sb.append("&powerdog=");
-          sb.append(prefs.cacheValue.trim());
+          sb.append(prefs.ftpHost.trim());
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DayLogParser wr = new DayLogParser(prefs);
@@ -1281,7 +1281,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/months/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maMonths = dl.downloadFacility(prefs, fn, new MonthsJsonParser());
     }
@@ -1302,7 +1302,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/days/"+nThisYear+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DaysJsonParser());
     }
@@ -1324,7 +1324,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/days/"+nYear+"/"+(nMonth+1)+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DaysJsonParser());
     }
@@ -1347,7 +1347,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/minutes/"+nYear+"/"+(nMonth+1)+"/"+nDay+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, fn, new MinutesJsonParser());
     }
@@ -1393,14 +1393,14 @@ public final class DownloadHelper
     if ( prefs != null && sys != null )
     {
        int lastDay = new GregorianCalendar(yr, mon, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-       String plantKey = prefs.cacheValue, plantId = prefs.userName;
-       prefs.cacheValue = sys.code;
+       String plantKey = prefs.ftpHost, plantId = prefs.userName;
+       prefs.ftpHost = sys.code;
        prefs.userName = sys.label;
        String fn = "getoutput.jsp?" + String.format("df=%04d%02d%02d&dt=%04d%02d%02d", yr, mon+1, 1, yr, mon+1, lastDay);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mas = dl.downloadFacility(prefs, fn, new DayListParser());
-       prefs.cacheValue = plantKey;
+       prefs.ftpHost = plantKey;
        prefs.userName = plantId;
     }
     return mas;
@@ -1422,14 +1422,14 @@ public final class DownloadHelper
     
     if ( prefs != null && sys != null && prefs.refreshRate >= 1 )
     {
-       String plantKey = prefs.cacheValue, plantId = prefs.userName;
-       prefs.cacheValue = sys.code;
+       String plantKey = prefs.ftpHost, plantId = prefs.userName;
+       prefs.ftpHost = sys.code;
        prefs.userName = sys.label;
        String fn = "getstatus.jsp?limit=288&h=1&" + String.format("d=%04d%02d%02d", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, fn, new IntervalParser(prefs));
-       prefs.cacheValue = plantKey;
+       prefs.ftpHost = plantKey;
        prefs.userName = plantId;
     }
     return mds;
@@ -1529,8 +1529,8 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "plant/"+prefs.hostAddress+"/output/"+cpYear+"/data/accesstoken/"+prefs.cacheValue;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+cpYear+"/data/accesstoken/"+prefs.ftpHost;
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           sps = dl.downloadFacility(prefs, fn, new YearCallParser(cpYear));
     }
@@ -1551,8 +1551,8 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "plant/"+prefs.hostAddress+"/output/"+dpYear+"/"+(dpMonth+1)+"/data/accesstoken/"+prefs.cacheValue;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+dpYear+"/"+(dpMonth+1)+"/data/accesstoken/"+prefs.ftpHost;
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           sps = dl.downloadFacility(prefs, fn, new MonthCallParser(dpYear, dpMonth));
     }
@@ -1574,8 +1574,8 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "plant/"+prefs.hostAddress+"/output/"+dpYear+"/"+(dpMonth+1)+"/"+dpDay+"/data/accesstoken/"+prefs.cacheValue;
-       FtpDownloadSource dl = getDownloader(prefs.port);
+       String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+dpYear+"/"+(dpMonth+1)+"/"+dpDay+"/data/accesstoken/"+prefs.ftpHost;
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DayCallParser());
     }
@@ -1687,8 +1687,8 @@ public final class DownloadHelper
 
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Month/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.port);
+    String fn = "plant/"+prefs.ftpRemoteDir+"/data/Month/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuDailyParser(prefs, year, month));
     return recs;
@@ -1723,8 +1723,8 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Year/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.port);
+    String fn = "plant/"+prefs.ftpRemoteDir+"/data/Year/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuYearParser(prefs, year));
     return recs;
@@ -1759,8 +1759,8 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long e = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.hostAddress+"/data/Day/ACPower?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+s+"&end="+e;
-    FtpDownloadSource ds = getDownloader(prefs.port);
+    String fn = "plant/"+prefs.ftpRemoteDir+"/data/Day/ACPower?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+s+"&end="+e;
+    FtpDownloadSource ds = getDownloader(prefs.connType);
     if ( ds != null )
        recs = ds.downloadFacility(prefs, fn, new RefuValueParser(prefs));
     return recs;

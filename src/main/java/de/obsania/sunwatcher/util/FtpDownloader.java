@@ -45,12 +45,12 @@ public class FtpDownloader implements FtpDownloadSource {
     }
 
     /**
-     * cacheValue is passed as the host and hostAddress as the data path.
+     * ftpHost is passed as the host and ftpRemoteDir as the data path.
      */
     private <T> T fetchFacility(final AppSettings pAnlage, final String pRemoteFilename, final Parser<T> pProcessor) throws Exception {
         if (pAnlage == null)
             throw new ClientProtocolException("pFacility == null");
-        return download(pAnlage.cacheValue, pAnlage.userName, pAnlage.password, pAnlage.hostAddress, pRemoteFilename, pProcessor);
+        return download(pAnlage.ftpHost, pAnlage.userName, pAnlage.password, pAnlage.ftpRemoteDir, pRemoteFilename, pProcessor);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class LocalDownloader implements FtpDownloadSource {
         T lRet = null;
 
         if (pFacility == null) throw new ClientProtocolException("pFacility == null");
-        // deviceName is used as the local directory path.
-        lRet = downloadFromDir(pFacility.deviceName, pDataPath, pProcessor);
+        // localDir is used as the local directory path.
+        lRet = downloadFromDir(pFacility.localDir, pDataPath, pProcessor);
 
         return lRet;
     }

@@ -81,7 +81,7 @@ public final class LogUtil {
 		if (lFacility == null)
 			return;
 
-		String lFacTypDes =  Integer.toString(lFacility.deviceType);
+		String lFacTypDes =  Integer.toString(lFacility.loggerType);
 	}
 
 
@@ -113,7 +113,7 @@ public final class LogUtil {
 		if (lFacility == null)
 			return;
 
-		String lFacTypDes =  Integer.toString(lFacility.deviceType);
+		String lFacTypDes =  Integer.toString(lFacility.loggerType);
 	}
 
 }

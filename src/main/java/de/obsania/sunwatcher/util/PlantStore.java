@@ -168,20 +168,20 @@ public class PlantStore {
                     "_id = " + id, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				ret = new AppSettings();
-				ret.lastId = cursor.getLong(0);
-				ret.blobName = cursor.getString(1);
-				ret.configName = cursor.getString(2);
-				ret.zeroCount = cursor.getInt(3);
-				ret.valueG = cursor.getInt(4);
-				ret.valueH = cursor.getInt(5);
+				ret.id = cursor.getLong(0);
+				ret.name = cursor.getString(1);
+				ret.url = cursor.getString(2);
+				ret.inverterCount = cursor.getInt(3);
+				ret.peakPower = cursor.getInt(4);
+				ret.chartColor = cursor.getInt(5);
 				ret.color0 = cursor.getInt(6);
 				ret.color1 = cursor.getInt(7);
 				ret.color2 = cursor.getInt(8);
 				ret.color3 = cursor.getInt(9);
 				ret.color4 = cursor.getInt(10);
 				ret.color5 = cursor.getInt(11);
-				ret.dataOffset = cursor.getInt(12);
-				ret.timeOffset = cursor.getDouble(13);
+				ret.expectedYield = cursor.getInt(12);
+				ret.feedInTariff = cursor.getDouble(13);
 				ret.scaleFactor = cursor.getDouble(14);
 				// A correction factor outside the open range (0, 2) is treated as unset. For
 				// example 0.0 or 2.5 becomes 1.0, so scaleValues never zeroes or multiplies data
@@ -192,22 +192,22 @@ public class PlantStore {
 				for (int i = 0; i < 12; i++) {
 					ret.monthValues[i] = cursor.getDouble(15 + i);
 				}
-				ret.sortMode = cursor.getInt(27);
-				ret.tabIndex = cursor.getInt(28);
-				ret.deviceType = cursor.getInt(29);
-				ret.deviceLabel = cursor.getString(30);
+				ret.installYear = cursor.getInt(27);
+				ret.installMonth = cursor.getInt(28);
+				ret.loggerType = cursor.getInt(29);
+				ret.loggerName = cursor.getString(30);
 				ret.refreshRate = cursor.getInt(31);
-				ret.dataName = cursor.getString(32);
-				ret.extraName = cursor.getString(33);
-				ret.unitIndex = cursor.getInt(34);
-				ret.cacheKey = cursor.getString(35);
-				ret.cacheValue = cursor.getString(36);
+				ret.serialNumber = cursor.getString(32);
+				ret.loggerPassword = cursor.getString(33);
+				ret.installDay = cursor.getInt(34);
+				ret.currency = cursor.getString(35);
+				ret.ftpHost = cursor.getString(36);
 				ret.userName = cursor.getString(37);
 				// Stored encrypted since database version 10:
 				ret.password = MyApp.settings.decrypt(cursor.getString(38));
-				ret.hostAddress = cursor.getString(39);
-				ret.port = cursor.getInt(40);
-				ret.deviceName = cursor.getString(41);
+				ret.ftpRemoteDir = cursor.getString(39);
+				ret.connType = cursor.getInt(40);
+				ret.localDir = cursor.getString(41);
 				// Extra-Werte aus der XML-Darstellung lesen
 				byte[] propertiesAsXml = cursor.getBlob(42);
 				// The compressed properties XML is read last, after all plain columns. Its values
@@ -1421,8 +1421,8 @@ public class PlantStore {
 		if (plant == null) {
 		    return;
         }
-		// lastId holds the plant's _id, as getPlant reads it from column 0.
-		database().delete("container", "anlagen_id=" + plant.lastId, null);
+		// id holds the plant's _id, as getPlant reads it from column 0.
+		database().delete("container", "anlagen_id=" + plant.id, null);
 	}
 
 	/**
@@ -1491,7 +1491,7 @@ public class PlantStore {
             return;
         }
 		// Only the blob storage flag is set; no stored data is removed.
-		setPlantFlag(plant.lastId, true);
+		setPlantFlag(plant.id, true);
 	}
 
 	/**
@@ -1508,7 +1508,7 @@ public class PlantStore {
         }
 		// This deletes straight from the stundendaten table, without going through backendFor.
 		database().delete("stundendaten",
-				"anlagen_id=" + plant.lastId + " AND year=" + year + " AND month=" + month + " AND day=" + day, null);
+				"anlagen_id=" + plant.id + " AND year=" + year + " AND month=" + month + " AND day=" + day, null);
 	}
 
 	/**
@@ -1522,7 +1522,7 @@ public class PlantStore {
 		}
 		// Only the SQLite backend is cleared. The file cache and the blob storage flag stay
 		// unchanged.
-		backend.deleteAllData(plant.lastId);
+		backend.deleteAllData(plant.id);
 	}
 
 }

@@ -87,9 +87,9 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 		if (pAppSettings == null) {
 			throw sneakyThrow(new ClientProtocolException("pFacility == null"));
 		}
-		return this.fetch(pAppSettings.configName, pAppSettings.deviceType, pAppSettings.dataName,
-				pAppSettings.getResolvedName(), pAppSettings.isHttpAuth(), pAppSettings.getHttpUser(), pAppSettings.getHttpPwd(), pAppSettings.cacheValue,
-				pAppSettings.userName, pAppSettings.password, pAppSettings.hostAddress, pDataPath, pProcessor);
+		return this.fetch(pAppSettings.url, pAppSettings.loggerType, pAppSettings.serialNumber,
+				pAppSettings.getResolvedName(), pAppSettings.isHttpAuth(), pAppSettings.getHttpUser(), pAppSettings.getHttpPwd(), pAppSettings.ftpHost,
+				pAppSettings.userName, pAppSettings.password, pAppSettings.ftpRemoteDir, pDataPath, pProcessor);
 	}
 
 	@Override

@@ -40,29 +40,29 @@ public class ServiceLauncher {
     }
 
     /**
-     * Data requests are skipped silently for a null facility or a zeroCount below 1. They leave
+     * Data requests are skipped silently for a null facility or a inverterCount below 1. They leave
      * the cancelable flag untouched.
      */
     public void requestYearData(AppSettings pFacility, int pYear) {
-        if (pFacility != null && pFacility.zeroCount >= 1) {
+        if (pFacility != null && pFacility.inverterCount >= 1) {
             Intent lInt = new Intent(context, serviceClass);
             lInt.setAction("ACTION_SERVICE_PROCESSOR");
             // Action codes for data requests: 101 year, 102 month, 103 day.
             lInt.putExtra("KEY_INTENT_ACTION", 101);
-            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-            lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+            lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
             lInt.putExtra("KEY_YEAR", pYear);
             context.startService(lInt);
         }
     }
 
     public void requestMonthData(AppSettings pFacility, int pYear, int pMonth) {
-        if (pFacility != null && pFacility.zeroCount >= 1) {
+        if (pFacility != null && pFacility.inverterCount >= 1) {
             Intent lInt = new Intent(context, serviceClass);
             lInt.setAction("ACTION_SERVICE_PROCESSOR");
             lInt.putExtra("KEY_INTENT_ACTION", 102);
-            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-            lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+            lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
             lInt.putExtra("KEY_YEAR", pYear);
             // pMonth is sent as given, with no range check or conversion.
             lInt.putExtra("KEY_JAVA_MONTH", pMonth);
@@ -71,12 +71,12 @@ public class ServiceLauncher {
     }
 
     public void requestDayData(AppSettings pFacility, int pYear, int pMonth, int pDay) {
-        if (pFacility != null && pFacility.zeroCount >= 1) {
+        if (pFacility != null && pFacility.inverterCount >= 1) {
             Intent lInt = new Intent(context, serviceClass);
             lInt.setAction("ACTION_SERVICE_PROCESSOR");
             lInt.putExtra("KEY_INTENT_ACTION", 103);
-            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-            lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+            lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+            lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
             lInt.putExtra("KEY_YEAR", pYear);
             lInt.putExtra("KEY_JAVA_MONTH", pMonth);
             lInt.putExtra("KEY_DAY", pDay);
@@ -85,15 +85,15 @@ public class ServiceLauncher {
     }
 
     /**
-     * Refresh and update requests need a non-null pFacility and skip the zeroCount check. Each one
+     * Refresh and update requests need a non-null pFacility and skip the inverterCount check. Each one
      * marks downloads as not cancelable before it starts the service.
      */
     public void requestFullRefresh(AppSettings pFacility) {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 110);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
@@ -102,8 +102,8 @@ public class ServiceLauncher {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 111);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         lInt.putExtra("KEY_YEAR", pYear);
         MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
@@ -115,8 +115,8 @@ public class ServiceLauncher {
         // Remaining codes: 110 full refresh, 111 year refresh, 112 month refresh, 113 day refresh, 114 update, 115 day update, 116
         // full update.
         lInt.putExtra("KEY_INTENT_ACTION", 112);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
         MyApp.settings.setDownloadCancelable(false);
@@ -127,8 +127,8 @@ public class ServiceLauncher {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 113);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
         lInt.putExtra("KEY_DAY", pDay);
@@ -140,8 +140,8 @@ public class ServiceLauncher {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 114);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }
@@ -150,8 +150,8 @@ public class ServiceLauncher {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 115);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         lInt.putExtra("KEY_YEAR", pYear);
         lInt.putExtra("KEY_JAVA_MONTH", pMonth);
         lInt.putExtra("KEY_DAY", pDay);
@@ -163,8 +163,8 @@ public class ServiceLauncher {
         Intent lInt = new Intent(context, serviceClass);
         lInt.setAction("ACTION_SERVICE_PROCESSOR");
         lInt.putExtra("KEY_INTENT_ACTION", 116);
-        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.deviceType);
-        lInt.putExtra("KEY_FACILITY_ID", pFacility.lastId);
+        lInt.putExtra("KEY_LOGGER_TYPE", pFacility.loggerType);
+        lInt.putExtra("KEY_FACILITY_ID", pFacility.id);
         MyApp.settings.setDownloadCancelable(false);
         context.startService(lInt);
     }

@@ -49,7 +49,7 @@ public class SqliteDataStore implements SunDataStore {
     }
     
     /**
-     * Writes one row through INSERT OR REPLACE, keyed by appSettings.lastId and the filename. A
+     * Writes one row through INSERT OR REPLACE, keyed by appSettings.id and the filename. A
      * null data value is stored as SQL NULL.
      */
     private void storeBlob(AppSettings appSettings, String filename,
@@ -62,7 +62,7 @@ public class SqliteDataStore implements SunDataStore {
         database.beginTransaction();
         try {
             // Daten an Statement binden
-            statement.bindLong(1, appSettings.lastId);
+            statement.bindLong(1, appSettings.id);
             statement.bindString(2, filename);
             if (data == null) {
                 statement.bindNull(3);
@@ -85,14 +85,14 @@ public class SqliteDataStore implements SunDataStore {
     
     /**
      * Returns the data column of the first matching row. Returns null when no row exists for
-     * appSettings.lastId and this filename.
+     * appSettings.id and this filename.
      */
     private byte[] readBlob(AppSettings appSettings, String filename) {
         final SQLiteDatabase database = getDatabase();
 
         // Nur die Daten-Spalte lesen
         final String[] columns = { "data" };
-        final String selection = "anlagen_id=" + appSettings.lastId
+        final String selection = "anlagen_id=" + appSettings.id
                 + " AND filename='" + filename + "'";
 
         final Cursor cursor = database.query("container", columns, selection, null, null, null, null, null);
@@ -510,7 +510,7 @@ public class SqliteDataStore implements SunDataStore {
     @Override
     public void deleteHourlyYields(AppSettings appSettings, List<TimeStamp> timestamps) {
         // All deletes run in one transaction, so a failure in any of them rolls back the whole
-        // batch. Rows are matched on appSettings.lastId plus each timestamp's day key.
+        // batch. Rows are matched on appSettings.id plus each timestamp's day key.
         if (appSettings != null && timestamps != null && !timestamps.isEmpty()) {
             final SQLiteDatabase database = getDatabase();
             final String deleteSql = new StringBuffer("DELETE FROM ")
@@ -538,7 +538,7 @@ public class SqliteDataStore implements SunDataStore {
                     String filename = keyForPvDay(jahr, monat, tag);
 
                     // Daten löschen
-                    statement.bindLong(1, appSettings.lastId);
+                    statement.bindLong(1, appSettings.id);
                     statement.bindString(2, filename);
                     statement.execute();
                 }

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 
 /**
  * Persists monthly, daily and per-slot yields in the tables monatsdaten, tagesdaten and
- * stundendaten, keyed by the anlagen_id taken from appSettings.lastId. The load methods return one
+ * stundendaten, keyed by the anlagen_id taken from appSettings.id. The load methods return one
  * row per stored wr in ascending wr order, or null when nothing matches.
  */
 public class SqliteSunDataStore implements SunDataStore{
@@ -99,7 +99,7 @@ public class SqliteSunDataStore implements SunDataStore{
                     storeValue = true;
                 }
                 if (storeValue) {
-                    stmt.bindLong(1, appSettings.lastId);
+                    stmt.bindLong(1, appSettings.id);
                     stmt.bindLong(2, y);
                     stmt.bindLong(3, wrIndex);
                     stmt.bindLong(4, m);
@@ -156,7 +156,7 @@ public class SqliteSunDataStore implements SunDataStore{
                 if (series == null || series.points == null) continue;
                 // All rows for this wr and day are cleared first, so slots that no longer produce
                 // a positive value disappear instead of keeping stale figures.
-                delstmt.bindLong(1, appSettings.lastId);
+                delstmt.bindLong(1, appSettings.id);
                 delstmt.bindLong(2, year);
                 delstmt.bindLong(3, month);
                 delstmt.bindLong(4, day);
@@ -180,7 +180,7 @@ public class SqliteSunDataStore implements SunDataStore{
                     }
                     // Only positive yields are stored. Zero or negative slots leave no row.
                     if (d > 0.0) {
-                        insstmt.bindLong(1, appSettings.lastId);
+                        insstmt.bindLong(1, appSettings.id);
                         insstmt.bindLong(2, year);
                         insstmt.bindLong(3, month);
                         insstmt.bindLong(4, day);
@@ -240,14 +240,14 @@ public class SqliteSunDataStore implements SunDataStore{
                 // A value of exactly 0.0 removes the entry. Any other value, including a negative
                 // one, is written.
                 if (current.value == 0.0) {  // delete entry
-                    delstmt.bindLong(1, appSettings.lastId);
+                    delstmt.bindLong(1, appSettings.id);
                     delstmt.bindLong(2, current.year);
                     delstmt.bindLong(3, current.month);
                     delstmt.bindLong(4, current.inverter);
                     delstmt.bindLong(5, current.day);
                     delstmt.execute();
                 } else {
-                    insstmt.bindLong(1, appSettings.lastId);
+                    insstmt.bindLong(1, appSettings.id);
                     insstmt.bindLong(2, current.year);
                     insstmt.bindLong(3, current.month);
                     insstmt.bindLong(4, current.inverter);
@@ -290,7 +290,7 @@ public class SqliteSunDataStore implements SunDataStore{
             // day and year gives wr. Every slot of that day for that wr is removed.
             for (TimeStamp ts : stamps) {
                 if (ts == null) continue;
-                delstmt.bindLong(1, appSettings.lastId);
+                delstmt.bindLong(1, appSettings.id);
                 delstmt.bindLong(2, ts.year);
                 delstmt.bindLong(3, ts.month);
                 delstmt.bindLong(4, ts.day);
@@ -331,14 +331,14 @@ public class SqliteSunDataStore implements SunDataStore{
     private TreeMap<Integer, double[]> loadMonthlyYieldsByWr(AppSettings appSettings, int year) {
         TreeMap<Integer, double[]> buffer = new TreeMap<>();
         StringBuffer whereClause = new StringBuffer();
-        whereClause.append("anlagen_id").append("=").append(appSettings.lastId);
+        whereClause.append("anlagen_id").append("=").append(appSettings.id);
         whereClause.append(" AND ").append("year").append("=").append(year);
         SQLiteDatabase db = getDatabase();
         String[] columns = new String[]{
                 "wr",
                 "month",
                 "etotal"};
-        // lastId and year are numbers written straight into the where clause.
+        // id and year are numbers written straight into the where clause.
         Cursor cur = db.query("monatsdaten", columns, whereClause.toString(), null, null, null, null, null);
         try {
             if (cur.moveToFirst()) {
@@ -374,7 +374,7 @@ public class SqliteSunDataStore implements SunDataStore{
         }
         TreeMap<Integer, double[]> buffer = new TreeMap<>();
         StringBuffer whereClause = new StringBuffer();
-        whereClause.append("anlagen_id").append("=").append(appSettings.lastId);
+        whereClause.append("anlagen_id").append("=").append(appSettings.id);
         whereClause.append(" AND ").append("year").append("=").append(year);
         whereClause.append(" AND ").append("month").append("=").append(month);
         SQLiteDatabase db = getDatabase();
@@ -430,7 +430,7 @@ public class SqliteSunDataStore implements SunDataStore{
         int count = eYear - sYear;
         TreeMap<Integer, double[]> buffer = new TreeMap<>();
         StringBuffer whereClause = new StringBuffer();
-        whereClause.append("anlagen_id").append("=").append(appSettings.lastId);
+        whereClause.append("anlagen_id").append("=").append(appSettings.id);
         whereClause.append(" AND ").append("year").append("=").append(year);
         whereClause.append(" AND ").append("month").append("=").append(month);
         whereClause.append(" AND ").append("day").append("=").append(day);

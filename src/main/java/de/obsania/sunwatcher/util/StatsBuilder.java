@@ -131,10 +131,10 @@ public class StatsBuilder {
 		computeTotals(yearSummary, appSettings);
 		
 		// Maximum possible total
-		yearSummary.energyToday = appSettings.dataOffset * appSettings.valueG;
+		yearSummary.energyToday = appSettings.expectedYield * appSettings.peakPower;
 		
 		// if possible: candidate values for monthly extrapolation
-		if (appSettings.dataOffset > 0 && appSettings.monthValues != null) {
+		if (appSettings.expectedYield > 0 && appSettings.monthValues != null) {
 			yearSummary.values = new double[12];
 			for (int i=0; i<12; i++) {
 				if (appSettings.monthValues[i] > 0) {
@@ -153,7 +153,7 @@ public class StatsBuilder {
 		if (year == thisYear) {
 			
 			// option: extrapolate current month
-			if (appSettings.dataOffset > 0 && appSettings.monthValues != null) {
+			if (appSettings.expectedYield > 0 && appSettings.monthValues != null) {
 				// The current month will be extrapolated!
 				yearSummary.energyTotal = 0;
 				for (int month=0; month < 12; month ++) {
@@ -216,7 +216,7 @@ public class StatsBuilder {
 			monthScaleFactor = appSettings.monthValues[month] / 100;
 			// Only set when the month has a positive share. Otherwise energyToday and the scale
 			// factor stay 0, and the daily texts are hidden.
-			monthSummary.energyToday = appSettings.dataOffset * appSettings.valueG * monthScaleFactor;
+			monthSummary.energyToday = appSettings.expectedYield * appSettings.peakPower * monthScaleFactor;
 		}
 		
 		GregorianCalendar now = new GregorianCalendar();
@@ -227,7 +227,7 @@ public class StatsBuilder {
 			
 		if (year == thisYear && month == thisMonth) {
 			// today!
-			if (appSettings.dataOffset > 0 && monthScaleFactor > 0) {
+			if (appSettings.expectedYield > 0 && monthScaleFactor > 0) {
 				
 				// On the last day of the month nothing remains to project, so the measured sum is
 				// the total.
@@ -235,7 +235,7 @@ public class StatsBuilder {
 					monthSummary.energyTotal = monthSummary.peakPower;
 				} else {
 					// scaled current value, do a linear projection
-					double extrapolation = appSettings.dataOffset * monthScaleFactor * appSettings.valueG / daysInMonth;
+					double extrapolation = appSettings.expectedYield * monthScaleFactor * appSettings.peakPower / daysInMonth;
 					double futureValues = (daysInMonth - thisDay) * extrapolation; 
 					monthSummary.energyTotal = monthSummary.peakPower + futureValues;
 				}
@@ -284,7 +284,7 @@ public class StatsBuilder {
 			// The month share is spread evenly over the days of the requested month, not the
 			// current month.
 			dayScaleFactor = appSettings.monthValues[month] / 100 / daysInMonth;
-			daySummary.energyToday = appSettings.dataOffset * appSettings.valueG * dayScaleFactor;
+			daySummary.energyToday = appSettings.expectedYield * appSettings.peakPower * dayScaleFactor;
 		}
 		// A day has no projected total, so the monthly texts are hidden.
 		daySummary.energyTotal = 0;
@@ -461,14 +461,14 @@ public class StatsBuilder {
 		double maximumIncomeRatio = 0;
 		
 		chartData.showDaily = false;
-		// Example: dataOffset 5000, scale 0.1 and valueG 1 give 500 as the maximum, 0.5 in kWh,
+		// Example: expectedYield 5000, scale 0.1 and peakPower 1 give 500 as the maximum, 0.5 in kWh,
 		// and 100 as the percentage base.
-		if (appSettings.dataOffset > 0 && dayScaleFactor > 0) {
+		if (appSettings.expectedYield > 0 && dayScaleFactor > 0) {
 			chartData.showDaily = true;
-			maximumEnergyWh = appSettings.dataOffset * dayScaleFactor ;
-			maximumCurrentA = maximumEnergyWh * appSettings.valueG;
+			maximumEnergyWh = appSettings.expectedYield * dayScaleFactor ;
+			maximumCurrentA = maximumEnergyWh * appSettings.peakPower;
 			maximumEnergyKWh = maximumCurrentA / 1000;
-			maximumIncomeRatio = appSettings.timeOffset > 0 ? maximumCurrentA * appSettings.timeOffset / 100000 : 0; 
+			maximumIncomeRatio = appSettings.feedInTariff > 0 ? maximumCurrentA * appSettings.feedInTariff / 100000 : 0; 
 		}
 		
 		double totalW = 0;
@@ -480,9 +480,9 @@ public class StatsBuilder {
 		if (chartData.peakPower > 0) {
 			totalW = chartData.peakPower;
 			peakEnergyKWh = totalW / 1000;
-			// A valueG of 0 or less yields 0 instead of a division by zero.
-			peakCurrent = appSettings.valueG <=0 ? 0 : totalW / appSettings.valueG;
-			peakIncomeRatio = appSettings.timeOffset > 0 ? totalW * appSettings.timeOffset / 100000 : 0;
+			// A peakPower of 0 or less yields 0 instead of a division by zero.
+			peakCurrent = appSettings.peakPower <=0 ? 0 : totalW / appSettings.peakPower;
+			peakIncomeRatio = appSettings.feedInTariff > 0 ? totalW * appSettings.feedInTariff / 100000 : 0;
 			
 			percentage = maximumCurrentA > 0 ? 100 * totalW / maximumCurrentA : 0; 
 		}
@@ -495,8 +495,8 @@ public class StatsBuilder {
 		if (chartData.energyTotal > 0) {
 			chartData.showMonthly = true;
 			totalMonthlyEnergyKWh = chartData.energyTotal / 1000;
-			totalMonthlyEnergyA = appSettings.valueG <=0 ? 0 : chartData.energyTotal / appSettings.valueG;
-			totalMonthlyEnergyE = appSettings.timeOffset > 0 ? chartData.energyTotal * appSettings.timeOffset / 100000 : 0;
+			totalMonthlyEnergyA = appSettings.peakPower <=0 ? 0 : chartData.energyTotal / appSettings.peakPower;
+			totalMonthlyEnergyE = appSettings.feedInTariff > 0 ? chartData.energyTotal * appSettings.feedInTariff / 100000 : 0;
 			
 			totalE = maximumCurrentA > 0 ? 100 * chartData.energyTotal / maximumCurrentA : 0;
 		}

@@ -74,7 +74,7 @@ public class ChartActivityTest {
     ChartActivity open(int period, int year, int month, int day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitChartActivity.class);
         intent.putExtra("KEY_DATE", new GregorianCalendar(year, month, day).getTime());
-        intent.putExtra("_id", demo.lastId);
+        intent.putExtra("_id", demo.id);
         screen = Robolectric.buildActivity(PortraitChartActivity.class, intent).setup().get();
         screen.getSupportActionBar().setSelectedNavigationItem(period);
         idle();
@@ -239,7 +239,7 @@ public class ChartActivityTest {
         idle();
         fling(-300, 0); // left in the total chart: next plant
         assertNotNull(series("Demo"));
-        assertEquals(demo.lastId, screen.getSelectedFacilityId());
+        assertEquals(demo.id, screen.getSelectedFacilityId());
     }
 
     @Test
@@ -296,7 +296,7 @@ public class ChartActivityTest {
             assertEquals(ReloadService.class.getName(), queued.getComponent().getClassName());
             assertEquals(action, queued.getIntExtra("KEY_INTENT_ACTION", 0));
             assertEquals(2024, queued.getIntExtra("KEY_YEAR", 0));
-            assertEquals(demo.lastId, queued.getLongExtra("KEY_FACILITY_ID", 0));
+            assertEquals(demo.id, queued.getLongExtra("KEY_FACILITY_ID", 0));
             if (action != 101) assertEquals(1, queued.getIntExtra("KEY_JAVA_MONTH", -1));
             if (action == 103) assertEquals(10, queued.getIntExtra("KEY_DAY", 0));
         }
@@ -315,7 +315,7 @@ public class ChartActivityTest {
 
     @Test
     public void reloadWithoutPlantDoesNothing() {
-        MyApp.plantStore.deletePlant(demo.lastId);
+        MyApp.plantStore.deletePlant(demo.id);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_reload_all", false).commit(); // only the shown plant
         open(0, 2024, 1, 10);
@@ -338,6 +338,6 @@ public class ChartActivityTest {
         assertEquals(1, started.getIntExtra(key + "BIS_MONAT", 0));
         assertEquals(2024, started.getIntExtra(key + "BIS_JAHR", 0));
         assertFalse(started.getBooleanExtra(key + "DOWNLOAD_ALL", true));
-        assertEquals(demo.lastId, started.getLongExtra("_id", 0));
+        assertEquals(demo.id, started.getLongExtra("_id", 0));
     }
 }

@@ -47,14 +47,14 @@ public class FacilityEditRefulogTest extends EditorTestBase {
         testAccount("sunny", "p@ss w+rd");
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = MyApp.plantStore.getPlant(id);
-        assertEquals("Roof", p.deviceLabel);
-        assertEquals(1, p.zeroCount);
-        assertEquals(9800, p.valueG);
-        assertEquals("4711", p.hostAddress);
-        assertEquals("Europe/Berlin", p.cacheValue);
-        assertEquals("sunny", p.blobName);
+        assertEquals("Roof", p.loggerName);
+        assertEquals(1, p.inverterCount);
+        assertEquals(9800, p.peakPower);
+        assertEquals("4711", p.ftpRemoteDir);
+        assertEquals("Europe/Berlin", p.ftpHost);
+        assertEquals("sunny", p.name);
         // 5380 kWh ideal energy a year on 9.8 kWp: 550 kWh/kWp; January's 150 kWh are 2.788 %.
-        assertEquals(550, p.dataOffset);
+        assertEquals(550, p.expectedYield);
         assertEquals(2.788, p.monthValues[0], 1e-9);
         assertEquals("100.0%", text(R.id.monatliche_verteilung));
         assertEquals("Roof", text(R.id.logger_name));
@@ -74,10 +74,10 @@ public class FacilityEditRefulogTest extends EditorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = MyApp.plantStore.getPlant(id);
-        assertEquals("Barn", p.deviceLabel);
-        assertEquals(9800, p.valueG);
-        assertEquals("4713", p.hostAddress);
-        assertEquals("Europe/Vienna", p.cacheValue);
+        assertEquals("Barn", p.loggerName);
+        assertEquals(9800, p.peakPower);
+        assertEquals("4713", p.ftpRemoteDir);
+        assertEquals("Europe/Vienna", p.ftpHost);
         assertTrue(edit.findViewById(R.id.import_days).isEnabled());
     }
 
@@ -89,7 +89,7 @@ public class FacilityEditRefulogTest extends EditorTestBase {
         assertTrue(refu.requests.isEmpty());
         testAccount("Sunny", "guess");
         assertTrue(dialogText(), dialogText().contains("401"));
-        assertEquals(0, MyApp.plantStore.getPlant(id).zeroCount);
+        assertEquals(0, MyApp.plantStore.getPlant(id).inverterCount);
         assertEquals("N/A -> Test Connection", text(R.id.logger_name));
         assertFalse(edit.findViewById(R.id.import_days).isEnabled());
     }
@@ -103,9 +103,9 @@ public class FacilityEditRefulogTest extends EditorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ctl.pause();
         AppSettings p = MyApp.plantStore.getPlant(id);
-        assertEquals(2012, p.sortMode);
-        assertEquals(4, p.tabIndex);
-        assertEquals(17, p.unitIndex);
+        assertEquals(2012, p.installYear);
+        assertEquals(4, p.installMonth);
+        assertEquals(17, p.installDay);
         assertEquals(FacilityEditRefulog.class, reopen().getClass());
         assertEquals("Home", text(R.id.name));
         click(R.id.inst_date);

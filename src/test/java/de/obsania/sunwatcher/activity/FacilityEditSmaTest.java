@@ -73,12 +73,12 @@ public class FacilityEditSmaTest extends EditorTestBase {
         yes();
         ctl.pause();
         AppSettings p = stored();
-        assertEquals("Roof", p.blobName);
-        assertEquals(5400, p.valueG);
-        assertEquals(950, p.dataOffset);
-        assertEquals(2012, p.sortMode);
-        assertEquals(4, p.tabIndex);
-        assertEquals(17, p.unitIndex);
+        assertEquals("Roof", p.name);
+        assertEquals(5400, p.peakPower);
+        assertEquals(950, p.expectedYield);
+        assertEquals(2012, p.installYear);
+        assertEquals(4, p.installMonth);
+        assertEquals(17, p.installDay);
         reopen();
         assertEquals("Roof", text(R.id.name));
         assertEquals("192.168.1.5", text(R.id.url));
@@ -108,8 +108,8 @@ public class FacilityEditSmaTest extends EditorTestBase {
         assertEquals(logger.dir.getPath(), pick.getStringExtra("START_PATH"));
         String chosen = logger.dir.getPath() + "/csv";
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_CURRENT_PATH", chosen));
-        assertEquals(2, stored().port);
-        assertEquals(chosen, stored().deviceName);
+        assertEquals(2, stored().connType);
+        assertEquals(chosen, stored().localDir);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
         ((Spinner) view(R.id.conn_type)).setSelection(1);
         type(R.id.ftp_host, "ftp.example.org");
         ctl.pause();
-        assertEquals("ftp.example.org", stored().blobName);
+        assertEquals("ftp.example.org", stored().name);
         open(9);
         edit.onBackPressed();
         assertNull(stored());
@@ -181,7 +181,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
 
     void assertTested(String result, int inverters) {
         assertTrue(result, result.contains("Connection OK"));
-        assertEquals(inverters, stored().zeroCount);
+        assertEquals(inverters, stored().inverterCount);
         assertEquals("" + inverters, text(R.id.anzahl_wr));
     }
 
@@ -235,7 +235,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
         String result = testConnection(0);
         assertTrue(result, result.contains("The connection test failed."));
         assertTrue(result, result.contains(String.format("CSV/%1$tY/%1$tm/%1$tY-%1$tm-%1$td.csv", NOW)));
-        assertEquals(0, stored().zeroCount);
+        assertEquals(0, stored().inverterCount);
         assertEquals("N/A -> Test Connection", text(R.id.logger_name));
         open(4);
         click(R.id.test_connection);
@@ -286,7 +286,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
         ((android.widget.SeekBar) picker.findViewWithTag("green")).setProgress(0);
         ((android.widget.SeekBar) picker.findViewWithTag("blue")).setProgress(0);
         yes();
-        assertEquals(0xFFFF0000, stored().valueH);
+        assertEquals(0xFFFF0000, stored().chartColor);
         assertEquals(0xFFFF0000, ((TextView) view(R.id.chart_color)).getCurrentTextColor());
     }
 

@@ -160,7 +160,7 @@ public class FacilityEditTest {
             assertEquals(id, next.getLongExtra("_id", 0));
             assertTrue(e.isFinishing());
             close();
-            assertEquals("", MyApp.plantStore.getPlant(id).blobName);
+            assertEquals("", MyApp.plantStore.getPlant(id).name);
             MyApp.plantStore.deletePlant(id);
         }
         long id = MyApp.plantStore.addPlant(1, "", "");
@@ -191,8 +191,8 @@ public class FacilityEditTest {
         close();
         AppSettings p = MyApp.plantStore.getPlant(id);
         assertEquals(Arrays.asList("Roof", host, "solar", "secret", "/", "CHF", 1, 43.5, true),
-                Arrays.asList(p.blobName, p.cacheValue, p.userName, p.password, p.hostAddress, p.cacheKey, p.port,
-                        p.timeOffset, p.isSolarlogDaysHist()));
+                Arrays.asList(p.name, p.ftpHost, p.userName, p.password, p.ftpRemoteDir, p.currency, p.connType,
+                        p.feedInTariff, p.isSolarlogDaysHist()));
         // stored encrypted; a database of version 9 held it plain, and the upgrade to 10 encrypts it
         SQLiteDatabase db = MyApp.facilityRepository.getDatabase();
         String[] where = {"" + id};
@@ -231,11 +231,11 @@ public class FacilityEditTest {
             if (k[1] == 2) {
                 e.localDirField.setText(logger.dir.getParent());
                 pick(R.id.select_local_dir, logger.dir.getName());
-                assertEquals(logger.dir.getPath(), MyApp.plantStore.getPlant(id).deviceName);
+                assertEquals(logger.dir.getPath(), MyApp.plantStore.getPlant(id).localDir);
             }
             assertTrue(k[0] + "", testConnection().startsWith("Connection OK."));
             AppSettings p = MyApp.plantStore.getPlant(id);
-            assertEquals(Arrays.asList(2, 4200), Arrays.asList(p.zeroCount, p.valueG));
+            assertEquals(Arrays.asList(2, 4200), Arrays.asList(p.inverterCount, p.peakPower));
             assertEquals("2", e.inverterCountField.getText().toString());
             close();
         }
@@ -257,7 +257,7 @@ public class FacilityEditTest {
                 logger.requests.toString());
         close();
         AppSettings p = MyApp.plantStore.getPlant(id);
-        assertEquals(Arrays.asList("SN7", "pw"), Arrays.asList(p.dataName, p.extraName));
+        assertEquals(Arrays.asList("SN7", "pw"), Arrays.asList(p.serialNumber, p.loggerPassword));
     }
 
     @Test
@@ -302,7 +302,7 @@ public class FacilityEditTest {
         assertEquals(shown, e.installDateButton.getText().toString());
         close();
         AppSettings p = MyApp.plantStore.getPlant(id);
-        assertEquals(Arrays.asList(2012, 5, 17), Arrays.asList(p.sortMode, p.tabIndex, p.unitIndex));
+        assertEquals(Arrays.asList(2012, 5, 17), Arrays.asList(p.installYear, p.installMonth, p.installDay));
         open(id);
         assertEquals(shown, e.installDateButton.getText().toString());
         click(R.id.inst_date);
@@ -337,7 +337,7 @@ public class FacilityEditTest {
         for (String bar : new String[] {"red", "green", "blue"})
             ((SeekBar) d.getWindow().getDecorView().findViewWithTag(bar)).setProgress(bar.equals("red") ? 255 : 0);
         ok(d);
-        assertEquals(0xFF0000, MyApp.plantStore.getPlant(id).valueH & 0xFFFFFF);
+        assertEquals(0xFF0000, MyApp.plantStore.getPlant(id).chartColor & 0xFFFFFF);
         assertEquals(0xFF0000, e.chartColorButton.getCurrentTextColor() & 0xFFFFFF);
     }
 

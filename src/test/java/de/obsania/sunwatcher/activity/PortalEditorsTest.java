@@ -62,7 +62,7 @@ public class PortalEditorsTest extends EditorTestBase {
     }
 
     void assertUntested() {
-        assertEquals(0, stored().zeroCount);
+        assertEquals(0, stored().inverterCount);
         assertEquals("N/A -> Test Connection", text(R.id.logger_name));
     }
 
@@ -79,12 +79,12 @@ public class PortalEditorsTest extends EditorTestBase {
         choose(1);
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = stored();
-        assertEquals("Roof", p.deviceLabel);
-        assertEquals(9800, p.valueG);
-        assertEquals("4712", p.cacheValue);
-        assertEquals("K77", p.hostAddress);
+        assertEquals("Roof", p.loggerName);
+        assertEquals(9800, p.peakPower);
+        assertEquals("4712", p.ftpHost);
+        assertEquals("K77", p.ftpRemoteDir);
         assertEquals(300, p.refreshRate);
-        assertEquals("sun@example.org", p.blobName);
+        assertEquals("sun@example.org", p.name);
         assertEquals("Roof", text(R.id.logger_name));
         assertEquals("4712", text(R.id.ftp_host));
         assertEquals("PowerDog ID", ((TextView) ((ViewGroup) view(R.id.ftp_host).getParent()).getChildAt(0)).getText());
@@ -115,13 +115,13 @@ public class PortalEditorsTest extends EditorTestBase {
         click(R.id.test_connection);
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = stored();
-        assertEquals("Barn", p.deviceLabel);
-        assertEquals(7200, p.valueG);
-        assertEquals(950, p.dataOffset);
-        assertEquals(0.28, p.timeOffset, 1e-9);
-        assertEquals(2012, p.sortMode);
-        assertEquals(4, p.tabIndex);
-        assertEquals(17, p.unitIndex);
+        assertEquals("Barn", p.loggerName);
+        assertEquals(7200, p.peakPower);
+        assertEquals(950, p.expectedYield);
+        assertEquals(0.28, p.feedInTariff, 1e-9);
+        assertEquals(2012, p.installYear);
+        assertEquals(4, p.installMonth);
+        assertEquals(17, p.installDay);
         assertEquals("Barn", text(R.id.logger_name));
     }
 
@@ -160,12 +160,12 @@ public class PortalEditorsTest extends EditorTestBase {
         click(R.id.test_connection);
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = stored();
-        assertEquals(2, p.zeroCount);
-        assertEquals(8000, p.valueG);
+        assertEquals(2, p.inverterCount);
+        assertEquals(8000, p.peakPower);
         assertEquals(300, p.refreshRate);
         assertEquals("Roof, Barn", text(R.id.logger_name));
         assertEquals("Home", text(R.id.name)); // saved before the test, so the reload keeps it
-        assertEquals("Home", p.blobName);
+        assertEquals("Home", p.name);
         yes();
         assertTrue(dialogText(), dialogText().contains("Join the SunWatcher team on PVOutput?"));
         yes();
@@ -209,9 +209,9 @@ public class PortalEditorsTest extends EditorTestBase {
         assertEquals("[K1, K3]", codes());
         assertFalse(p.isPvoutputIntradayOr(true));
         assertEquals("7", p.getPvoutputRequestDelay());
-        assertEquals(2012, p.sortMode);
-        assertEquals(4, p.tabIndex);
-        assertEquals(17, p.unitIndex);
+        assertEquals(2012, p.installYear);
+        assertEquals(4, p.installMonth);
+        assertEquals(17, p.installDay);
         reopen();
         assertEquals("K3", text(R.id.wr_api_2));
         assertEquals(View.GONE, view(R.id.wr_row_3).getVisibility());
@@ -265,10 +265,10 @@ public class PortalEditorsTest extends EditorTestBase {
         choose(1);
         assertTrue(dialogText(), dialogText().contains("Connection OK"));
         AppSettings p = stored();
-        assertEquals("Neighbour", p.deviceLabel);
-        assertEquals(9990, p.valueG);
-        assertEquals("12", p.hostAddress);
-        assertEquals(user.token, p.cacheValue);
+        assertEquals("Neighbour", p.loggerName);
+        assertEquals(9990, p.peakPower);
+        assertEquals("12", p.ftpRemoteDir);
+        assertEquals(user.token, p.ftpHost);
         assertEquals("12", text(R.id.ftp_remotedir));
 
         GregorianCalendar now = new GregorianCalendar();
@@ -325,7 +325,7 @@ public class PortalEditorsTest extends EditorTestBase {
         ((SeekBar) picker.findViewWithTag("green")).setProgress(255);
         ((SeekBar) picker.findViewWithTag("blue")).setProgress(0);
         yes();
-        assertEquals(0xFF00FF00, stored().valueH);
+        assertEquals(0xFF00FF00, stored().chartColor);
         assertEquals(0xFF00FF00, ((TextView) view(R.id.chart_color)).getCurrentTextColor());
     }
 }

@@ -83,7 +83,7 @@ public class WidgetConfigTest {
         MyApp.settings.saveResizeTestWidget(id, roof, 40, 200, 100);
         WidgetResizeTestConfigActivity screen = open(WidgetResizeTestConfigActivity.class, id);
         assertEquals("Roof", ((Spinner) screen.findViewById(R.id.select_facility)).getSelectedItem().toString());
-        String currency = MyApp.plantStore.getPlant(roof).cacheKey; // of the default locale
+        String currency = MyApp.plantStore.getPlant(roof).currency; // of the default locale
         assertEquals("kWh/kWp kWh % " + currency + " -> %", units(screen));
         assertEquals("200", ((EditText) screen.findViewById(R.id.value_bitmap_width)).getText().toString());
         assertEquals("100", ((EditText) screen.findViewById(R.id.value_bitmap_height)).getText().toString());

@@ -79,7 +79,7 @@ public class WidgetProvidersTest {
     public void smallWidgetShowsThePercentOfTheRefreshedDayAndOpensItsChart() {
         storeDay(demo, 2024, 1, 10);
         int id = widgets.createWidget(WidgetKleinProvider.class, R.layout.widget_klein_layout);
-        MyApp.settings.saveKleinWidget(id, demo.lastId, 40);
+        MyApp.settings.saveKleinWidget(id, demo.id, 40);
         WidgetUpdater.updateAllWidgets(2024, 1, 10);
         shadowOf(Looper.getMainLooper()).idle();
         View widget = widgets.getViewFor(id);
@@ -91,7 +91,7 @@ public class WidgetProvidersTest {
         assertEquals(MyApp.settings.dpToPxInt(72), chart(widget).getHeight());
         Intent chart = tap(widget, R.id.widget);
         assertEquals(PortraitChartActivity.class.getName(), chart.getComponent().getClassName());
-        assertEquals(demo.lastId, chart.getLongExtra("_id", -1));
+        assertEquals(demo.id, chart.getLongExtra("_id", -1));
         GregorianCalendar day = new GregorianCalendar();
         day.setTime((Date) chart.getSerializableExtra("KEY_DATE"));
         assertEquals(new GregorianCalendar(2024, 1, 10).get(GregorianCalendar.DAY_OF_YEAR), day.get(GregorianCalendar.DAY_OF_YEAR));
@@ -104,13 +104,13 @@ public class WidgetProvidersTest {
         storeDay(demo, now.get(GregorianCalendar.YEAR), now.get(GregorianCalendar.MONTH), now.get(GregorianCalendar.DAY_OF_MONTH));
         int id = widgets.createWidget(WidgetResizeTestProvider.class, R.layout.widget_resizetest_layout);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        MyApp.settings.saveResizeTestWidget(id, demo.lastId, 30, 100, 50);
+        MyApp.settings.saveResizeTestWidget(id, demo.id, 30, 100, 50);
         widgets.getAppWidgetProviderFor(id).onUpdate(app, manager, new int[] {id});
         View widget = widgets.getViewFor(id);
         assertEquals("Demo 15.48 ( € )", texts(widget)); // 36 kWh * 43.01 ct
         assertEquals(MyApp.settings.dpToPxInt(100), chart(widget).getWidth());
         assertEquals(MyApp.settings.dpToPxInt(50), chart(widget).getHeight());
-        MyApp.settings.saveResizeTestWidget(id, demo.lastId, 20, -1, -1);
+        MyApp.settings.saveResizeTestWidget(id, demo.id, 20, -1, -1);
         widgets.getAppWidgetProviderFor(id).onUpdate(app, manager, new int[] {id});
         widget = widgets.getViewFor(id);
         assertEquals("Demo 3.56 ( kWh/kWp )", texts(widget)); // 36 kWh / 10.12 kWp
@@ -122,8 +122,8 @@ public class WidgetProvidersTest {
 
     @Test
     public void removedWidgetsLoseTheirSettings() {
-        MyApp.settings.saveKleinWidget(7, demo.lastId, 10);
-        MyApp.settings.saveResizeTestWidget(8, demo.lastId, 10, 100, 50);
+        MyApp.settings.saveKleinWidget(7, demo.id, 10);
+        MyApp.settings.saveResizeTestWidget(8, demo.id, 10, 100, 50);
         for (Class<?> provider : new Class<?>[] {WidgetKleinProvider.class, WidgetResizeTestProvider.class}) {
             Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, provider);
             app.sendBroadcast(deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, provider == WidgetKleinProvider.class ? 7 : 8));

@@ -142,8 +142,8 @@ public class PortalDownloadTest {
         today(log.plant("4242", "Barn", 7200));
         start(log);
         AppSettings p = plant(12, "PowerDog", detail(0));
-        MyApp.plantStore.updatePlantDetails(p.lastId, "Barn", "PowerDog", "", "", "950", "28", "", "EUR", 0, 0, 0, 0, "", "4242", "", "", "");
-        yearDayAndMonth(MyApp.plantStore.getPlant(p.lastId), true, 0);
+        MyApp.plantStore.updatePlantDetails(p.id, "Barn", "PowerDog", "", "", "950", "28", "", "EUR", 0, 0, 0, 0, "", "4242", "", "", "");
+        yearDayAndMonth(MyApp.plantStore.getPlant(p.id), true, 0);
     }
 
     /** Requests with the system row's key and id in the headers, each followed by the delay; the plant's own stay as they are. */
@@ -154,7 +154,7 @@ public class PortalDownloadTest {
         start(pvo);
         AppSettings p = plant(13, "PVOutput", detail(300));
         SortKey k = new SortKey();
-        k.timestamp = p.lastId;
+        k.timestamp = p.id;
         k.index = 0;
         k.code = "KEY1";
         k.label = "101";
@@ -162,11 +162,11 @@ public class PortalDownloadTest {
         TreeSet<SortKey> keys = new TreeSet<SortKey>();
         keys.add(k);
         MyApp.plantStore.saveInverters(keys);
-        MyApp.plantStore.setPlantFlagAndNote(p.lastId, true, "1");
+        MyApp.plantStore.setPlantFlagAndNote(p.id, true, "1");
         long start = System.currentTimeMillis();
         yearDayAndMonth(p, false, 0);
         assertTrue(System.currentTimeMillis() - start >= 2000);
-        assertNull(MyApp.plantStore.getPlant(p.lastId).cacheValue);
+        assertNull(MyApp.plantStore.getPlant(p.id).ftpHost);
     }
 
     @Test
@@ -186,7 +186,7 @@ public class PortalDownloadTest {
     static AppSettings refulog(String password) {
         PlantState s = new PlantState();
         s.plant = new Gson().fromJson("{\"ID\":7,\"Name\":\"Roof\",\"GeneratorOutput\":4.5,\"FeedInTariff\":0.287}", RefuPlant.class);
-        long id = plant(15, "REFUlog", s).lastId;
+        long id = plant(15, "REFUlog", s).id;
         MyApp.plantStore.updatePlantDetails(id, "Roof", "REFUlog", "", "", "950", "28.7", "", "EUR", 0, 0, 0, 0, "Europe/Berlin", "Sunny", password, "7", "");
         return MyApp.plantStore.getPlant(id);
     }

@@ -33,8 +33,8 @@ public class WidgetRefreshTest {
         AppSettings demo = MyApp.plantStore.getPlant(MyApp.settings.getDefaultFacilityId());
         int small = widgets.createWidget(WidgetKleinProvider.class, R.layout.widget_klein_layout);
         int resizable = widgets.createWidget(WidgetResizeTestProvider.class, R.layout.widget_resizetest_layout);
-        MyApp.settings.saveKleinWidget(small, demo.lastId, 10);
-        MyApp.settings.saveResizeTestWidget(resizable, demo.lastId, 20, -1, -1);
+        MyApp.settings.saveKleinWidget(small, demo.id, 10);
+        MyApp.settings.saveResizeTestWidget(resizable, demo.id, 20, -1, -1);
         assertEquals("N/A 0.0 ( )", WidgetProvidersTest.texts(widgets.getViewFor(small)));
 
         // an automatic update without new data

@@ -33,10 +33,10 @@ public class PlantStoreTest {
         assertEquals(2, listed.size()); // the demo plant the database starts with, and this one
         assertEquals("Roof", listed.get(id));
         AppSettings plant = store.getPlant(id);
-        assertEquals(id, plant.lastId);
-        assertEquals("Roof", plant.blobName);
-        assertEquals("192.168.1.9", plant.configName);
-        assertEquals(2, plant.deviceType);
+        assertEquals(id, plant.id);
+        assertEquals("Roof", plant.name);
+        assertEquals("192.168.1.9", plant.url);
+        assertEquals(2, plant.loggerType);
         assertTrue(plant.isBlobStorage());
         assertEquals(-65536, plant.valueAt(0));
         assertSame(plant, store.getPlant(id));
@@ -52,35 +52,35 @@ public class PlantStoreTest {
                 2011, 4, 17, 1, "ftp.example", "solar", "secret", "/logs", "/sdcard/pv");
         store.updateColors(id, 1, 2, 3, 4, 5, 6, 7);
         AppSettings p = store.getPlant(id);
-        assertEquals("Barn", p.blobName);
-        assertEquals("192.168.1.9", p.configName);
-        assertEquals(1, p.port);
-        assertEquals(2011, p.sortMode);
-        assertEquals(4, p.tabIndex);
-        assertEquals(17, p.unitIndex);
-        assertEquals(9870, p.valueG);
-        assertEquals(950, p.dataOffset);
-        assertEquals(12.34, p.timeOffset, 0);
+        assertEquals("Barn", p.name);
+        assertEquals("192.168.1.9", p.url);
+        assertEquals(1, p.connType);
+        assertEquals(2011, p.installYear);
+        assertEquals(4, p.installMonth);
+        assertEquals(17, p.installDay);
+        assertEquals(9870, p.peakPower);
+        assertEquals(950, p.expectedYield);
+        assertEquals(12.34, p.feedInTariff, 0);
         assertEquals(0.9, p.scaleFactor, 0);
-        assertEquals("€", p.cacheKey);
-        assertEquals("ftp.example", p.cacheValue);
+        assertEquals("€", p.currency);
+        assertEquals("ftp.example", p.ftpHost);
         assertEquals("solar", p.userName);
         assertEquals("secret", p.password);
-        assertEquals("/logs", p.hostAddress);
-        assertEquals("/sdcard/pv", p.deviceName);
-        assertEquals(1, p.valueH);
+        assertEquals("/logs", p.ftpRemoteDir);
+        assertEquals("/sdcard/pv", p.localDir);
+        assertEquals(1, p.chartColor);
         for (int i = 0; i < 6; i++) assertEquals(i + 2, p.valueAt(i));
 
         // FacilityEdit's save: an empty install date keeps the stored one; a factor of 2 or more counts as unset
         store.updatePlantDetails(id, "Barn", "192.168.1.9", "SN1", "pw1", "950", "8.5", "2.5", "€",
                 0, 0, 0, 2, "", "", "", "", "/sdcard/pv");
         p = store.getPlant(id);
-        assertEquals("SN1", p.dataName);
-        assertEquals("pw1", p.extraName);
-        assertEquals(2, p.port);
-        assertEquals(8.5, p.timeOffset, 0);
+        assertEquals("SN1", p.serialNumber);
+        assertEquals("pw1", p.loggerPassword);
+        assertEquals(2, p.connType);
+        assertEquals(8.5, p.feedInTariff, 0);
         assertEquals(1.0, p.scaleFactor, 0);
-        assertEquals(Arrays.asList(2011, 4, 17), Arrays.asList(p.sortMode, p.tabIndex, p.unitIndex));
+        assertEquals(Arrays.asList(2011, 4, 17), Arrays.asList(p.installYear, p.installMonth, p.installDay));
     }
 
     @Test

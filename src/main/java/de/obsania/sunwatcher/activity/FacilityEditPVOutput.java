@@ -452,9 +452,9 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 		final TreeSet<SortKey> skeys = collectSortKeys();
 		final Connection newOrUpdated = new Connection();
 		newOrUpdated.id = facilityId;
-		newOrUpdated.connType = bid;
+		newOrUpdated.loggerType = bid;
 		newOrUpdated.name = name;
-		newOrUpdated.type = 0;
+		newOrUpdated.connType = 0;
 		newOrUpdated.httpUrl = "PVOutput";
 		newOrUpdated.userName = "";
 		newOrUpdated.userPassword = "";

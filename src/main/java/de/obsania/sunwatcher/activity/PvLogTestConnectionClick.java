@@ -41,9 +41,9 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 		
 			final Connection model = new Connection();
 			model.id = pvLogActivity.facilityId;
-			model.connType = pvLogActivity.parseLoggerType();
+			model.loggerType = pvLogActivity.parseLoggerType();
 			model.name = name;
-			model.type = 0;
+			model.connType = 0;
 			
 			model.httpUrl = httpUrl;
 			model.userName = ftpUserName;

@@ -50,9 +50,9 @@ class RefuTestConnectionClickListener implements View.OnClickListener {
 					String ftpUrl = activity.ftpHostEdit.getText().toString();
 					Connection model = new Connection();
 					model.id = activity.facilityId;
-					model.connType = activity.parseLoggerType();
+					model.loggerType = activity.parseLoggerType();
 					model.name = lName;				
-					model.type = 0;
+					model.connType = 0;
 					model.httpUrl = "REFUlog";
 					model.userName = lUser;
 					model.userPassword = lPass;

@@ -71,21 +71,21 @@ class SmaTestConnectionClickListener implements View.OnClickListener {
 
 			Connection c = new Connection();
 			c.id = sma.plantId;
-			c.connType = sma.getLoggerType();
+			c.loggerType = sma.getLoggerType();
 			c.name = name;
-			c.type = type;
+			c.connType = type;
 			c.httpUrl = httpUrl;
 			c.ftpUrl = ftpUrl;
 			c.userName = userName;
 			c.userPassword = password;
 			c.fileName = fileName;
-			c.fileUrl = fileUrl1;
+			c.localDir = fileUrl1;
 			c.entries = entries;
 			// HTTP credentials come from the stored app settings, not the form; without settings
 			// the Connection keeps its own defaults for them.
 			AppSettings appSettings = MyApp.plantStore.getPlant(sma.plantId.longValue());
 			if (appSettings != null) {
-				c.secure = appSettings.isHttpAuth();
+				c.httpAuth = appSettings.isHttpAuth();
 				c.httpUser = appSettings.getHttpUser();
 				c.httpPassword = appSettings.getHttpPwd();
 			}

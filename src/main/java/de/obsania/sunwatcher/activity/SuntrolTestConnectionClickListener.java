@@ -68,9 +68,9 @@ class SuntrolTestConnectionClickListener implements View.OnClickListener {
         // the remote directory and host are passed as typed.
         Connection lModel = new Connection();
         lModel.id = this.activity.facilityId;
-        lModel.connType = this.activity.getLoggerType();
+        lModel.loggerType = this.activity.getLoggerType();
         lModel.name = facilityNameText;
-        lModel.type = 0;
+        lModel.connType = 0;
         lModel.httpUrl = "PowerDog";
         lModel.userName = this.activity.ftpUsernameEdit.getText().toString().trim();
         lModel.userPassword = this.activity.ftpPasswordEdit.getText().toString().trim();

@@ -30,7 +30,7 @@ class TestConnectionClickListener implements View.OnClickListener {
             int connTypeVal = facilityEdit.connTypeSpinner.getSelectedItemPosition();
             String urlVal = facilityEdit.urlField.getText().toString();
             String snVal = facilityEdit.snField.getText().toString();
-            // cachedUrl gets the MD5 hex of the password field, while the FTP password goes in as
+            // passwordHash gets the MD5 hex of the password field, while the FTP password goes in as
             // typed.
             String pwdVal = SettingsHelper.md5Hex(facilityEdit.pwdField.getText().toString());
             String ftpUrlVal = facilityEdit.ftpHostField.getText().toString();
@@ -40,23 +40,23 @@ class TestConnectionClickListener implements View.OnClickListener {
             String localDirVal = facilityEdit.localDirField.getText().toString();
             Connection connection = new Connection();
             connection.id = facilityEdit.facilityId;
-            connection.connType = facilityEdit.parseLoggerType();
+            connection.loggerType = facilityEdit.parseLoggerType();
             connection.name = anlageName;
-            connection.type = connTypeVal;
+            connection.connType = connTypeVal;
             connection.httpUrl = urlVal;
-            connection.httpPath = snVal;
-            connection.cachedUrl = pwdVal;
+            connection.serialNumber = snVal;
+            connection.passwordHash = pwdVal;
             connection.ftpUrl = ftpUrlVal;
             connection.userName = ftpUserVal;
             connection.userPassword = ftpPwdVal;
             connection.fileName = ftpFileNameVal;
-            connection.fileUrl = localDirVal;
+            connection.localDir = localDirVal;
             
             AppSettings theUnit = MyApp.plantStore.getPlant(facilityEdit.facilityId.longValue());
-            // httpUser and httpPassword take the stored HTTP user and password. secure, httpUser and
+            // httpUser and httpPassword take the stored HTTP user and password. httpAuth, httpUser and
             // httpPassword stay unset when no facility is stored under this id.
             if (theUnit != null) {
-                connection.secure = theUnit.isHttpAuth();
+                connection.httpAuth = theUnit.isHttpAuth();
                 connection.httpUser = theUnit.getHttpUser();
                 connection.httpPassword = theUnit.getHttpPwd();
             }

@@ -64,9 +64,9 @@ class TestConnectionListener implements View.OnClickListener
 	                
 	                Connection lModel = new Connection();
 	                lModel.id = owner.facilityId;
-	                lModel.connType = owner.parseLoggerType();
+	                lModel.loggerType = owner.parseLoggerType();
 	                lModel.name = lName;
-	                lModel.type = 0;
+	                lModel.connType = 0;
 	                lModel.httpUrl = "PowerDog";
 	                lModel.userName = lUserName;
 	                lModel.userPassword = lPassword; 

@@ -27,7 +27,7 @@ public final class PlantState {
 
         String result;
 
-        final int type = status.connType;
+        final int type = status.loggerType;
         // The label comes from settings keyed by the connection type.
         result = MyApp.settings.getLoggerTypeName(type);
         // Only for these two logger kinds is the model string from the details appended, trimmed,
@@ -62,27 +62,27 @@ public final class PlantState {
      * connection type.
      */
     public boolean hasSpecialState() {
-        return ((status != null) && isLoggerSunwatch(status.connType));
+        return ((status != null) && isLoggerSunwatch(status.loggerType));
     }
 
     public boolean isAlarm() {
-        return ((status != null) && isLoggerSolarlog(status.connType));
+        return ((status != null) && isLoggerSolarlog(status.loggerType));
     }
 
     public boolean isSleeping() {
-        return ((status != null) && isLoggerCommercial(status.connType));
+        return ((status != null) && isLoggerCommercial(status.loggerType));
     }
 
     public boolean isNoData() {
-        return ((status != null) && isLoggerSlCompatible(status.connType));
+        return ((status != null) && isLoggerSlCompatible(status.loggerType));
     }
 
     public boolean isPending() {
-        return ((status != null) && isLoggerSunnyExplorer(status.connType));
+        return ((status != null) && isLoggerSunnyExplorer(status.loggerType));
     }
 
     public boolean isUnknown() {
-        return ((status != null) && isLoggerPvOutput(status.connType));
+        return ((status != null) && isLoggerPvOutput(status.loggerType));
     }
 
     /**

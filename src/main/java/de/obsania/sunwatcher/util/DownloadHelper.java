@@ -117,7 +117,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "base_vars.js";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
@@ -245,7 +245,7 @@ public final class DownloadHelper
        int mon = gc.get(GregorianCalendar.MONTH);
        int day = gc.get(GregorianCalendar.DATE);
        rec.label = String.format("data/%4d/%02d_%4d%02d%02d.dat", yr, 0, yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.report = dl.fetchModel(prefs, rec.label, new BinaryDayProcessor());
     }
@@ -288,7 +288,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "months.js";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           SeriesProcessor sp = new SeriesProcessor(-1L);
@@ -411,7 +411,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
@@ -456,7 +456,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d.js", yr);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, myDate, new KmtExpectedProcessor());
     }
@@ -477,7 +477,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "jqplot/solarviewsettings.js";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, "jqplot/solarviewsettings.js", new CentErtragProcessor());
     }
@@ -550,7 +550,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d%02d%02d", yr, mon+1, day);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
@@ -637,7 +637,7 @@ public final class DownloadHelper
        
     rec = new DeviceRecord();
     rec.label = String.format("%s-%04d%02d.csv", subpath.trim(), y, (m+1));
-    FtpDownloadSource dl = getDownloader(prefs.type);
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        rec.attributes = dl.fetchModel(prefs, rec.label, new MetaHeaderParser());
     return rec;
@@ -733,7 +733,7 @@ public final class DownloadHelper
     
     rec = new DeviceRecord();
     rec.label = String.format("%04d-%02d.CSV", y, m+1);
-    FtpDownloadSource dl = getDownloader(prefs.type);
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        rec.attributes = dl.fetchModel(prefs, rec.label, new MetaHeaderParser());
     return rec;
@@ -753,7 +753,7 @@ public final class DownloadHelper
     
     DeviceRecord rec = new DeviceRecord();
     rec.label = zyklDate;
-    FtpDownloadSource dl = getDownloader(prefs.type);
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new MetaHeaderParser());
@@ -792,7 +792,7 @@ public final class DownloadHelper
     
     DeviceRecord rec = new DeviceRecord();
     rec.label = zyklDate;
-    FtpDownloadSource dl = getDownloader(prefs.type);
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new CsvHeaderParser());
@@ -1043,7 +1043,7 @@ public final class DownloadHelper
        String md5Pass = SettingsHelper.md5Hex(prefs.userPassword);
        String myDate = "getapikey.php?email="+android.net.Uri.encode(prefs.userName)+"&pass_md5="+md5Pass;
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, myDate, new LineMapParser());
     }
@@ -1082,7 +1082,7 @@ public final class DownloadHelper
           sb.append(prefs.ftpUrl.trim());
        }
        rec.label = sb.toString();
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, rec.label, new PacMaxParser());
     }
@@ -1108,7 +1108,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d-%02d-%02d", yr, mon+1, day);
        String fn = "index_plain?key="+prefs.fileName+"&date="+myDate+"&type=powerdogs";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDogs = dl.fetchModel(prefs, fn, new InverterListParser());
     }
@@ -1245,7 +1245,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/show/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           imList = dl.fetchModel(prefs, fn, new PlantInfoJsonParser());
@@ -1370,7 +1370,7 @@ public final class DownloadHelper
        String fn = new StringBuilder().append("getsystem.jsp").append("?tariffs=1").append("&teams=1")
              .append("&donations=1").toString();
        rec.label = "GetSystem";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, fn, new SystemInfoParser());
     }
@@ -1447,7 +1447,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.entries != null && !prefs.entries.isEmpty() )
     {
        String fn = new StringBuilder().append("jointeam.jsp").append("?tid=").append("600").toString();
-       RestTemplateDownloader dl = (RestTemplateDownloader)getDownloader(prefs.type);
+       RestTemplateDownloader dl = (RestTemplateDownloader)getDownloader(prefs.connType);
        result = dl == null ? null : dl.fetchModel(prefs, fn, new TeamJoinParser());
     }
     else
@@ -1469,7 +1469,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "accesstoken/SuntrolMobile/"+prefs.userName+"/"+org.springframework.web.util.UriUtils.encodePathSegment(prefs.userPassword, "UTF-8");
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.fetchModel(prefs, fn, new AccessTokenParser());
     }
@@ -1489,7 +1489,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plants/filter/profile/own,observed/accesstoken/"+prefs.ftpUrl;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.downloadModel(prefs, fn, new PlantListParser());
     }
@@ -1509,7 +1509,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/"+prefs.fileName+"/detail/accesstoken/"+prefs.ftpUrl;
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.downloadModel(prefs, fn, new PlantDetailParser());
     }
@@ -1594,8 +1594,8 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "users/authenticate?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getCachedUrl();
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       String fn = "users/authenticate?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getPasswordHash();
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           imList = dl.fetchModel(prefs, fn, new RefuAuthenticateJsonParser());
     }
@@ -1614,8 +1614,8 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String fn = "user/"+prefs.userName+"/plants/search/paged?password="+prefs.getCachedUrl()+"&pagesize=100";
-       FtpDownloadSource dl = getDownloader(prefs.type);
+       String fn = "user/"+prefs.userName+"/plants/search/paged?password="+prefs.getPasswordHash()+"&pagesize=100";
+       FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           recs = dl.fetchModel(prefs, fn, new RefuPlantArrayParser());
     }
@@ -1649,8 +1649,8 @@ public final class DownloadHelper
     gc.set(GregorianCalendar.SECOND, 59);
     long till = gc.getTimeInMillis()/1_000L;
        
-    String fn = "plant/"+prefs.fileName+"/data/Year/IdealEnergy?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getCachedUrl()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.type);
+    String fn = "plant/"+prefs.fileName+"/data/Year/IdealEnergy?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getPasswordHash()+"&start="+from+"&end="+till;
+    FtpDownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadModel(prefs, fn, new RefuValueArrayParser());
     return recs;

@@ -87,8 +87,8 @@ public class LocalDownloader implements FtpDownloadSource {
         T lRet = null;
 
         if (pModel == null) throw new ClientProtocolException("pModel == null");
-        // fileUrl is read as a local directory path here.
-        lRet = downloadFromDir(pModel.fileUrl, pDataPath, pProcessor);
+        // localDir is read as a local directory path here.
+        lRet = downloadFromDir(pModel.localDir, pDataPath, pProcessor);
 
         return lRet;
     }

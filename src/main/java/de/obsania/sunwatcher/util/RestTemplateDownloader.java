@@ -111,7 +111,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 		if (pModel == null) {
 			throw sneakyThrow(new ClientProtocolException("pModel == null"));
 		}
-		return this.fetch(pModel.httpUrl, pModel.connType, pModel.httpPath, pModel.getCachedUrl(), pModel.secure, pModel.httpUser,
+		return this.fetch(pModel.httpUrl, pModel.loggerType, pModel.serialNumber, pModel.getPasswordHash(), pModel.httpAuth, pModel.httpUser,
 				pModel.httpPassword, pModel.ftpUrl, pModel.userName, pModel.userPassword, pModel.fileName, pDataPath, pProcessor);
 	}
 

@@ -71,7 +71,7 @@ public class LoggerDownloadTest {
                 conn, ftp, "solar", "secret", "", conn == 2 ? logger.dir.getPath() : "");
         PlantState state = new PlantState();
         state.status = new Connection();
-        state.status.connType = type;
+        state.status.loggerType = type;
         state.detail = new BaseVars();
         state.detail.inverterCount = 1;
         state.detail.interval = 300;

@@ -116,7 +116,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 	}
 
 	/** Downloads the data and parses it; returns null if the server answers "not found". */
-	private <T> T fetch(final String pRemoteUrl, final int pDataType, final String pDataName, final String pCachedUrl, final boolean pSecure,
+	private <T> T fetch(final String pRemoteUrl, final int pLoggerType, final String pSerialNumber, final String pPasswordHash, final boolean pHttpAuth,
 			final String pUser, final String pPwd, final String pApiKey, final String pSystemId, final String pUserPwd, final String pUserAgent,
 			final String pDataPath, final Parser<T> pProcessor) {
 		try {
@@ -132,7 +132,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 			}
 
 			// build the complete url
-			final String remoteUrl = this.buildUrl(pRemoteUrl, pDataType, pDataName, pCachedUrl, pDataPath);
+			final String remoteUrl = this.buildUrl(pRemoteUrl, pLoggerType, pSerialNumber, pPasswordHash, pDataPath);
 
 			ByteArrayInputStream entityContent = null;
 			try {
@@ -141,25 +141,25 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 				headers.setAcceptEncoding(org.springframework.http.ContentCodingType.GZIP);
 				headers.set("Cache-Control", "no-cache");
 				headers.set("Pragma", "no-cache");
-				if (pDataType == 13) {
+				if (SettingsHelper.isLoggerPvOutput(pLoggerType)) {
 					headers.set("X-Pvoutput-Apikey", pApiKey);
 					headers.set("X-Pvoutput-SystemId", pSystemId);
 					headers.set("X-Rate-Limit", "1");
-				} else if (pDataType == 15) {
+				} else if (SettingsHelper.isLoggerRefulog(pLoggerType)) {
 					headers.set("Accept", "application/json");
 				}
 
-				if (pSecure) {
+				if (pHttpAuth) {
 					final org.springframework.http.HttpBasicAuthentication httpAuthentication = new org.springframework.http.HttpBasicAuthentication(pUser, pPwd);
 					headers.setAuthorization(httpAuthentication);
 				}
 				final org.springframework.http.HttpEntity<?> request = new org.springframework.http.HttpEntity<Object>(headers);
 
 				final URI url = new URI(remoteUrl);
-				final org.springframework.http.ResponseEntity<byte[]> texts = this.restTemplate.exchange(url, org.springframework.http.HttpMethod.GET, request, byte[].class);
+				final org.springframework.http.ResponseEntity<byte[]> response = this.restTemplate.exchange(url, org.springframework.http.HttpMethod.GET, request, byte[].class);
 
-				if (pDataType == 13) {
-					final org.springframework.http.HttpHeaders responseHeaders = texts.getHeaders();
+				if (SettingsHelper.isLoggerPvOutput(pLoggerType)) {
+					final org.springframework.http.HttpHeaders responseHeaders = response.getHeaders();
 					if (responseHeaders != null) {
 						responseHeaders.getFirst("X-Rate-Limit-Remaining");
 						responseHeaders.getFirst("X-Rate-Limit-Limit");
@@ -167,7 +167,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 					}
 				}
 
-				entityContent = new ByteArrayInputStream(texts.getBody());
+				entityContent = new ByteArrayInputStream(response.getBody());
 
 				result = pProcessor.read(entityContent);
 
@@ -186,7 +186,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 		}
 	}
 
-	private String buildUrl(final String pRemoteUrl, final int pDataType, final String pDataName, final String pCachedUrl, final String pDataPath) {
+	private String buildUrl(final String pRemoteUrl, final int pLoggerType, final String pSerialNumber, final String pPasswordHash, final String pDataPath) {
 		String url;
 		if (pRemoteUrl == null) {
 			url = "";
@@ -195,27 +195,27 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 			if (!url.startsWith("http")) {
 				url = "http://" + url;
 			}
-			if (SettingsHelper.isLoggerSolarviewWin(pDataType)) {
+			if (SettingsHelper.isLoggerSolarviewWin(pLoggerType)) {
 				// SolarViewWin
 				url = url + "/exportsw.asp?date=" + pDataPath;
-			} else if (SettingsHelper.isLoggerPowerdog(pDataType)) {
+			} else if (SettingsHelper.isLoggerPowerdog(pLoggerType)) {
 				// PowerDog
 				url = "http://api.power-dog.eu/client/" + pDataPath;
-			} else if (SettingsHelper.isLoggerPvLog(pDataType)) {
+			} else if (SettingsHelper.isLoggerPvLog(pLoggerType)) {
 				// PV-Log
 				url = "https://www.pv-log.com/api/v1/YOUR_API_KEY/" + pDataPath;
-			} else if (SettingsHelper.isLoggerPvOutput(pDataType)) {
+			} else if (SettingsHelper.isLoggerPvOutput(pLoggerType)) {
 				// PVOutput
 				url = "http://pvoutput.org/service/r2/" + pDataPath;
-			} else if (SettingsHelper.isLoggerSuntrol(pDataType)) {
+			} else if (SettingsHelper.isLoggerSuntrol(pLoggerType)) {
 				// SunTrol Portal
 				url = "http://api.suntrol-portal.com/en/" + pDataPath;
-			} else if (SettingsHelper.isLoggerRefulog(pDataType)) {
+			} else if (SettingsHelper.isLoggerRefulog(pLoggerType)) {
 				// Refu log
 				url = "http://ds.aesitelink.de/rest/v3/" + pDataPath;
-			} else if (SettingsHelper.isLoggerCommercial(pDataType)) {
+			} else if (SettingsHelper.isLoggerCommercial(pLoggerType)) {
 				// Commercial:
-				url = url + "?access=iphone&lang=de" + "&sn=" + pDataName.trim() + "&pwd=" + pCachedUrl + "&file=" + pDataPath;
+				url = url + "?access=iphone&lang=de" + "&sn=" + pSerialNumber.trim() + "&pwd=" + pPasswordHash + "&file=" + pDataPath;
 			} else if (url.contains("solarlog-web.")) {
 				// Solar-Log
 				url = url + "?file=" + pDataPath;

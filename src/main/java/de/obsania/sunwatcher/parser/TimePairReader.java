@@ -56,8 +56,8 @@ public class TimePairReader extends BaseProcessor<Series[]> {
 
         // These are slot counts, not seconds: 300-second intervals give 288 per day and 12 per
         // hour. intervalSeconds must be non-zero.
-        final int secPerDay = 86400 / this.settings.refreshRate;
-        final int secPerHour = 3600 / this.settings.refreshRate;
+        final int slotsPerDay = 86400 / this.settings.refreshRate;
+        final int slotsPerHour = 3600 / this.settings.refreshRate;
         String sLine;
         Matcher m;
         SortedMap<Integer, Series> groups = null;
@@ -158,16 +158,16 @@ public class TimePairReader extends BaseProcessor<Series[]> {
                                         // The series is created before the slot check, so a group
                                         // can exist even when its only pair fell past the last
                                         // slot.
-                                        TimeSeriesPoint[] timeSeries = new TimeSeriesPoint[secPerDay];
+                                        TimeSeriesPoint[] timeSeries = new TimeSeriesPoint[slotsPerDay];
                                         s1.points = timeSeries;
                                         groups.put(groupId, s1);
                                     }
                                     TimeSeriesPoint[] timeSeries = s1.points;
                                     // 07:05 with 300-second slots gives 7*12 + 300/300 = 85.
                                     // Minutes within an interval truncate to its start.
-                                    iTime = h * secPerHour + min * 60 / this.settings.refreshRate;
-                                    // Slots at or past secPerDay, such as 24:00, are skipped.
-                                    if (iTime < secPerDay) {
+                                    iTime = h * slotsPerHour + min * 60 / this.settings.refreshRate;
+                                    // Slots at or past slotsPerDay, such as 24:00, are skipped.
+                                    if (iTime < slotsPerDay) {
                                         TimeSeriesPoint s2 = new TimeSeriesPoint();
                                         s2.valueB = val1;
                                         s2.valueC = val2;

@@ -54,8 +54,8 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
 
         // Despite the names these are slot counts: with intervalSeconds = 300 a day has 288 slots
         // and an hour has 12. intervalSeconds must be non-zero or these divisions throw.
-        final int secPerDay = 86400 / this.settings.refreshRate;
-        final int secPerHour = 3600 / this.settings.refreshRate;
+        final int slotsPerDay = 86400 / this.settings.refreshRate;
+        final int slotsPerHour = 3600 / this.settings.refreshRate;
         String sLine;
         Matcher m;
         SortedMap<Integer, Series> groups = null;
@@ -115,9 +115,9 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
                     if (h >= 0 && min >= 0) {
                         // Minutes truncate to the start of their interval: 13:47 with 300-second
                         // slots gives 13*12 + 2820/300 = 156 + 9 = 165.
-                        iTime =  h * secPerHour + min * 60 / this.settings.refreshRate;
-                        // A time whose slot is at or past secPerDay, such as 24:00, is dropped.
-                        if (iTime < secPerDay) {
+                        iTime =  h * slotsPerHour + min * 60 / this.settings.refreshRate;
+                        // A time whose slot is at or past slotsPerDay, such as 24:00, is dropped.
+                        if (iTime < slotsPerDay) {
                             int groupId = 0;
                             // Adjacent delimiters collapse here, so an empty column shifts later
                             // values to a lower group id.
@@ -134,7 +134,7 @@ public class TimeSunReader extends BaseProcessor<Series[]> {
                                 }
                                 Series s1 = (groups != null ? groups.get(groupId) : (groups = new TreeMap<>()).get(groupId));
                                 if (s1 == null) {
-                                    TimeSeriesPoint [] timeSeries = new TimeSeriesPoint[secPerDay];
+                                    TimeSeriesPoint [] timeSeries = new TimeSeriesPoint[slotsPerDay];
                                     s1 = new Series();
                                     s1.points = timeSeries;
                                     groups.put(groupId, s1);

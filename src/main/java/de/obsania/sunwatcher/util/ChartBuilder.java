@@ -162,7 +162,7 @@ public final class ChartBuilder {
     renderer.a(0.0);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getDayMaxY());
+    double maxHeight = MyApp.settings.getDayMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -360,7 +360,7 @@ public final class ChartBuilder {
     renderer.a(0.0);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getDayMaxY());
+    double maxHeight = MyApp.settings.getDayMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -616,7 +616,7 @@ public final class ChartBuilder {
     renderer.b(31.5);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getMonthMaxY());
+    double maxHeight = MyApp.settings.getMonthMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -739,7 +739,7 @@ public final class ChartBuilder {
     renderer.b(31.5);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getMonthMaxY());
+    double maxHeight = MyApp.settings.getMonthMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -967,7 +967,7 @@ public final class ChartBuilder {
     renderer.b(12.5);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getYearMaxY());
+    double maxHeight = MyApp.settings.getYearMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -1085,7 +1085,7 @@ public final class ChartBuilder {
     renderer.b(12.5);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getYearMaxY());
+    double maxHeight = MyApp.settings.getYearMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -1334,7 +1334,7 @@ public final class ChartBuilder {
     renderer.a(0.25);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getTotalMaxY());
+    double maxHeight = MyApp.settings.getTotalMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -1360,7 +1360,7 @@ public final class ChartBuilder {
     // x axis labels: two-digit years
     final DecimalFormat df = new DecimalFormat("00");
     int yearWidth = zwset2.years.length;
-    renderer.b((double) (yearWidth + 0.5));
+    renderer.b(yearWidth + 0.5);
     for (int idx = 0; idx < yearWidth; idx++) {
       // Years are shown as two digits plus an apostrophe: 2019 becomes "19'". A year before 2000
       // gives a negative number, so 1999 becomes "-01'".
@@ -1474,7 +1474,7 @@ public final class ChartBuilder {
     renderer.a(0.25);
     renderer.c(0.0);
 
-    double maxHeight = (double)(MyApp.settings.getTotalMaxY());
+    double maxHeight = MyApp.settings.getTotalMaxY();
 
     renderer.d(settings.peakPower * maxHeight);
     renderer.b(0xFF888888);
@@ -1501,7 +1501,7 @@ public final class ChartBuilder {
     // x axis labels: two-digit years
     final DecimalFormat df = new DecimalFormat("00");
     int yearWidth = zwset2.years.length;
-    renderer.b((double) (yearWidth + 0.5));
+    renderer.b(yearWidth + 0.5);
     for (int idx = 0; idx < yearWidth; idx++) {
       renderer.b((idx + 1), (df.format(zwset2.years[idx] - 2000) + "\'"));
     }

@@ -27,15 +27,15 @@ public class PrefsCipher {
                            NoSuchAlgorithmException,
                            NoSuchPaddingException {
 
-        byte[] desKeyData = deriveKey("last_opened_version".getBytes());
+        byte[] aesKeyData = deriveKey("last_opened_version".getBytes());
 
-        SecretKeySpec desKeySpec = new SecretKeySpec(desKeyData, "AES");
+        SecretKeySpec aesKeySpec = new SecretKeySpec(aesKeyData, "AES");
 
         encryptCipher = Cipher.getInstance("AES");
-        encryptCipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
+        encryptCipher.init(Cipher.ENCRYPT_MODE, aesKeySpec);
 
         decryptCipher = Cipher.getInstance("AES");
-        decryptCipher.init(Cipher.DECRYPT_MODE, desKeySpec);
+        decryptCipher.init(Cipher.DECRYPT_MODE, aesKeySpec);
     }
 
     public String encrypt(String str) throws BadPaddingException,

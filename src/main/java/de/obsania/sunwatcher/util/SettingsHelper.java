@@ -1023,7 +1023,7 @@ public class SettingsHelper
     
     private static AlertDialog createOkDialog(Context pContext, int pIconId, int pTitleResId, int pMessageResId)
 	{
-		return createOkDialog(pContext, pIconId, (CharSequence)pContext.getText(pTitleResId), (CharSequence)pContext.getText(pMessageResId));
+		return createOkDialog(pContext, pIconId, pContext.getText(pTitleResId), pContext.getText(pMessageResId));
 	}
 
     public static AlertDialog createInfoDialog(Context pContext, int pIconId, int pTitleResId, String pMessage)
@@ -1315,8 +1315,8 @@ public class SettingsHelper
 	    		byte[] bytes = pContent.getBytes("UTF-8");
 	    		// The digest is MD5 whatever the variable is named, so the result is 32 lowercase
 	    		// hex characters. A null input or a missing algorithm returns null.
-	    		MessageDigest sha256 = MessageDigest.getInstance("MD5");
-	    		byte[] hash = sha256.digest(bytes);
+	    		MessageDigest md5 = MessageDigest.getInstance("MD5");
+	    		byte[] hash = md5.digest(bytes);
 	    		result = toHex(hash);
 			} 
 	    	catch (NoSuchAlgorithmException e) 

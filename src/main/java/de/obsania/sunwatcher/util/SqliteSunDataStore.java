@@ -143,9 +143,9 @@ public class SqliteSunDataStore implements SunDataStore{
         SQLiteStatement insstmt = db.compileStatement(insql.toString());
 
         // slot range from 05:00 to 22:00 at the given refresh rate (seconds per slot)
-        int sYear = 5 * 60 * 60 / appSettings.refreshRate;
-        int eYear = 22 * 60 * 60 / appSettings.refreshRate;
-        double amount = 60.0 * 60 / appSettings.refreshRate;
+        int firstSlot = 5 * 60 * 60 / appSettings.refreshRate;
+        int endSlot = 22 * 60 * 60 / appSettings.refreshRate;
+        double slotsPerHour = 60.0 * 60 / appSettings.refreshRate;
 
         db.beginTransaction();
         try {
@@ -163,17 +163,17 @@ public class SqliteSunDataStore implements SunDataStore{
                 delstmt.bindLong(5, i);
                 delstmt.execute();
                 int len = series.points.length;
-                for (int p = sYear; p < eYear && p < len; p++) {
+                for (int p = firstSlot; p < endSlot && p < len; p++) {
                     TimeSeriesPoint current = series.points[p];
                     if (current == null) continue;
                     double d = 0.0;
                     // valueB is a running counter, so the yield is the slot-to-slot difference
-                    // scaled to per hour. For example, 10.0 to 10.5 with amount 12 gives 6.0. Both
+                    // scaled to per hour. For example, 10.0 to 10.5 with slotsPerHour 12 gives 6.0. Both
                     // readings must be positive.
                     if (appSettings.isDeviceType1()) {
                         TimeSeriesPoint pre = series.points[p - 1];
                         if (pre == null || (!(current.valueB > 0.0)) || (!(pre.valueB > 0.0))) continue;
-                        d = (current.valueB - pre.valueB) * amount;
+                        d = (current.valueB - pre.valueB) * slotsPerHour;
                     } else {
                         if (!(current.valueC > 0.0)) continue;
                         d = current.valueC;
@@ -423,11 +423,11 @@ public class SqliteSunDataStore implements SunDataStore{
         if (appSettings == null || appSettings.refreshRate < 1) {
             return null;
         }
-        int sYear = 5 * 60 * 60 / appSettings.refreshRate;
-        int eYear = 22 * 60 * 60 / appSettings.refreshRate;
+        int firstSlot = 5 * 60 * 60 / appSettings.refreshRate;
+        int endSlot = 22 * 60 * 60 / appSettings.refreshRate;
         // Number of slots between 05:00 and 22:00. For example, refreshRate 300 gives 264 - 60 =
         // 204 columns.
-        int count = eYear - sYear;
+        int count = endSlot - firstSlot;
         TreeMap<Integer, double[]> buffer = new TreeMap<>();
         StringBuffer whereClause = new StringBuffer();
         whereClause.append("anlagen_id").append("=").append(appSettings.id);
@@ -444,10 +444,10 @@ public class SqliteSunDataStore implements SunDataStore{
             if (cur.moveToFirst()) {
                 do {
                     int wr = cur.getInt(0);
-                    // pos is stored as an absolute slot number, so subtracting sYear makes column
+                    // pos is stored as an absolute slot number, so subtracting firstSlot makes column
                     // 0 the 05:00 slot. A different refreshRate than the one used at save time
                     // shifts or drops rows.
-                    int p = cur.getInt(1) - sYear;
+                    int p = cur.getInt(1) - firstSlot;
                     double e = cur.getDouble(2);
                     if (p >= 0 && p < count) {
                         double[] wrArray = buffer.get(wr);

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public class DailyRecordProcessor extends BaseProcessor<Series[]> {
 
 	final AppSettings station;
-	final int dayIndex;
+	final int dayOfMonth;
 	final String dayPrefix;
 
 	@Override
@@ -27,11 +27,11 @@ public class DailyRecordProcessor extends BaseProcessor<Series[]> {
 		return parseDaily(in);
 	}
 
-	public DailyRecordProcessor(AppSettings station, int dayIndex) {
+	public DailyRecordProcessor(AppSettings station, int dayOfMonth) {
 		this.station = station;
-		this.dayIndex = dayIndex;
-		// Records must start with the two-digit day, e.g. dayIndex 5 gives "05".
-		dayPrefix = String.format("%02d", dayIndex);
+		this.dayOfMonth = dayOfMonth;
+		// Records must start with the two-digit day, e.g. dayOfMonth 5 gives "05".
+		dayPrefix = String.format("%02d", dayOfMonth);
 	}
 
 	Series[] parseDaily(InputStream in) throws IOException {

@@ -22,23 +22,23 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 	Series[] parse(InputStream txtIn) throws IOException { return readSlots(txtIn); }
 	
 	final AppSettings station;
-	final int code;
-	final int defaultValue;
+	final int dayOfMonth;
+	final int defaultStatusLevel;
 	final String prefix;
 	
 	/**
 	 * Uses -1 as the status level for columns with no stored key.
 	 */
-	public DailyTableParser(AppSettings station, int pickCode) {
-		this(station, pickCode, -1);
+	public DailyTableParser(AppSettings station, int dayOfMonth) {
+		this(station, dayOfMonth, -1);
 	}
 	
-	public DailyTableParser(AppSettings station, int pickCode, int defaultLevel) {
+	public DailyTableParser(AppSettings station, int dayOfMonth, int defaultStatusLevel) {
 		this.station = station;
-		this.code = pickCode;
-		// The code is matched as a two-digit prefix, so 7 becomes "07".
-		this.prefix = String.format("%02d", pickCode);
-		this.defaultValue = defaultLevel;
+		this.dayOfMonth = dayOfMonth;
+		// The day is matched as a two-digit prefix, so 7 becomes "07".
+		this.prefix = String.format("%02d", dayOfMonth);
+		this.defaultStatusLevel = defaultStatusLevel;
 	}
 
 	Series[] readSlots(InputStream txtIn) throws IOException {
@@ -90,7 +90,7 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 						key.timestamp = station.id;
 						key.index = idx;
 						key.rank = 1;
-						key.statusLevel = defaultValue;
+						key.statusLevel = defaultStatusLevel;
 					}
 					keyMap.put(idx, key);
 				}

@@ -108,10 +108,10 @@ public class RecordListParser extends BaseProcessor<List<Reading>>
 						{
 							// A decimal comma is accepted, so "12,5" becomes 12.5.
 							value = st.nextToken().trim().replace(',', '.');
-							double temperature;
+							double amount;
 							try
 							{
-								temperature = Double.parseDouble(value);
+								amount = Double.parseDouble(value);
 							}
 							catch (Exception ex)
 							{
@@ -140,7 +140,7 @@ public class RecordListParser extends BaseProcessor<List<Reading>>
 								rec.day = dayVal;
 								rec.inverter = time - 1;
 								rec.flag = mark;
-								rec.amount = temperature;
+								rec.amount = amount;
 
 								result.add(rec);
 							}

@@ -209,10 +209,10 @@ public final class DownloadHelper
    * Tageswerte parsen; min_day.js
    * 
    * @param prefs Einstellungen
-   * @param mnt Monat
+   * @param day Tag
    * @return Tageswerte
    */
-  public static Series[] downloadSunWatchToday(AppSettings prefs, int mnt)
+  public static Series[] downloadSunWatchToday(AppSettings prefs, int day)
   {
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
@@ -220,7 +220,7 @@ public final class DownloadHelper
        FtpDownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
-          DailyRecordProcessor dp = new DailyRecordProcessor(prefs, mnt);
+          DailyRecordProcessor dp = new DailyRecordProcessor(prefs, day);
           mds = dl.downloadFacility(prefs, "min_day.js", dp);
        }
     }

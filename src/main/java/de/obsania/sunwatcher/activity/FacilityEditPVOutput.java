@@ -565,34 +565,34 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	 * are written only when updateFacility returns true; an exception counts as false.
 	 */
 	final void saveFacility() {
-		final String vs1 = nameText.getText().toString();
-		final String vs8 = expectedYieldText.getText().toString();
-		final String vs9 = feedInTariffText.getText().toString();
-		final String vs10 = currencyText.getText().toString();
+		final String name = nameText.getText().toString();
+		final String expectedYield = expectedYieldText.getText().toString();
+		final String feedInTariff = feedInTariffText.getText().toString();
+		final String currency = currencyText.getText().toString();
 
-		String vs0 = vs1;
-		if (vs1.length() < 1) {
+		String facilityName = name;
+		if (name.length() < 1) {
 			if ("".length() < 1 && "".length() < 1) {
 				return;
 			} else if ("".length() > 0) {
-				vs0 = "";
+				facilityName = "";
 			} else if ("".length() > 0) {
-				vs0 = "";
+				facilityName = "";
 			}
 		}
 
 		if (facilityId != null) {
-			boolean bc = false;
+			boolean saved = false;
 			try {
-				bc = MyApp.plantStore
-						.updatePlantDetails(facilityId.longValue(), vs0, "PVOutput", "", "", vs8, vs9, "", vs10,
+				saved = MyApp.plantStore
+						.updatePlantDetails(facilityId.longValue(), facilityName, "PVOutput", "", "", expectedYield, feedInTariff, "", currency,
 								installYear, installMonth, installDay, 0, "", "", "", "", "");
 			} catch (Exception e) {
 				Toast.makeText(MyApp.appContext, e.toString(), Toast.LENGTH_LONG).show();
 			}
 			// Old sort keys are deleted before the new set is inserted, so rows removed on screen
 			// vanish from the database too.
-			if (bc) {
+			if (saved) {
 				// Daten aus den Arrays holen und in die Datenbank bringen
 				MyApp.plantStore.deleteInverters(facilityId);
 				// Tabelle sortieren und wichtige Werte uebernehmen
@@ -611,9 +611,9 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	 * points at a deleted id.
 	 */
 	private void deleteIfUnused() {
-		final String vs1 = nameText.getText().toString();
-		final String vs2 = loggerNameText.getText().toString();
-		if (vs1.length() < 1 && vs2.equals("N/A -> Test Connection")
+		final String name = nameText.getText().toString();
+		final String loggerName = loggerNameText.getText().toString();
+		if (name.length() < 1 && loggerName.equals("N/A -> Test Connection")
 				&& facilityId != null) {
 			if (MyApp.settings.getDefaultFacilityId() == facilityId.longValue()) {
 				MyApp.settings.resetDefaultFacility();

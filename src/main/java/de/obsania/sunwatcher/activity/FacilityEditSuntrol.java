@@ -343,8 +343,8 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
         String name = nameEdit.getText().toString();
         String ftpUserName = ftpUsernameEdit.getText().toString().trim();
         String ftpPassword = ftpPasswordEdit.getText().toString().trim();
-        String durFtpHost = ftpRemoteDirEdit.getText().toString();
-        String ftpCacheValue = ftpHostEdit.getText().toString();
+        String ftpRemoteDir = ftpRemoteDirEdit.getText().toString();
+        String ftpHost = ftpHostEdit.getText().toString();
         String erwarteterErtrag = expectedYieldEdit.getText().toString();
         String einspeiseverguetung = feedInCompensationEdit.getText().toString();
         String waehrung = currencyEdit.getText().toString();
@@ -374,10 +374,10 @@ public class FacilityEditSuntrol extends InitializingActivity implements TaskCom
             			installMonth, 
             			installDay, 
             			0, 
-            			ftpCacheValue, 
+            			ftpHost, 
             			ftpUserName, 
             			ftpPassword, 
-            			durFtpHost, 
+            			ftpRemoteDir, 
             			"");
             } catch (Exception ex) {
                 Toast.makeText(MyApp.appContext, ex.toString(), Toast.LENGTH_LONG).show();

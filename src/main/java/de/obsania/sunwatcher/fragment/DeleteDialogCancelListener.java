@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 //Listener-Klassen für Dialoge im PlantList-Kontext
 class DeleteDialogCancelListener implements DialogInterface.OnClickListener {
-    final DeletePlantDialogFragment dialog;
+    final DeletePlantDialogFragment fragment;
 
     DeleteDialogCancelListener(DeletePlantDialogFragment plantDialog) {
-        this.dialog = plantDialog;
+        this.fragment = plantDialog;
     }
 
     /**

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 class DeleteDialogOkListener implements DialogInterface.OnClickListener {
-    final DeletePlantDialogFragment dialog;
+    final DeletePlantDialogFragment fragment;
     final long[] ids;
 
-    DeleteDialogOkListener(DeletePlantDialogFragment plantDialog, long[] args) {
-        this.dialog = plantDialog;
-        this.ids = args;
+    DeleteDialogOkListener(DeletePlantDialogFragment plantDialog, long[] ids) {
+        this.fragment = plantDialog;
+        this.ids = ids;
     }
 
     @Override
@@ -17,6 +17,6 @@ class DeleteDialogOkListener implements DialogInterface.OnClickListener {
         Bundle args = new Bundle();
         args.putLongArray("ids", this.ids);
         // Sends the same array the dialog was built with, under "ids", with this command name.
-        this.dialog.dispatchCommand("ConfirmDeleteDialogFragment_OK", args);
+        this.fragment.dispatchCommand("ConfirmDeleteDialogFragment_OK", args);
     }
 }

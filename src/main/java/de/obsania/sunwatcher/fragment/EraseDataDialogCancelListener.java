@@ -3,10 +3,10 @@ package de.obsania.sunwatcher.fragment;
 import android.content.DialogInterface;
 
 class EraseDataDialogCancelListener implements DialogInterface.OnClickListener {
-    final EraseDataDialogFragment dialog;
+    final EraseDataDialogFragment fragment;
 
     EraseDataDialogCancelListener(EraseDataDialogFragment eraseDataDialogFragment) {
-        this.dialog = eraseDataDialogFragment;
+        this.fragment = eraseDataDialogFragment;
     }
 
     /**

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 class EraseDataDialogOkListener implements DialogInterface.OnClickListener {
-    final EraseDataDialogFragment dialog;
+    final EraseDataDialogFragment fragment;
     final long[] ids;
 
-    EraseDataDialogOkListener(EraseDataDialogFragment eraseDataDialogFragment, long[] args) {
-        this.dialog = eraseDataDialogFragment;
-        this.ids = args;
+    EraseDataDialogOkListener(EraseDataDialogFragment eraseDataDialogFragment, long[] ids) {
+        this.fragment = eraseDataDialogFragment;
+        this.ids = ids;
     }
 
     @Override
@@ -18,6 +18,6 @@ class EraseDataDialogOkListener implements DialogInterface.OnClickListener {
         args.putLongArray("ids", this.ids);
         // Sends the ids under "ids" with the erase command name, which is distinct from the delete
         // command.
-        this.dialog.dispatchCommand("ConfirmEraseDataDialogFragment_OK", args);
+        this.fragment.dispatchCommand("ConfirmEraseDataDialogFragment_OK", args);
     }
 }

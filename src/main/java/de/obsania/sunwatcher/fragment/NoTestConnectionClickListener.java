@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 // Reicht die Bestätigung zusammen mit der ID an das Dialogfragment weiter
 class NoTestConnectionClickListener implements DialogInterface.OnClickListener {
-    final ConnectionTestDialogFragment dialog;
+    final ConnectionTestDialogFragment fragment;
     final long id;
 
-    NoTestConnectionClickListener(ConnectionTestDialogFragment dialog, long id) {
-        this.dialog = dialog;
+    NoTestConnectionClickListener(ConnectionTestDialogFragment fragment, long id) {
+        this.fragment = fragment;
         this.id = id;
     }
 
@@ -19,6 +19,6 @@ class NoTestConnectionClickListener implements DialogInterface.OnClickListener {
         args.putLong("id", this.id);
         // Only the id stored at construction is passed on, under the key "id". Which button was
         // pressed is ignored.
-        this.dialog.dispatchCommand("NoTestConnectionDialogFragment_OK", args);
+        this.fragment.dispatchCommand("NoTestConnectionDialogFragment_OK", args);
     }
 }

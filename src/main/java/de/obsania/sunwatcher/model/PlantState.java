@@ -41,13 +41,12 @@ public final class PlantState {
         return result;
     }
 
-    // fixed interval in the special state, otherwise the plant's own interval
+    // fixed interval for a SunWatch, otherwise the plant's own interval
     public int getRefreshSeconds() {
-        // -1 when there is neither a special state nor details, so no usable interval is given.
+        // -1 when it is no SunWatch and has no details, so no usable interval is given.
         int result = -1;
 
-        final boolean hasSpecialState = hasSpecialState();
-        if (hasSpecialState) {
+        if (isSunwatch()) {
             // 600 seconds, i.e. ten minutes.
             result = 600;
         } else if (detail != null) {
@@ -58,30 +57,30 @@ public final class PlantState {
     }
 
     /**
-     * This and each state check below is false while status is null and looks only at the
-     * connection type.
+     * This and each logger check below is false while status is null and looks only at the
+     * logger type.
      */
-    public boolean hasSpecialState() {
+    public boolean isSunwatch() {
         return ((status != null) && isLoggerSunwatch(status.loggerType));
     }
 
-    public boolean isAlarm() {
+    public boolean isSolarlog() {
         return ((status != null) && isLoggerSolarlog(status.loggerType));
     }
 
-    public boolean isSleeping() {
+    public boolean isCommercial() {
         return ((status != null) && isLoggerCommercial(status.loggerType));
     }
 
-    public boolean isNoData() {
+    public boolean isSlCompatible() {
         return ((status != null) && isLoggerSlCompatible(status.loggerType));
     }
 
-    public boolean isPending() {
+    public boolean isSunnyExplorer() {
         return ((status != null) && isLoggerSunnyExplorer(status.loggerType));
     }
 
-    public boolean isUnknown() {
+    public boolean isPvOutput() {
         return ((status != null) && isLoggerPvOutput(status.loggerType));
     }
 

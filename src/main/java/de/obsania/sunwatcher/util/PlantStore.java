@@ -530,17 +530,17 @@ public class PlantStore {
 			i = database().update("anlagen", values, "_id=" + id, null);
 			ret = i > 0;
 			// Wechselrichterdaten zurückschreiben
-			if ((i > 0) && (state.isPending()) && (state.status != null) && (state.status.entries != null)) {
-				// Inverter rows are written only if the plant row was updated. If both the pending
-				// and unknown checks hold, the same entries are written twice, and INSERT OR
+			if ((i > 0) && (state.isSunnyExplorer()) && (state.status != null) && (state.status.entries != null)) {
+				// Inverter rows are written only if the plant row was updated. If both the Sunny
+				// Explorer and PVOutput checks hold, the same entries are written twice, and INSERT OR
 				// REPLACE lets the second write replace rows that collide on a unique key.
 				saveInverters(state.status.entries);
 			}
-			if ((i > 0) && (state.isUnknown()) && (state.status != null) && (state.status.entries != null)) {
+			if ((i > 0) && (state.isPvOutput()) && (state.status != null) && (state.status.entries != null)) {
 				saveInverters(state.status.entries);
 			}
 			// Daten der Wechselrichter aktualisieren
-			if ((i > 0) && (state.isAlarm() || state.isSleeping() || state.isNoData()) && (item.extraMap != null) && (!item.extraMap.isEmpty())) {
+			if ((i > 0) && (state.isSolarlog() || state.isCommercial() || state.isSlCompatible()) && (item.extraMap != null) && (!item.extraMap.isEmpty())) {
 				// Vorhandene Wechselrichterdaten löschen
 				deleteInverters(id);
 				// All existing inverter rows are removed first, so inverters missing from extraMap

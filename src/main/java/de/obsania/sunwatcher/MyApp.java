@@ -36,8 +36,8 @@ import org.acra.annotation.ReportsCrashes;
 public class MyApp extends Application {
     public static Context appContext;
     public static SettingsHelper settings;
-    public static ChartBuilder cityStore;
-    public static RestTemplateDownloader dataStore;
+    public static ChartBuilder chartBuilder;
+    public static RestTemplateDownloader restDownloader;
     public static FtpDownloader ftpDownloader;
     public static LocalDownloader localDownloader;
     public static PlantStore plantStore;
@@ -99,7 +99,7 @@ public class MyApp extends Application {
         settings = new SettingsHelper(this);
         settings.clearDownloadPrefs();
 
-        cityStore = new ChartBuilder(this);
+        chartBuilder = new ChartBuilder(this);
 
         // The repository stays open for the whole process. closeFacilities closes it, and
         // onTerminate calls that.
@@ -107,7 +107,7 @@ public class MyApp extends Application {
 
         plantStore = new PlantStore(this);
 
-        dataStore = new RestTemplateDownloader(this);
+        restDownloader = new RestTemplateDownloader(this);
         ftpDownloader = new FtpDownloader(this);
         localDownloader = new LocalDownloader(this);
 
@@ -150,9 +150,9 @@ public class MyApp extends Application {
         super.onTerminate();
 
         settings.release();
-        cityStore.reset();
+        chartBuilder.reset();
         statsBuilder.clear();
-        dataStore.release();
+        restDownloader.release();
         ftpDownloader.closeAllClients();
         localDownloader.release();
         backgroundServiceLauncher.release();

@@ -73,7 +73,7 @@ public class ChartFragment extends BaseChartFragment {
 		// Remove other secondary layouts before adding the new one
 		chartContainer.removeAllViews();
         		
-		b_2 chart = MyApp.cityStore.createChart(
+		b_2 chart = MyApp.chartBuilder.createChart(
 				settings, plantRec, 
 				year, month, day, daysInMonth, iPeriod, iOpt, lOrientation);
     	// A null chart leaves the container empty.

@@ -219,7 +219,7 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 			Bitmap bitmap = null;
 			if ((settings != null) && (record != null) && (record.dailyYields != null)
 					&& (record.dailyYields.length >= 1)) {
-				b_2 chart = MyApp.cityStore.buildSparkline(settings,
+				b_2 chart = MyApp.chartBuilder.buildSparkline(settings,
 						 record, color);
 				bitmap = Bitmap.createBitmap(MyApp.settings.dpToPxInt(148),
 						MyApp.settings.dpToPxInt(72), Bitmap.Config.ARGB_8888);

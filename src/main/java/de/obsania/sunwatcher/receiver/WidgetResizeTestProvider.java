@@ -238,7 +238,7 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 		Bitmap bitmap = null;
 		if ((settings != null) && (record != null) && (record.dailyYields != null)
 				&& (record.dailyYields.length >= 1)) {
-			b_2 chart = MyApp.cityStore.buildMiniBarChart(settings, record,
+			b_2 chart = MyApp.chartBuilder.buildMiniBarChart(settings, record,
 					color);
 			
 

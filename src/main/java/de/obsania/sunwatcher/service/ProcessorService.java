@@ -141,13 +141,13 @@ public abstract class ProcessorService extends IntentService {
         else if (lLoggerType == 9)
             lProcessor = new WebboxServiceProcessor();
         else if (lLoggerType == 10)
-            lProcessor = new PowerDogProcessor();
+            lProcessor = new PowerDogServiceProcessor();
         else if (lLoggerType == 11)
             lProcessor = new SolarLogServiceProcessor(); // gleicher Processor wie für LoggerType 2
         else if (lLoggerType == 12)
             lProcessor = new PvLogServiceProcessor();
         else if (lLoggerType == 13)
-            lProcessor = new PVOutputProcessor();
+            lProcessor = new PVOutputServiceProcessor();
         else if (lLoggerType == 14)
             lProcessor = new SuntrolServiceProcessor();
         else if (lLoggerType == 15)

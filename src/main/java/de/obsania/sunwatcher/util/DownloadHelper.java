@@ -88,7 +88,7 @@ public final class DownloadHelper
   {
     FtpDownloadSource dl = null;
     if ( ds == 0 )
-       dl = MyApp.dataStore;
+       dl = MyApp.restDownloader;
     else
     if ( ds == 1 )
        dl = MyApp.ftpDownloader;
@@ -121,7 +121,7 @@ public final class DownloadHelper
        if ( dl != null )
        {
           rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
-          if ( rec.plantDetail == null && dl == MyApp.dataStore )
+          if ( rec.plantDetail == null && dl == MyApp.restDownloader )
           {
              String httpUrl = prefs.httpUrl;
              Pattern p = Pattern.compile(".*\\.solarlog-web\\..*\\/(\\d+)\\.htm.*");
@@ -415,7 +415,7 @@ public final class DownloadHelper
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
-          if ( rec.attributes == null && dl == MyApp.dataStore )
+          if ( rec.attributes == null && dl == MyApp.restDownloader )
           {
              String httpUrl = prefs.httpUrl;
              if ( filePathPattern.matcher(httpUrl).matches() )
@@ -554,7 +554,7 @@ public final class DownloadHelper
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
-          if ( rec.attributes == null && dl == MyApp.dataStore )
+          if ( rec.attributes == null && dl == MyApp.restDownloader )
           {
              String httpUrl = prefs.httpUrl;
              if ( filePathPattern.matcher(httpUrl).matches() )
@@ -757,7 +757,7 @@ public final class DownloadHelper
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new MetaHeaderParser());
-       if ( rec.attributes == null && dl == MyApp.dataStore )
+       if ( rec.attributes == null && dl == MyApp.restDownloader )
        {
           String httpUrl = prefs.httpUrl;
           if ( filePathPattern.matcher(httpUrl).matches() )
@@ -796,7 +796,7 @@ public final class DownloadHelper
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new CsvHeaderParser());
-       if ( rec.attributes == null && dl == MyApp.dataStore )
+       if ( rec.attributes == null && dl == MyApp.restDownloader )
        {
           String httpUrl = prefs.httpUrl;
           if ( filePathPattern.matcher(httpUrl).matches() )

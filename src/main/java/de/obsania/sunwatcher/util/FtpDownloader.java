@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * Runs downloads through FtpDownloader2 and keeps pools of reusable clients keyed by host, user
+ * Runs downloads through FtpFileDownloader and keeps pools of reusable clients keyed by host, user
  * and remote directory. The pools are touched only under lock.
  */
 public class FtpDownloader implements FtpDownloadSource {
@@ -75,7 +75,7 @@ public class FtpDownloader implements FtpDownloadSource {
 
     /**
      * Host, remote filename and parser must be non-empty. User, password and data path are passed
-     * on unchecked. Each call builds a new FtpDownloader2.
+     * on unchecked. Each call builds a new FtpFileDownloader.
      */
     private <T> T download(final String pFtp, final String pUser, final String pPassword, final String pDataPath, final String pRemoteFilename, final Parser<T> pProcessor) throws Exception {
         T result = null;
@@ -86,7 +86,7 @@ public class FtpDownloader implements FtpDownloadSource {
         if (pProcessor == null)
             throw new ClientProtocolException("pProcessor == null");
 
-        final FtpDownloader2<T> helper = new FtpDownloader2<T>(pProcessor);
+        final FtpFileDownloader<T> helper = new FtpFileDownloader<T>(pProcessor);
         result = helper.download(pFtp, pUser, pPassword, pDataPath, pRemoteFilename);
 
         return result;

@@ -34,7 +34,7 @@ public class RestTemplateDownloader implements FtpDownloadSource {
 
 		final HttpClient httpClient = createHttpClient();
 
-		final TimeoutRestTemplate factory = new TimeoutRestTemplate(this, httpClient);
+		final TimeoutRequestFactory factory = new TimeoutRequestFactory(this, httpClient);
 		this.restTemplate = new org.springframework.web.client.RestTemplate(false, factory);
 		this.restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 	}

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 /**
  * Fetches PVOutput data with one request per sort key, pausing after each request.
  */
-public class PVOutputProcessor extends ServiceProcessor {
+public class PVOutputServiceProcessor extends ServiceProcessor {
 
-	public PVOutputProcessor() {
+	public PVOutputServiceProcessor() {
 		super();
 	}
 

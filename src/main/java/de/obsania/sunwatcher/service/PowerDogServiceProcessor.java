@@ -15,9 +15,9 @@ import java.util.GregorianCalendar;
 /**
  * Fetches PowerDog data with a single call per day, month or year, with no per-key loop.
  */
-public class PowerDogProcessor extends ServiceProcessor {
+public class PowerDogServiceProcessor extends ServiceProcessor {
 
-	public PowerDogProcessor() {
+	public PowerDogServiceProcessor() {
 		super();
 	}
 

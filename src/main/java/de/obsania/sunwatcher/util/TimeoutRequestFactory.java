@@ -2,14 +2,14 @@ package de.obsania.sunwatcher.util;
 
 import org.apache.http.client.HttpClient;
 
-class TimeoutRestTemplate extends org.springframework.http.client.HttpComponentsClientHttpRequestFactory {
+class TimeoutRequestFactory extends org.springframework.http.client.HttpComponentsClientHttpRequestFactory {
 	final RestTemplateDownloader downloader;
 	/**
 	 * Creates an instance for the given client and applies the timeouts.
 	 *
 	 * @param httpClient the client used for the requests
 	 */
-	public TimeoutRestTemplate(RestTemplateDownloader pDownloader, final HttpClient httpClient) {
+	public TimeoutRequestFactory(RestTemplateDownloader pDownloader, final HttpClient httpClient) {
 		super(httpClient);
 		downloader = pDownloader;
 		this.applyTimeouts();

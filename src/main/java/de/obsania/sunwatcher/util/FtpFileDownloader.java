@@ -19,12 +19,12 @@ import org.apache.commons.net.ftp.FTPReply;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * FtpDownloader class
+ * FtpFileDownloader class
  *
  * Downloads a file via FTP into a temporary cache file and parses it.
  * A pooled client is tried first; on an IO error the download is retried once with a new connection.
  */
-public class FtpDownloader2<T> {
+public class FtpFileDownloader<T> {
 
     /**
      * The parser that builds the result; it only ever reads the local temp copy, never the FTP
@@ -32,7 +32,7 @@ public class FtpDownloader2<T> {
      */
     final Parser<T> processor;
 
-    public FtpDownloader2(Parser<T> pProcessor) {
+    public FtpFileDownloader(Parser<T> pProcessor) {
         processor = pProcessor;
     }
 

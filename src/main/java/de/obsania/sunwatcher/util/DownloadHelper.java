@@ -84,9 +84,9 @@ public final class DownloadHelper
    * @param ds Verbindungstyp
    * @return Downloader oder null
    */
-  private static FtpDownloadSource getDownloader(int ds)
+  private static DownloadSource getDownloader(int ds)
   {
-    FtpDownloadSource dl = null;
+    DownloadSource dl = null;
     if ( ds == 0 )
        dl = MyApp.restDownloader;
     else
@@ -117,7 +117,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "base_vars.js";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
@@ -173,7 +173,7 @@ public final class DownloadHelper
 
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, "data/monthstat.dat", new BinarySeriesProcessor());
     }
@@ -198,7 +198,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = String.format("data/%4d/%02d_%4d%02d%02d.dat", yr, longMnt, yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           dslr = dl.downloadFacility(prefs, fn, new BinaryDayProcessor());
     }
@@ -217,7 +217,7 @@ public final class DownloadHelper
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyRecordProcessor dp = new DailyRecordProcessor(prefs, day);
@@ -245,7 +245,7 @@ public final class DownloadHelper
        int mon = gc.get(GregorianCalendar.MONTH);
        int day = gc.get(GregorianCalendar.DATE);
        rec.label = String.format("data/%4d/%02d_%4d%02d%02d.dat", yr, 0, yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.report = dl.fetchModel(prefs, rec.label, new BinaryDayProcessor());
     }
@@ -264,7 +264,7 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           SeriesProcessor sp = new SeriesProcessor(prefs.id);
@@ -288,7 +288,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "months.js";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           SeriesProcessor sp = new SeriesProcessor(-1L);
@@ -311,7 +311,7 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           SampleRecordParser sp = new SampleRecordParser(prefs.id, yr);
@@ -346,7 +346,7 @@ public final class DownloadHelper
           ffn = String.format("min%02d%02d%02d.js", yr-2000, mt+1, dy);
        }
        
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyTableParser wr = new DailyTableParser(prefs, dy);
@@ -381,7 +381,7 @@ public final class DownloadHelper
           ffn = String.format("min%02d%02d%02d.js", yr-2000, mt+1, dy);
        }
        
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyTableParser wr = new DailyTableParser(prefs, dy, 0);
@@ -411,7 +411,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
@@ -456,7 +456,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d.js", yr);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, myDate, new KmtExpectedProcessor());
     }
@@ -477,7 +477,7 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        rec.label = "jqplot/solarviewsettings.js";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, "jqplot/solarviewsettings.js", new CentErtragProcessor());
     }
@@ -499,7 +499,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           WrValsProcessor wr = new WrValsProcessor(prefs);
@@ -523,7 +523,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = String.format("%04d.js", yr);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           dslr = dl.downloadFacility(prefs, fn, new KmtListProcessor());
     }
@@ -550,7 +550,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d%02d%02d", yr, mon+1, day);
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
@@ -591,7 +591,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%04d%02d%02d", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           WrValsProcessor wr = new WrValsProcessor(prefs);
@@ -637,7 +637,7 @@ public final class DownloadHelper
        
     rec = new DeviceRecord();
     rec.label = String.format("%s-%04d%02d.csv", subpath.trim(), y, (m+1));
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        rec.attributes = dl.fetchModel(prefs, rec.label, new MetaHeaderParser());
     return rec;
@@ -659,7 +659,7 @@ public final class DownloadHelper
     if ( prefs != null && subpath != null  && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%s-%04d%02d%02d.csv", subpath.trim(), y, m+1, d);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           TimePairReader pr = new TimePairReader(prefs, subpath);
@@ -685,7 +685,7 @@ public final class DownloadHelper
     if ( prefs != null && subpath != null )
     {
        String myDate = String.format("%s-%04d%02d.csv", subpath.trim(), yr, (mon+1));
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyPairReader pr = new DailyPairReader(prefs, subpath);
@@ -733,7 +733,7 @@ public final class DownloadHelper
     
     rec = new DeviceRecord();
     rec.label = String.format("%04d-%02d.CSV", y, m+1);
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        rec.attributes = dl.fetchModel(prefs, rec.label, new MetaHeaderParser());
     return rec;
@@ -753,7 +753,7 @@ public final class DownloadHelper
     
     DeviceRecord rec = new DeviceRecord();
     rec.label = zyklDate;
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new MetaHeaderParser());
@@ -792,7 +792,7 @@ public final class DownloadHelper
     
     DeviceRecord rec = new DeviceRecord();
     rec.label = zyklDate;
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
     {
        rec.attributes = dl.fetchModel(prefs, zyklDate, new CsvHeaderParser());
@@ -832,7 +832,7 @@ public final class DownloadHelper
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
        String myDate = String.format("%02d-%02d-%02d.CSV", y > 2000 ? y-2000 : y-1900, m+1, d);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, myDate, new TimeSunReader(prefs));
     }
@@ -854,7 +854,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String myDate = String.format("%04d-%02d.CSV", yr, mon+1);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mas = dl.downloadFacility(prefs, myDate, new DailySunReader(prefs));
     }
@@ -907,7 +907,7 @@ public final class DownloadHelper
     String myDate;
     if ( prefs != null && prefs.refreshRate >= 1  )
     {
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl == null )
           return mds;
        
@@ -990,7 +990,7 @@ public final class DownloadHelper
     String cdate;
     if ( prefs != null && prefs.refreshRate >= 1  )
     {
-       FtpDownloadSource ds = getDownloader(prefs.connType);
+       DownloadSource ds = getDownloader(prefs.connType);
        if ( ds != null )
        {
           String notMember = MyApp.settings.getCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT");
@@ -1043,7 +1043,7 @@ public final class DownloadHelper
        String md5Pass = SettingsHelper.md5Hex(prefs.userPassword);
        String myDate = "getapikey.php?email="+android.net.Uri.encode(prefs.userName)+"&pass_md5="+md5Pass;
        rec.label = myDate;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, myDate, new LineMapParser());
     }
@@ -1082,7 +1082,7 @@ public final class DownloadHelper
           sb.append(prefs.ftpUrl.trim());
        }
        rec.label = sb.toString();
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, rec.label, new PacMaxParser());
     }
@@ -1108,7 +1108,7 @@ public final class DownloadHelper
        
        String myDate = String.format("%04d-%02d-%02d", yr, mon+1, day);
        String fn = "index_plain?key="+prefs.fileName+"&date="+myDate+"&type=powerdogs";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDogs = dl.fetchModel(prefs, fn, new InverterListParser());
     }
@@ -1143,7 +1143,7 @@ public final class DownloadHelper
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           MonthValueParser mp = new MonthValueParser(nThisYear);
@@ -1182,7 +1182,7 @@ public final class DownloadHelper
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DayValueParser dp = new DayValueParser(yr, mon);
@@ -1221,7 +1221,7 @@ public final class DownloadHelper
        }
        String fn = sb.toString();
        
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DayLogParser wr = new DayLogParser(prefs);
@@ -1245,7 +1245,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/show/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           imList = dl.fetchModel(prefs, fn, new PlantInfoJsonParser());
@@ -1281,7 +1281,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/months/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maMonths = dl.downloadFacility(prefs, fn, new MonthsJsonParser());
     }
@@ -1302,7 +1302,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/days/"+nThisYear+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DaysJsonParser());
     }
@@ -1324,7 +1324,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/days/"+nYear+"/"+(nMonth+1)+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DaysJsonParser());
     }
@@ -1347,7 +1347,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/yield/show/minutes/"+nYear+"/"+(nMonth+1)+"/"+nDay+"/"+prefs.userName;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, fn, new MinutesJsonParser());
     }
@@ -1370,7 +1370,7 @@ public final class DownloadHelper
        String fn = new StringBuilder().append("getsystem.jsp").append("?tariffs=1").append("&teams=1")
              .append("&donations=1").toString();
        rec.label = "GetSystem";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           rec.attributes = dl.fetchModel(prefs, fn, new SystemInfoParser());
     }
@@ -1397,7 +1397,7 @@ public final class DownloadHelper
        prefs.ftpHost = sys.code;
        prefs.userName = sys.label;
        String fn = "getoutput.jsp?" + String.format("df=%04d%02d%02d&dt=%04d%02d%02d", yr, mon+1, 1, yr, mon+1, lastDay);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mas = dl.downloadFacility(prefs, fn, new DayListParser());
        prefs.ftpHost = plantKey;
@@ -1426,7 +1426,7 @@ public final class DownloadHelper
        prefs.ftpHost = sys.code;
        prefs.userName = sys.label;
        String fn = "getstatus.jsp?limit=288&h=1&" + String.format("d=%04d%02d%02d", yr, mon+1, day);
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           mds = dl.downloadFacility(prefs, fn, new IntervalParser(prefs));
        prefs.ftpHost = plantKey;
@@ -1469,7 +1469,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "accesstoken/SuntrolMobile/"+prefs.userName+"/"+org.springframework.web.util.UriUtils.encodePathSegment(prefs.userPassword, "UTF-8");
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.fetchModel(prefs, fn, new AccessTokenParser());
     }
@@ -1489,7 +1489,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plants/filter/profile/own,observed/accesstoken/"+prefs.ftpUrl;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.downloadModel(prefs, fn, new PlantListParser());
     }
@@ -1509,7 +1509,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/"+prefs.fileName+"/detail/accesstoken/"+prefs.ftpUrl;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           call = dl.downloadModel(prefs, fn, new PlantDetailParser());
     }
@@ -1530,7 +1530,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+cpYear+"/data/accesstoken/"+prefs.ftpHost;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           sps = dl.downloadFacility(prefs, fn, new YearCallParser(cpYear));
     }
@@ -1552,7 +1552,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+dpYear+"/"+(dpMonth+1)+"/data/accesstoken/"+prefs.ftpHost;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           sps = dl.downloadFacility(prefs, fn, new MonthCallParser(dpYear, dpMonth));
     }
@@ -1575,7 +1575,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "plant/"+prefs.ftpRemoteDir+"/output/"+dpYear+"/"+(dpMonth+1)+"/"+dpDay+"/data/accesstoken/"+prefs.ftpHost;
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           maDays = dl.downloadFacility(prefs, fn, new DayCallParser());
     }
@@ -1595,7 +1595,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "users/authenticate?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getPasswordHash();
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           imList = dl.fetchModel(prefs, fn, new RefuAuthenticateJsonParser());
     }
@@ -1615,7 +1615,7 @@ public final class DownloadHelper
     if ( prefs != null )
     {
        String fn = "user/"+prefs.userName+"/plants/search/paged?password="+prefs.getPasswordHash()+"&pagesize=100";
-       FtpDownloadSource dl = getDownloader(prefs.connType);
+       DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
           recs = dl.fetchModel(prefs, fn, new RefuPlantArrayParser());
     }
@@ -1650,7 +1650,7 @@ public final class DownloadHelper
     long till = gc.getTimeInMillis()/1_000L;
        
     String fn = "plant/"+prefs.fileName+"/data/Year/IdealEnergy?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getPasswordHash()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadModel(prefs, fn, new RefuValueArrayParser());
     return recs;
@@ -1688,7 +1688,7 @@ public final class DownloadHelper
     long till = gc.getTimeInMillis()/1_000L;
        
     String fn = "plant/"+prefs.ftpRemoteDir+"/data/Month/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuDailyParser(prefs, year, month));
     return recs;
@@ -1724,7 +1724,7 @@ public final class DownloadHelper
     long till = gc.getTimeInMillis()/1_000L;
        
     String fn = "plant/"+prefs.ftpRemoteDir+"/data/Year/DailyYield?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+from+"&end="+till;
-    FtpDownloadSource dl = getDownloader(prefs.connType);
+    DownloadSource dl = getDownloader(prefs.connType);
     if ( dl != null )
        recs = dl.downloadFacility(prefs, fn, new RefuYearParser(prefs, year));
     return recs;
@@ -1760,7 +1760,7 @@ public final class DownloadHelper
     long e = gc.getTimeInMillis()/1_000L;
        
     String fn = "plant/"+prefs.ftpRemoteDir+"/data/Day/ACPower?username="+android.net.Uri.encode(prefs.userName)+"&password="+prefs.getResolvedName()+"&start="+s+"&end="+e;
-    FtpDownloadSource ds = getDownloader(prefs.connType);
+    DownloadSource ds = getDownloader(prefs.connType);
     if ( ds != null )
        recs = ds.downloadFacility(prefs, fn, new RefuValueParser(prefs));
     return recs;

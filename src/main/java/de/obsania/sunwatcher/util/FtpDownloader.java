@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
  * Runs downloads through FtpFileDownloader and keeps pools of reusable clients keyed by host, user
  * and remote directory. The pools are touched only under lock.
  */
-public class FtpDownloader implements FtpDownloadSource {
+public class FtpDownloader implements DownloadSource {
     private final Object lock = new Object();
     private HashMap<String, ArrayList<FtpClientEntry>> clientPools = new HashMap<String, ArrayList<FtpClientEntry>>();
 

@@ -20,7 +20,7 @@ import org.apache.http.client.ClientProtocolException;
  * the same way the FTP downloader does for remote files
  *
  */
-public class LocalDownloader implements FtpDownloadSource {
+public class LocalDownloader implements DownloadSource {
 
     // not used
     private final Context context;

@@ -25,7 +25,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 
-public class RestTemplateDownloader implements FtpDownloadSource {
+public class RestTemplateDownloader implements DownloadSource {
 	private final Context context;
 	private org.springframework.web.client.RestTemplate restTemplate;
 

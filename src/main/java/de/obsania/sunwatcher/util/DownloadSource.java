@@ -5,10 +5,10 @@ import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.parser.Parser;
 
 /**
- * In FtpDownloader the download methods return null on failure, while fetchModel throws so the
- * caller sees the cause.
+ * A downloader over HTTP, FTP or a local folder. In each, the download methods return null on
+ * failure, while fetchModel throws so the caller sees the cause.
  */
-public interface FtpDownloadSource {
+public interface DownloadSource {
     public abstract <T> T downloadFacility(final AppSettings pAnlage, final String pRemoteFilename, final Parser<T> pProcessor);
     public abstract <T> T downloadModel(Connection model, String pRemoteFilename, Parser<T> pProcessor);
     public abstract <T> T fetchModel(Connection model, String pRemoteFilename, Parser<T> pProcessor) throws Exception;

@@ -66,19 +66,19 @@ final class ConnectionTestTask extends WaitingTask {
 						MyApp.plantStore.clearLoggerInfo(vConn.id);
 						
 						
-						if (vAnlage.isDeviceType1()) {
+						if (vAnlage.isSunwatch()) {
 							vResult = testHttpConnection(vConn);
 							
-						} else if (vAnlage.isDeviceType2() || vAnlage.isDeviceType11()) {
+						} else if (vAnlage.isSolarlog() || vAnlage.isCommercial()) {
 							vResult = testFtpConnection(vConn);
 							
-						} else if (vAnlage.isDeviceType3()) {
+						} else if (vAnlage.isSolarview()) {
 							vResult = testYieldConnection(vConn);
 							
-						} else if (vAnlage.isDeviceType6()) {
+						} else if (vAnlage.isSlCompatible()) {
 							vResult = testIntervalConnection(vConn);
 							
-						} else if (vAnlage.isDeviceType8()) {
+						} else if (vAnlage.isSolarviewWin()) {
 							vResult = testDailyConnection(vConn);
 							
 						} else {

@@ -475,7 +475,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 				localDirField.setText( curFacility.localDir);
 				connTypeSpinner.setSelection( curFacility.connType);
 
-				if (curFacility.isDeviceType11()) {
+				if (curFacility.isCommercial()) {
 					//
 					// HTTP only, with serial number and password instead of the HTTP options:
 					connTypeSpinner.setSelection( 0);
@@ -501,7 +501,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 				// The SolarLog options row is visible only for types 2 and 11. saveFacility relies
 				// on this to decide whether to write the checkbox.
-				if ((curFacility.isDeviceType2()) || (curFacility.isDeviceType11())) {
+				if ((curFacility.isSolarlog()) || (curFacility.isCommercial())) {
 					rowSolarlogOptions.setVisibility( View.VISIBLE);
 					solarlogDaysHistCheckBox.setChecked( curFacility.isSolarlogDaysHist());
 				}

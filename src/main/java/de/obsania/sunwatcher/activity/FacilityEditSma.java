@@ -399,7 +399,7 @@ implements TaskCompleteListener
         }
         if (plantId != null) {
         	AppSettings facility = MyApp.plantStore.getPlant(plantId);
-        	if (facility != null && facility.isDeviceType4()) {
+        	if (facility != null && facility.isSunnyExplorer()) {
         		wrTable.setVisibility(View.VISIBLE);
         	}
         }
@@ -587,7 +587,7 @@ implements TaskCompleteListener
         		// -> show/hide SMA options
         		labelSmaOptions.setText(text);
         		monthDataCheckBox.setChecked(facility.isSmaMonthdata());
-        		if (facility.isDeviceType5() || facility.isDeviceType4()) {
+        		if (facility.isSunnyBeam() || facility.isSunnyExplorer()) {
             		rowSmaOptions.setVisibility(View.VISIBLE);
         		} else {
             		rowSmaOptions.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ implements TaskCompleteListener
         		text = SettingsHelper.formatDate(instYear, instMonth, instDay);
         		instDateButton.setText("" + text);
         		// WR-Daten laden
-        		if (facility.isDeviceType4()) {
+        		if (facility.isSunnyExplorer()) {
         			fillWrRows(MyApp.plantStore.getInverters(plantId));
         		}
         		chartColorButton.setTextColor(facility.chartColor);

@@ -86,13 +86,13 @@ final class SmaConnectionTestTask extends WaitingTask {
             // The logger info is cleared before the test, so this happens even when the
             // test fails.
             MyApp.plantStore.clearLoggerInfo(lModel.id);
-            if (lAnlage.isDeviceType4()) {
+            if (lAnlage.isSunnyExplorer()) {
                 lRes = testSunnyBeamLogger(lModel);
-            } else if (lAnlage.isDeviceType5()) {
+            } else if (lAnlage.isSunnyBeam()) {
                 lRes = testGenericLogger(lModel);
-            } else if (lAnlage.isDeviceType7()) {
+            } else if (lAnlage.isSunnyWebboxBt()) {
                 lRes = testKwhLogger(lModel);
-            } else if (lAnlage.isDeviceType9()) {
+            } else if (lAnlage.isWebbox()) {
                 lRes = testCsvExportLogger(lModel);
             } else {
                 lRes = new PlantState();

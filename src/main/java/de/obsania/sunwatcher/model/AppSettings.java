@@ -262,55 +262,55 @@ public final class AppSettings {
         return loggerType > 0;
     }
 
-    public boolean isDeviceType1() {
+    public boolean isSunwatch() {
         return loggerType == 1;
     }
 
-    public boolean isDeviceType2() {
+    public boolean isSolarlog() {
         return loggerType == 2;
     }
 
-    public boolean isDeviceType3() {
+    public boolean isSolarview() {
         return loggerType == 3;
     }
 
-    public boolean isDeviceType8() {
+    public boolean isSolarviewWin() {
         return loggerType == 8;
     }
 
-    public boolean isDeviceType6() {
+    public boolean isSlCompatible() {
         return loggerType == 6;
     }
 
-    public boolean isDeviceType4() {
+    public boolean isSunnyExplorer() {
         return loggerType == 4;
     }
 
-    public boolean isDeviceType5() {
+    public boolean isSunnyBeam() {
         return loggerType == 5;
     }
 
-    public boolean isDeviceType7() {
+    public boolean isSunnyWebboxBt() {
         return loggerType == 7;
     }
 
-    public boolean isDeviceType9() {
+    public boolean isWebbox() {
         return loggerType == 9;
     }
 
-    public boolean isDeviceType10() {
+    public boolean isPowerdog() {
         return loggerType == 10;
     }
 
-    public boolean isDeviceType11() {
+    public boolean isCommercial() {
         return loggerType == 11;
     }
 
-    public boolean isDeviceType12() {
+    public boolean isPvLog() {
         return loggerType == 12;
     }
 
-    public boolean isDeviceType15() {
+    public boolean isRefulog() {
         return loggerType == 15;
     }
 
@@ -318,7 +318,7 @@ public final class AppSettings {
         // Computed on the first call only. Later changes to the name, password or loggerType do
         // not update the result.
         if (resolvedName == null) {
-            if (isDeviceType15()) {
+            if (isRefulog()) {
                 resolvedName = SettingsHelper.computeRefuHash(this.userName, this.password);
             } else {
                 resolvedName = SettingsHelper.md5Hex(this.loggerPassword);

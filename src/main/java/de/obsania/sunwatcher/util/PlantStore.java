@@ -1065,7 +1065,7 @@ public class PlantStore {
 				continue;
 			}
 			// Tagesertrag berechnen (abhängig vom Gerätetyp)
-			if (plant.isDeviceType1()) {
+			if (plant.isSunwatch()) {
 				// 05:00 bis 22:00 berücksichtigen (abhängig vom Intervall)
 				int first=0;
 				int last=series.points.length;
@@ -1106,7 +1106,7 @@ public class PlantStore {
 				} else {
 					val=0.0;
 				}
-			} else if (plant.isDeviceType4() || plant.isDeviceType7() || plant.isDeviceType9()) {
+			} else if (plant.isSunnyExplorer() || plant.isSunnyWebboxBt() || plant.isWebbox()) {
 				// Erstes und letztes Element brauchbarer Werte abgleichen
 				double first_real=0.0;
 				double last_real=0.0;
@@ -1127,7 +1127,7 @@ public class PlantStore {
 					}
 				}
 				val=last_real-first_real;
-			} else if ((plant.isDeviceType5() || plant.isDeviceType10() || plant.isDeviceType12()) && (seconds > 0)) {
+			} else if ((plant.isSunnyBeam() || plant.isPowerdog() || plant.isPvLog()) && (seconds > 0)) {
 				double sumVal = 0.0;
 				for (int iIndex=0; iIndex<series.points.length; iIndex++) {
 					TimeSeriesPoint element=series.points[iIndex];

@@ -393,9 +393,9 @@ public class SqliteDataStore implements SunDataStore {
                     continue; // nächster Wert
                 }
                 double wert;
-                if (appSettings.isDeviceType1()
-                        || appSettings.isDeviceType7()
-                        || appSettings.isDeviceType9()) {
+                if (appSettings.isSunwatch()
+                        || appSettings.isSunnyWebboxBt()
+                        || appSettings.isWebbox()) {
                     // For these device types the value is the difference of consecutive valueB
                     // readings times steps per hour. A difference of 0.5 at 300 s steps gives 6.0.
                     // Both readings must be positive.

@@ -170,7 +170,7 @@ public class SqliteSunDataStore implements SunDataStore{
                     // valueB is a running counter, so the yield is the slot-to-slot difference
                     // scaled to per hour. For example, 10.0 to 10.5 with slotsPerHour 12 gives 6.0. Both
                     // readings must be positive.
-                    if (appSettings.isDeviceType1()) {
+                    if (appSettings.isSunwatch()) {
                         TimeSeriesPoint pre = series.points[p - 1];
                         if (pre == null || (!(current.valueB > 0.0)) || (!(pre.valueB > 0.0))) continue;
                         d = (current.valueB - pre.valueB) * slotsPerHour;

@@ -636,7 +636,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 			// Uses the visibility that loadFacility set as the marker for types 2 and 11.
 			if (rowSolarlogOptions.getVisibility() == View.VISIBLE) {
 				boolean isDaysHist = solarlogDaysHistCheckBox.isChecked();
-				MyApp.plantStore.setSecondaryFlag( facilityId, isDaysHist);
+				MyApp.plantStore.setSolarlogDaysHist( facilityId, isDaysHist);
 			}
 		}
 	}

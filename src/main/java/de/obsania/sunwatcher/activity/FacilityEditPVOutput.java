@@ -600,7 +600,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 				MyApp.plantStore.saveInverters(table);
 				final boolean intraday = intradayCheck.isChecked();
 				final String requestDelay = requestDelayText.getText().toString();
-				MyApp.plantStore.setPlantFlagAndNote(facilityId.longValue(), intraday, requestDelay);
+				MyApp.plantStore.setPvoutputIntraday(facilityId.longValue(), intraday, requestDelay);
 			}
 		}
 	}

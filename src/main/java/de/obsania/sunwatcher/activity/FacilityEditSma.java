@@ -713,7 +713,7 @@ implements TaskCompleteListener
     			// for other types.
     			if (rowSmaOptions.getVisibility() == View.VISIBLE) {
     				boolean bMonthData = monthDataCheckBox.isChecked();
-    				MyApp.plantStore.setTertiaryFlag(plantId, bMonthData);
+    				MyApp.plantStore.setSmaMonthdata(plantId, bMonthData);
     			}
             }
         }

@@ -77,7 +77,7 @@ public class HttpOptions extends InitializingActivity {
             String httpPwd = passwordEdit.getText().toString();
             // User and password are stored as entered, untrimmed, even when authentication is
             // unchecked.
-            MyApp.plantStore.setPlantFlagWithText(facilityId, httpAuth, httpUser, httpPwd);
+            MyApp.plantStore.setHttpAuth(facilityId, httpAuth, httpUser, httpPwd);
         }
     }
 }

@@ -221,7 +221,7 @@ public abstract class ServiceProcessor {
             return;
         }
 
-        MyApp.plantStore.clearPlantCache(lFacility);
+        MyApp.plantStore.enableBlobStorage(lFacility);
     }
 
     //==========================================================

@@ -142,7 +142,7 @@ public class PlantStore {
 		// is set again, so new data for the plant goes to the file cache.
 		ret = ret + fileCache.deleteAllData(id);
 		// Anlagen-Datensatz: Blob-Speicher-Flag setzen
-		setPlantFlag(id, true);
+		setBlobStorage(id, true);
 		return ret;
 	}
 
@@ -659,7 +659,7 @@ public class PlantStore {
 	 * @param flag blob storage
 	 * @return true if the plant was updated
 	 */
-	public boolean setPlantFlag(long id, boolean flag) {
+	public boolean setBlobStorage(long id, boolean flag) {
 		boolean ret = false;
 		// This is a read-modify-write of the properties XML. Every other stored property survives
 		// because the full AppSettings is serialized back.
@@ -681,16 +681,16 @@ public class PlantStore {
 	 *
 	 * @param id
 	 * @param flag authorization enabled
-	 * @param txt_1 user (Authorization)
-	 * @param txt_2 password (Authorization)
+	 * @param user user (Authorization)
+	 * @param password password (Authorization)
 	 * @return true if the plant was updated
 	 */
-	public boolean setPlantFlagWithText(long id, boolean flag, String txt_1, String txt_2) {
+	public boolean setHttpAuth(long id, boolean flag, String user, String password) {
 		boolean ret = false;
-		// Unlike setPlantFlag, these property setters do not invalidate the plant cache.
+		// Unlike setBlobStorage, these property setters do not invalidate the plant cache.
 		AppSettings plant = getPlant(id);
 		if (plant != null) {
-			plant.setHttpAuth(flag, txt_1, txt_2);
+			plant.setHttpAuth(flag, user, password);
 			ContentValues values = new ContentValues();
 			values.put("properties", plant.toCompressedXml());
 			SQLiteDatabase db = database();
@@ -707,7 +707,7 @@ public class PlantStore {
 	 * @param flag day history
 	 * @return true if the plant was updated
 	 */
-	public boolean setSecondaryFlag(long id, boolean flag) {
+	public boolean setSolarlogDaysHist(long id, boolean flag) {
 		boolean ret = false;
 		AppSettings plant = getPlant(id);
 		if (plant != null) {
@@ -729,7 +729,7 @@ public class PlantStore {
 	 * @param txt text
 	 * @return true if the plant was updated
 	 */
-	public boolean setPlantFlagAndNote(long id, boolean flag, String txt) {
+	public boolean setPvoutputIntraday(long id, boolean flag, String txt) {
 		boolean ret = false;
 		AppSettings plant = getPlant(id);
 		if (plant != null) {
@@ -750,7 +750,7 @@ public class PlantStore {
 	 * @param flag month data
 	 * @return true if the plant was updated
 	 */
-	public boolean setTertiaryFlag(long id, boolean flag) {
+	public boolean setSmaMonthdata(long id, boolean flag) {
 		boolean ret = false;
 		AppSettings plant = getPlant(id);
 		if (plant != null) {
@@ -1486,12 +1486,12 @@ public class PlantStore {
 	 *
 	 * @param plant
 	 */
-	public void clearPlantCache(AppSettings plant) {
+	public void enableBlobStorage(AppSettings plant) {
 		if (plant == null) {
             return;
         }
 		// Only the blob storage flag is set; no stored data is removed.
-		setPlantFlag(plant.id, true);
+		setBlobStorage(plant.id, true);
 	}
 
 	/**

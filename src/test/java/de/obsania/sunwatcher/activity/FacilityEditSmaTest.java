@@ -333,7 +333,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
     @Test
     public void convertsData() throws Exception {
         id = MyApp.plantStore.addPlant(9, "Old", "");
-        MyApp.plantStore.setPlantFlag(id, false);
+        MyApp.plantStore.setBlobStorage(id, false);
         reopen();
         assertEquals(View.VISIBLE, view(R.id.convert_data).getVisibility());
         click(R.id.convert_data);

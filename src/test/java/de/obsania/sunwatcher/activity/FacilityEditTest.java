@@ -381,7 +381,7 @@ public class FacilityEditTest {
     @Test
     public void convertMovesOldDataToTheNewStorage() throws Exception {
         long id = plant(1);
-        MyApp.plantStore.setPlantFlag(id, false);
+        MyApp.plantStore.setBlobStorage(id, false);
         importDay(id);
         assertEquals(View.VISIBLE, visibility(R.id.convert_data));
         click(R.id.convert_data);

@@ -46,7 +46,7 @@ public class PlantListFragmentTest {
     /** A plant of the store with one day value (file cache or SQLite tables) and one inverter. */
     static long seed(String name, boolean blob) {
         long id = MyApp.plantStore.addPlant(2, name, "");
-        MyApp.plantStore.setPlantFlag(id, blob);
+        MyApp.plantStore.setBlobStorage(id, blob);
         Reading r = new Reading();
         r.inverter = 2014; r.year = 3; r.month = 5; r.day = 12; r.amount = 7.5;
         MyApp.plantStore.saveSamples(MyApp.plantStore.getPlant(id), Arrays.asList(r));

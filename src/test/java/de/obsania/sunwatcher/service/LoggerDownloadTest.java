@@ -165,7 +165,7 @@ public class LoggerDownloadTest {
         logger.write("months.js", MONTHS);
         logger.write("days_hist.js", "da[dx++]=\"" + DMY + "|12345;4200\"\n");
         AppSettings p = plant(2, 0, "WR1");
-        MyApp.plantStore.setSecondaryFlag(p.id, true); // "days_hist.js" option
+        MyApp.plantStore.setSolarlogDaysHist(p.id, true); // "days_hist.js" option
         dayAndMonth(p, 1600, 4200, 4200);
         year(p, 345678);
         assertEquals(12345, MyApp.plantStore.loadMonthData(p, Y, M)[0][D - 1], 0.01);
@@ -187,7 +187,7 @@ public class LoggerDownloadTest {
         logger.write("SE-" + YMD + ".csv", "sep=;\n" + DMY4 + " 10:00:00;1234,5;1,5\n" + DMY4 + " 10:05:00;1234,7;1,6\n");
         logger.write(String.format("SE-%04d%02d.csv", Y, M + 1), "sep=;\n" + DMY4 + ";1234,7;12,3\n");
         AppSettings p = plant(4, 0, "SE");
-        MyApp.plantStore.setTertiaryFlag(p.id, true); // month data option
+        MyApp.plantStore.setSmaMonthdata(p.id, true); // month data option
         dayAndMonth(p, 1600, 200, 200);
         year(p, 12300);
     }
@@ -198,7 +198,7 @@ public class LoggerDownloadTest {
         logger.write(String.format("%02d-%02d-%02d.CSV", Y % 100, M + 1, D), "sep=;\n10:00;1,5\n10:05;1,6\n");
         logger.write(String.format("%04d-%02d.CSV", Y, M + 1), "sep=;\n" + DMY4 + ";12,3\n");
         AppSettings p = plant(5, 2);
-        MyApp.plantStore.setTertiaryFlag(p.id, true);
+        MyApp.plantStore.setSmaMonthdata(p.id, true);
         dayAndMonth(p, 1600, (1500 + 1600) / 12.0, 12300);
         year(p, 12300);
     }
@@ -273,7 +273,7 @@ public class LoggerDownloadTest {
         logger.write("months.js", "<html><body>\"Error\"</body></html>\n");
         logger.write("days_hist.js", "da[dx++]=\"" + DMY + "|n/a\"\n");
         AppSettings p = plant(2, 0, "WR1");
-        MyApp.plantStore.setSecondaryFlag(p.id, true);
+        MyApp.plantStore.setSolarlogDaysHist(p.id, true);
         MyApp.backgroundServiceLauncher.requestDayData(p, Y, M, D);
         MyApp.backgroundServiceLauncher.requestMonthData(p, Y, M);
         MyApp.backgroundServiceLauncher.requestYearData(p, Y);

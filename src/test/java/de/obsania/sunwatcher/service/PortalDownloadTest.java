@@ -162,7 +162,7 @@ public class PortalDownloadTest {
         TreeSet<SortKey> keys = new TreeSet<SortKey>();
         keys.add(k);
         MyApp.plantStore.saveInverters(keys);
-        MyApp.plantStore.setPlantFlagAndNote(p.id, true, "1");
+        MyApp.plantStore.setPvoutputIntraday(p.id, true, "1");
         long start = System.currentTimeMillis();
         yearDayAndMonth(p, false, 0);
         assertTrue(System.currentTimeMillis() - start >= 2000);

@@ -63,7 +63,7 @@ public class StorageConversionTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // a Solar-Log plant (5-minute interval) still on the old tables
         long id = MyApp.plantStore.addPlant(2, "Old", "");
-        MyApp.plantStore.setPlantFlag(id, false);
+        MyApp.plantStore.setBlobStorage(id, false);
         PlantState state = new PlantState();
         state.detail = new BaseVars();
         state.detail.inverterCount = 1;

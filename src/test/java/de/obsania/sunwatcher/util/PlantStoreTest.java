@@ -87,7 +87,7 @@ public class PlantStoreTest {
     public void monthAndDayValuesComeBackForTheirYearMonthAndInverter() {
         long id = store.addPlant(2, "Roof", "");
         for (boolean blobStorage : new boolean[] {true, false}) {
-            store.setPlantFlag(id, blobStorage);
+            store.setBlobStorage(id, blobStorage);
             AppSettings plant = store.getPlant(id);
             MeasurementList months = new MeasurementList();
             months.measurements = new ArrayList<Measurement>(Arrays.asList(
@@ -123,7 +123,7 @@ public class PlantStoreTest {
     @Test
     public void monthTotalsAreComparedWithTheirOwnInverter() {
         long id = store.addPlant(2, "Roof", "");
-        store.setPlantFlag(id, false);
+        store.setBlobStorage(id, false);
         AppSettings plant = store.getPlant(id);
         MeasurementList months = new MeasurementList();
         months.measurements = new ArrayList<Measurement>(Arrays.asList(month(1, 2012, 5, 100)));

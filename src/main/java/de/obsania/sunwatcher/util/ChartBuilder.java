@@ -182,7 +182,7 @@ public final class ChartBuilder {
       // The result is used as the step between samples in seconds. When it is below 1, the
       // configured refresh rate is used instead. When both are below 1, only the empty framework
       // is drawn.
-      refreshInSeconds = SettingsHelper.estimateYieldPerDay(plant.dailyYields);
+      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
     }
     if (refreshInSeconds < 1) {
       refreshInSeconds =  settings.refreshRate;
@@ -377,7 +377,7 @@ public final class ChartBuilder {
     // Set some chart properties
     int refreshInSeconds = -1;
     if (plant != null) {
-      refreshInSeconds = SettingsHelper.estimateYieldPerDay(plant.dailyYields);
+      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
     }
     if (refreshInSeconds < 1) {
       refreshInSeconds =  settings.refreshRate;
@@ -1569,7 +1569,7 @@ public final class ChartBuilder {
   public b_2 buildSparkline(AppSettings settings, PlantRecord plant, int colors) {
     int wpSchritt = -1;
     if (plant != null) {
-      wpSchritt = SettingsHelper.estimateYieldPerDay(plant.dailyYields);
+      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
     }
     // The sample step comes from the data when possible and otherwise from the refresh rate. No
     // chart is built when neither gives at least one second.
@@ -1631,7 +1631,7 @@ public final class ChartBuilder {
   public b_2 buildMiniBarChart(AppSettings settings, PlantRecord plant, int colors) {
     int wpSchritt = -1;
     if (plant != null) {
-      wpSchritt = SettingsHelper.estimateYieldPerDay(plant.dailyYields);
+      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
     }
     // Same step rule as the sparkline. The result is null when no step of at least one second can
     // be found.

@@ -1431,7 +1431,7 @@ public class SettingsHelper
 	}
 	
 	// ------------------
-	public static final int estimateYieldPerDay(double[] pValues)
+	public static final int estimateSecondsPerSlot(double[] pValues)
 	{
 		int result = -1;
 		if (pValues != null)

@@ -1392,7 +1392,7 @@ public final class ChartBuilder {
           measurement5.a(calcValue, daysOfMon[zhidx], zwValue[zhidx]);
         }
         // forecast marker for the selected year
-        if ((zwset2.summary != null) && (zwset2.summary.energyTotal > 0) && (yearWidth > zhidx) && (zwset2.years[zhidx].intValue() == zwset2.selectedIndex)) {
+        if ((zwset2.summary != null) && (zwset2.summary.energyTotal > 0) && (yearWidth > zhidx) && (zwset2.years[zhidx].intValue() == zwset2.currentYear)) {
           final org.a.c.f chartTrend = new org.a.c.f();
           chartTrend.a(MyApp.settings.progColor);
           chartTrend.a(MyApp.settings.strokeWidth);

@@ -56,13 +56,12 @@ public class StatsBuilder {
      */	
 	public YearSeries buildChartData(AppSettings appSettings) {
 		
-		// selectedIndex holds the current calendar year itself, not a position in the years array.
 		YearSeries year = new YearSeries();
 		PlantStore plantStore = MyApp.plantStore;
 		
 		year.model = "";
 		int thisYear = new GregorianCalendar().get(Calendar.YEAR);
-		year.selectedIndex = thisYear;
+		year.currentYear = thisYear;
 		year.summary = buildYearSummary(appSettings, thisYear);
 		
 		Map<Integer, double[]> chartData = new LinkedHashMap<Integer, double[]>();

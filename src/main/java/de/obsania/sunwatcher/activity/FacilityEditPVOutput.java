@@ -689,7 +689,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 			dialog.show();
 		} else {
 			dialog = DialogFactory.createTestConnectionDialog(this, newState,
-					newState.loaded && !newState.failed ? new JoinTeamRunnable(this, newState) : null);
+					newState.loaded && !newState.inTeam ? new JoinTeamRunnable(this, newState) : null);
 			dialog.show();
 			loadFacility();
 		}

@@ -163,7 +163,7 @@ final class TestConnectionTask extends WaitingTask
 					
 					// Overwritten for each entry, so only the last answered entry's PVOUTPUT_TEAM
 					// value remains. It defaults to false.
-					result.failed = parseBooleanOr(lSystemInfo.attributes.get("PVOUTPUT_TEAM"), false);
+					result.inTeam = parseBooleanOr(lSystemInfo.attributes.get("PVOUTPUT_TEAM"), false);
 
 				
 	                // An entry passes only with a positive size and a positive interval.

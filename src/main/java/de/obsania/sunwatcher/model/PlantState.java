@@ -98,7 +98,7 @@ public final class PlantState {
 
     // fields
     public boolean loaded = false;
-    public boolean busy = false;
+    public boolean autoCorrected = false;
     /**
      * Null until a connection is loaded; getStatusText then returns "NA".
      */
@@ -113,7 +113,7 @@ public final class PlantState {
     public List<StateMessage> messages = new ArrayList<>();
     public String label = "N/A";
 
-    public boolean failed;
+    public boolean inTeam;
     public Exception error;
 
     public RefuPlant[] plants;

@@ -133,12 +133,12 @@ public final class DownloadHelper
                 prefs.httpUrl = httpUrl.substring(0, m.start(1)) + (--dec) + httpUrl.substring(m.end(1));
                 rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
                 if ( rec.plantDetail != null )
-                   rec.ready = true;
+                   rec.urlCorrected = true;
                 else
                    prefs.httpUrl = httpUrl;
              }
              
-             if ( !rec.ready )
+             if ( !rec.urlCorrected )
              {
                 httpUrl = prefs.httpUrl;
                 if ( filePathPattern.matcher(httpUrl).matches() )
@@ -149,7 +149,7 @@ public final class DownloadHelper
                       prefs.httpUrl = httpUrl.substring(0, inx);
                       rec.plantDetail = dl.fetchModel(prefs, "base_vars.js", new ConfigParser());
                       if ( rec.plantDetail != null )
-                         rec.ready = true;
+                         rec.urlCorrected = true;
                       else
                          prefs.httpUrl = httpUrl;
                    }
@@ -426,7 +426,7 @@ public final class DownloadHelper
                    prefs.httpUrl = httpUrl.substring(0, inx);
                    rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
                    if ( rec.attributes != null )
-                      rec.ready = true;
+                      rec.urlCorrected = true;
                    else
                       prefs.httpUrl = httpUrl;
                 }
@@ -565,7 +565,7 @@ public final class DownloadHelper
                    prefs.httpUrl = httpUrl.substring(0, inx);
                    rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
                    if ( rec.attributes != null )
-                      rec.ready = true;
+                      rec.urlCorrected = true;
                    else
                       prefs.httpUrl = httpUrl;
                 }
@@ -768,7 +768,7 @@ public final class DownloadHelper
                 prefs.httpUrl = httpUrl.substring(0, inx);
                 rec.attributes = dl.fetchModel(prefs, zyklDate, new MetaHeaderParser());
                 if ( rec.attributes != null )
-                   rec.ready = true;
+                   rec.urlCorrected = true;
                 else
                    prefs.httpUrl = httpUrl;
              }
@@ -807,7 +807,7 @@ public final class DownloadHelper
                 prefs.httpUrl = httpUrl.substring(0, inx);
                 rec.attributes = dl.fetchModel(prefs, zyklDate, new CsvHeaderParser());
                 if ( rec.attributes != null )
-                   rec.ready = true;
+                   rec.urlCorrected = true;
                 else
                    prefs.httpUrl = httpUrl;
              }

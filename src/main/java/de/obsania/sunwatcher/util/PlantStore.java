@@ -470,8 +470,8 @@ public class PlantStore {
 			values.put("logger_name", state.getStatusText());
 			values.put("logger_intervall", state.getRefreshSeconds());
 			// URL beim Import übernehmen
-			if (state.busy && (state.status != null) && (state.status.httpUrl != null)) {
-				// The HTTP URL is taken over only while the state is busy. Otherwise the stored
+			if (state.autoCorrected && (state.status != null) && (state.status.httpUrl != null)) {
+				// The HTTP URL is taken over only when the entries were auto-corrected. Otherwise the stored
 				// URL stays untouched.
 				values.put("url", state.status.httpUrl);
 			}

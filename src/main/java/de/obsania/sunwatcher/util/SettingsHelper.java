@@ -1500,11 +1500,11 @@ public class SettingsHelper
   
   public static final void autoCorrectEntries(DeviceRecord pDevice, PlantState pStatus, Connection pConnection)
 	{
-		// Changes the status only when all three arguments are present and the device is ready.
-		if ((pDevice != null) && (pStatus != null) && (pConnection != null) && (pDevice.ready == true))
+		// Changes the status only when all three arguments are present and the device URL was corrected.
+		if ((pDevice != null) && (pStatus != null) && (pConnection != null) && (pDevice.urlCorrected == true))
 		{
 			pStatus.label = pConnection.getUrl();
-			pStatus.busy = true;
+			pStatus.autoCorrected = true;
 			pStatus.status = pConnection;
 			pStatus.addMessage("Auto-corrected your entries!", true);
 		}

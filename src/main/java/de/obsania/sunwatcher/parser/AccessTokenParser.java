@@ -20,8 +20,7 @@ public class AccessTokenParser extends BaseProcessor<AccessTokenCall> {
 	 */
 	AccessTokenCall parseAccessToken(InputStream input) {		
 		Gson gson = new Gson();
-		AccessTokenCall response = gson.fromJson(new InputStreamReader(input), AccessTokenCall.class);
-		return response;
+		return gson.fromJson(new InputStreamReader(input), AccessTokenCall.class);
 	}
 		
 }

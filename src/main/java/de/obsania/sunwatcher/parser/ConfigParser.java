@@ -46,10 +46,10 @@ public class ConfigParser extends BaseProcessor<BaseVars>
 		int calcWR = 0;
 		int sollYearKWP = 0;
 		int interval = 0;
-		int chargeTime = 0;
+		int remuneration = 0;
 		double correction = 1.0;
 		String firmware = null;
-		String firmwareBuild = null;
+		String firmwareDate = null;
 		String hardware = null;
 		int[] sollMonth = null;
 
@@ -182,7 +182,7 @@ public class ConfigParser extends BaseProcessor<BaseVars>
 							break;
 						number += currentChar;
 					}
-					chargeTime = Integer.parseInt(number);
+					remuneration = Integer.parseInt(number);
 				}
 			}
 			else if (lineData.startsWith("var Zaehlerkorrektur"))
@@ -217,7 +217,7 @@ public class ConfigParser extends BaseProcessor<BaseVars>
 				if (startPos >= 0)
 				{
 					String valueStr = lineData.substring(startPos + 1).trim();
-					firmwareBuild = ((valueStr != null) ? valueStr.replaceAll("\"", "") : firmwareBuild);
+					firmwareDate = ((valueStr != null) ? valueStr.replaceAll("\"", "") : firmwareDate);
 				}
 			}
 			else if (lineData.startsWith("var Firmware"))
@@ -296,10 +296,10 @@ public class ConfigParser extends BaseProcessor<BaseVars>
 			resVars.power = ((allKWP <= 0) ? calcKWP : allKWP);
 			resVars.sollYear = sollYearKWP;
 			resVars.interval = interval;
-			resVars.remuneration = chargeTime;
+			resVars.remuneration = remuneration;
 			resVars.factor = correction;
 			resVars.firmware = firmware;
-			resVars.firmwareDate = firmwareBuild;
+			resVars.firmwareDate = firmwareDate;
 			resVars.slType = hardware;
 			resVars.values = sollMonth;
 			resVars.extraMap = wrInfo;

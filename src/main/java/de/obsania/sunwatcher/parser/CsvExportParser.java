@@ -164,14 +164,14 @@ public class CsvExportParser extends BaseProcessor<Series[]> {
 						String einheit_i = einheiten.get(i);
 						if ((einheit_i==null) || !einheit_i.equalsIgnoreCase("kWh"))
 							continue;
-						String kennungen_i = beschreibungen.get(i);
-						if ((kennungen_i==null) || !kennungen_i.equalsIgnoreCase("E-Total")) 
+						String beschreibung_i = beschreibungen.get(i);
+						if ((beschreibung_i==null) || !beschreibung_i.equalsIgnoreCase("E-Total")) 
 							continue;
-						String beschreibung_i = identifikationen.get(i);
-						if ((beschreibung_i==null) || (beschreibung_i.trim().length() < 1)) 
+						String kennungen_i = identifikationen.get(i);
+						if ((kennungen_i==null) || (kennungen_i.trim().length() < 1)) 
 							continue;
 						ExportColumn c = new ExportColumn();
-						c.label = beschreibung_i;
+						c.label = kennungen_i;
 						c.column = i;		
 						columns.add(c);
 					}

@@ -55,13 +55,13 @@ public class InverterListParser extends BaseProcessor<ServerInfo[]>
 				Matcher m = rowPattern.matcher(lineData);
 				if (m.matches())
 				{
-					String proxyName = m.group(1);
+					String powerdogId = m.group(1);
 					String name = m.group(2);
-					String snr = m.group(3);
+					String serialNumber = m.group(3);
 					ServerInfo server = new ServerInfo();
-					server.serverUrl = proxyName;
+					server.serverUrl = powerdogId;
 					server.serverUser = name;
-					server.serverName = snr;
+					server.serverName = serialNumber;
 					serverList.add(server);
 				}
 				else

@@ -20,8 +20,7 @@ public class PlantDetailParser extends BaseProcessor<PlantDetailCall> {
 	 */
 	PlantDetailCall parseDetail(InputStream input) {
 		Gson gson = new Gson();
-		PlantDetailCall response = gson.fromJson(new InputStreamReader(input), PlantDetailCall.class);
-		return response;
+		return gson.fromJson(new InputStreamReader(input), PlantDetailCall.class);
 	}
 
 }

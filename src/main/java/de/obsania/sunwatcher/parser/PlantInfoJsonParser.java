@@ -21,7 +21,6 @@ public class PlantInfoJsonParser extends BaseProcessor<PlantInfoCall>
 			final InputStream inputStream
 			)
    {
-		final PlantInfoCall plantInfoCall=new Gson().fromJson(new InputStreamReader(inputStream),PlantInfoCall.class);
-		return plantInfoCall;
+		return new Gson().fromJson(new InputStreamReader(inputStream),PlantInfoCall.class);
    }
 }

@@ -20,7 +20,6 @@ public class PlantListParser extends BaseProcessor<PlantListCall> {
 	 */
 	PlantListCall parseList(InputStream input) {
 		Gson gson = new Gson();
-		PlantListCall response = gson.fromJson(new InputStreamReader(input), PlantListCall.class);
-		return response;
+		return gson.fromJson(new InputStreamReader(input), PlantListCall.class);
 	}
 }

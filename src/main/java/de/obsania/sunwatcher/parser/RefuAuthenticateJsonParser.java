@@ -21,7 +21,6 @@ public class RefuAuthenticateJsonParser extends BaseProcessor<RefuAuthenticate>
 			final InputStream inputStream
 			)
    {
-		final RefuAuthenticate plantInfoCall=new Gson().fromJson(new InputStreamReader(inputStream),RefuAuthenticate.class);
-		return plantInfoCall;
+		return new Gson().fromJson(new InputStreamReader(inputStream),RefuAuthenticate.class);
    }
 }

@@ -51,14 +51,14 @@ public class WakeLockService extends ProcessorService {
 		Date tsDate;
 		// Stays -1 when no timestamp is stored; the text then shows the current date with an age
 		// of -1.
-		long powerdogTsAgeSeconds = -1;
+		long ageSeconds = -1;
 
 		if (ts > 0) {
 			tsDate = new Date(ts);
 			long now = System.currentTimeMillis();
 			long age = now - ts;
 			// Truncating milliseconds to seconds, for example 90,500 ms gives 90 s.
-			powerdogTsAgeSeconds = age / 1000;
+			ageSeconds = age / 1000;
 		}
 		else
 			tsDate = new Date();
@@ -71,10 +71,10 @@ public class WakeLockService extends ProcessorService {
 		sb.append("  ");
 		sb.append(dfTime.format(tsDate));
 
-		String sPowerdogTs =
-				getString(R.string.autoupdate_status_successful, sb.toString(), powerdogTsAgeSeconds);
+		String statusText =
+				getString(R.string.autoupdate_status_successful, sb.toString(), ageSeconds);
 
-		MyApp.settings.setAutoUpdateStatus(sPowerdogTs);
+		MyApp.settings.setAutoUpdateStatus(statusText);
 
 
 		running = false;

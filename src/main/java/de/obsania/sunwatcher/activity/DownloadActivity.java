@@ -109,8 +109,8 @@ implements DialogResultListener {
         	stopButton = (Button) findViewById(R.id.stop_download);
         	callbackText = (TextView) findViewById(R.id.callback);
 
-        	startButton.setOnClickListener(new PrimaryClickListener(this));
-        	stopButton.setOnClickListener(new SecondaryClickListener(this));
+        	startButton.setOnClickListener(new StartDownloadClickListener(this));
+        	stopButton.setOnClickListener(new StopDownloadClickListener(this));
 
         	int fVonTag = -1;
         	int fVonMonat = -1;

@@ -213,7 +213,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		deleteButton.setOnClickListener(new DeletePlantClickListener( this));
 		installDateButton.setOnClickListener(new InstallDateClickListener(this));
 		monthlyDistributionButton.setOnClickListener(new MonthlyDistributionClickListener( this));
-		connTypeSpinner.setOnItemSelectedListener(new FacilitySelectionListener( this));
+		connTypeSpinner.setOnItemSelectedListener(new FacilityEditConnTypeListener( this));
 
 		// Initialize the task manager:
 		taskRunner = new TaskDialogManager( this, this);

@@ -40,7 +40,7 @@ public class WidgetKleinConfigActivity extends ResourceInitActivity {
         facilities = MyApp.plantStore.getPlantList();
         valueSpinner = (Spinner) findViewById(R.id.select_value_to_show);
         facilitySpinner = (Spinner) findViewById(R.id.select_facility);
-        facilitySpinner.setOnItemSelectedListener(new KleinUnitSelectedListener(this));
+        facilitySpinner.setOnItemSelectedListener(new KleinFacilitySelectedListener(this));
 
         // With no facilities the screen closes, since there is nothing to pick.
         if (facilities.isEmpty()) {

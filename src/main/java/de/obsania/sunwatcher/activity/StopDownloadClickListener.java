@@ -2,13 +2,13 @@ package de.obsania.sunwatcher.activity;
 
 import android.view.View;
 
-class SecondaryClickListener implements View.OnClickListener {
+class StopDownloadClickListener implements View.OnClickListener {
 
 
 	final DownloadActivity activity;
 
 
-	SecondaryClickListener(DownloadActivity activity) {
+	StopDownloadClickListener(DownloadActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 /**Class to handle changes of the facility in spinner in WidgetKleinConfigActivity
  *
  */
-class KleinUnitSelectedListener implements AdapterView.OnItemSelectedListener
+class KleinFacilitySelectedListener implements AdapterView.OnItemSelectedListener
 {
 
 	final WidgetKleinConfigActivity activity;
 
 
-	KleinUnitSelectedListener(WidgetKleinConfigActivity act)
+	KleinFacilitySelectedListener(WidgetKleinConfigActivity act)
 	{
 		activity = act;
 	}

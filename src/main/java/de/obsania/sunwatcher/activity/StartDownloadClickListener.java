@@ -2,13 +2,13 @@ package de.obsania.sunwatcher.activity;
 
 import android.view.View;
 
-class PrimaryClickListener implements View.OnClickListener {
+class StartDownloadClickListener implements View.OnClickListener {
 
 
 	final DownloadActivity activity;
 
 
-	PrimaryClickListener(DownloadActivity activity) {
+	StartDownloadClickListener(DownloadActivity activity) {
 		this.activity = activity;
 	}
 

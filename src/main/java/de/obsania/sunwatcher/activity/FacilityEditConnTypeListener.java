@@ -3,11 +3,11 @@ package de.obsania.sunwatcher.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FacilitySelectionListener implements AdapterView.OnItemSelectedListener {
+class FacilityEditConnTypeListener implements AdapterView.OnItemSelectedListener {
     
     final FacilityEdit facilityEdit;
     
-    FacilitySelectionListener(FacilityEdit parentActivity) {
+    FacilityEditConnTypeListener(FacilityEdit parentActivity) {
         super();
         facilityEdit = parentActivity;
     }

@@ -524,14 +524,14 @@ implements TaskCompleteListener
 	final TreeSet<SortKey> collectWrEntries() {
 		TreeSet<SortKey> result = new TreeSet<SortKey>();
 		int idx = 0;
-		int index;
+		int rank;
 		SortKey sortKey;
 		for (EditText text : wrValues) {
 			if (text.getVisibility() == View.VISIBLE) {
 				String code = text.getText().toString();
-				index = -1;
+				rank = -1;
 				try {
-					index = Integer.parseInt(text.getTag(R.string.tag_wr_count).toString());
+					rank = Integer.parseInt(text.getTag(R.string.tag_wr_count).toString());
 				} catch (Exception e) {
 					// ignore
 				}
@@ -540,7 +540,7 @@ implements TaskCompleteListener
 					sortKey.timestamp = plantId;
 					sortKey.index = idx;
 					sortKey.code = code.trim();
-					sortKey.rank = index;
+					sortKey.rank = rank;
 					sortKey.statusLevel = 44;
 					result.add(sortKey);
 					idx++;
@@ -668,15 +668,15 @@ implements TaskCompleteListener
 		}
         if (plantId != null) {
     		// Falls die Leistung entfernt wurde, werden WR-Codes nicht benötigt
-    		int g = -1;
+    		int powerWp = -1;
     		try {
-    			g = Integer.parseInt(power);
+    			powerWp = Integer.parseInt(power);
     		} catch (NumberFormatException nfe) {
     			// ignore
     		}
    			// A power that is not a positive integer, including empty text, deletes all WR entries
    			// before the update.
-   			if (g < 1) {
+   			if (powerWp < 1) {
    				MyApp.plantStore.deleteInverters(plantId);
     		}
             boolean ok = false;
@@ -705,7 +705,7 @@ implements TaskCompleteListener
         		// The stored entries are reset before the visible ones are saved, so rows removed
         		// on screen do not survive.
         		MyApp.plantStore.deleteInverters(plantId);
-	    		if (g >= 1) {
+	    		if (powerWp >= 1) {
 	    			TreeSet<SortKey> wrEntries = collectWrEntries();
 	    			MyApp.plantStore.saveInverters(wrEntries);
 	    		}

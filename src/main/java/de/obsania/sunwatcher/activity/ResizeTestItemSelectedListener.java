@@ -84,11 +84,11 @@ class ResizeTestItemSelectedListener implements AdapterView.OnItemSelectedListen
 		valueSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		activity.valueSpinner.setAdapter(valueSpinnerAdapter);
 
-		// keepRatio works only once. The first selection restores the stored unit, and later
+		// restoreStoredUnit works only once. The first selection restores the stored unit, and later
 		// facility changes keep the index shown on screen.
-		if(activity.keepRatio)
+		if(activity.restoreStoredUnit)
 		{
-			activity.keepRatio = false;
+			activity.restoreStoredUnit = false;
 			
 			//get last selected unit value from cache
 			long valueId = MyApp.settings.getResizeTestWidgetValue(activity.appWidgetId);

@@ -30,7 +30,7 @@ public class WidgetResizeTestConfigActivity extends ResourceInitActivity {
     EditText widthField;
     EditText heightField;
     Button saveButton;
-    boolean keepRatio = true;
+    boolean restoreStoredUnit = true;
     View.OnClickListener saveClickListener = new ResizeTestSaveClickListener(this);
 
     @Override

@@ -22,10 +22,10 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 			LogUtil.logButtonPress(dogActivity.facilityId, "DeletePlantBtn");
 		
 			// The current name is inserted into the confirmation text as the format argument.
-			final String confirmStuff = dogActivity.getString(R.string.settings_confirm_facility_delete, dogActivity.name.getText());
+			final String confirmMessage = dogActivity.getString(R.string.settings_confirm_facility_delete, dogActivity.name.getText());
 
 			dogActivity.dialog = SettingsHelper.showInfoDialog(dogActivity, 
-					confirmStuff, 
+					confirmMessage, 
 					new DogDeletePlantRunnable(this));
 						
 			dogActivity.dialog.show();

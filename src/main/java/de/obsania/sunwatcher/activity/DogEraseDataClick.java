@@ -21,14 +21,14 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 
 			LogUtil.logButtonPress(dogActivity.facilityId, "EraseDataBtn");
 		
-            final String selectedStuff = dogActivity.name.getText().toString();
-			final String confirmStuff = dogActivity.getString(R.string.label_erase_data) + " ?";
+            final String facilityName = dogActivity.name.getText().toString();
+			final String confirmMessage = dogActivity.getString(R.string.label_erase_data) + " ?";
 
 			// The dialog is kept in the activity's dialog field, replacing any earlier one.
 			// Erasing starts only from the runnable handed in here.
 			dogActivity.dialog = SettingsHelper.showInfoDialog(dogActivity, 
-					selectedStuff, 
-					confirmStuff, 
+					facilityName, 
+					confirmMessage, 
 					new DogEraseDataRunnable(this));
 						
 			dogActivity.dialog.show();

@@ -22,10 +22,10 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 			LogUtil.logButtonPress(pvLogActivity.facilityId, "DeletePlantBtn");
 		
 			// The current name is inserted into the confirmation text as the format argument.
-			final String confirmStuff = pvLogActivity.getString(R.string.settings_confirm_facility_delete, pvLogActivity.name.getText());
+			final String confirmMessage = pvLogActivity.getString(R.string.settings_confirm_facility_delete, pvLogActivity.name.getText());
 
 			pvLogActivity.dialog = SettingsHelper.showInfoDialog(pvLogActivity, 
-					confirmStuff, 
+					confirmMessage, 
 					new PvLogDeletePlantRunnable(this));
 						
 			pvLogActivity.dialog.show();

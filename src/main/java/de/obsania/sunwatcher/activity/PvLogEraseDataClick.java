@@ -22,14 +22,14 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 
 			LogUtil.logButtonPress(pvLogActivity.facilityId, "EraseDataBtn");
 		
-            final String selectedStuff = pvLogActivity.name.getText().toString();
-			final String confirmStuff = pvLogActivity.getString(R.string.label_erase_data) + " ?";
+            final String facilityName = pvLogActivity.name.getText().toString();
+			final String confirmMessage = pvLogActivity.getString(R.string.label_erase_data) + " ?";
 
 			// The dialog is kept in the activity's dialog field, replacing any earlier one.
 			// Erasing starts only from the runnable handed in here.
 			pvLogActivity.dialog = SettingsHelper.showInfoDialog(pvLogActivity, 
-					selectedStuff, 
-					confirmStuff, 
+					facilityName, 
+					confirmMessage, 
 					new PvLogEraseDataRunnable(this));
 						
 			pvLogActivity.dialog.show();

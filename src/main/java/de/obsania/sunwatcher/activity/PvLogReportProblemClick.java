@@ -21,13 +21,13 @@ import de.obsania.sunwatcher.util.SettingsHelper;
 
 			LogUtil.logButtonPress(pvLogActivity.facilityId, "ReportProblemBtn");
 		
-			final String confirmStuff = pvLogActivity.getString(R.string.confirm_fe_report_problem);
+			final String confirmMessage = pvLogActivity.getString(R.string.confirm_fe_report_problem);
 
 			// Kept in the activity's dialog field. The report is built only when the runnable runs
 			// from this dialog.
 			pvLogActivity.dialog = SettingsHelper.showInfoDialog(pvLogActivity, 
 					R.string.label_fe_report_problem, 
-					confirmStuff, 
+					confirmMessage, 
 					new PvLogReportProblemRunnable(this));
 						
 			pvLogActivity.dialog.show();

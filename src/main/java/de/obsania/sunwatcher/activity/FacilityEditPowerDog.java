@@ -432,7 +432,7 @@ public class FacilityEditPowerDog extends InitializingActivity implements TaskCo
                 else {
                 	// Verbindung erfolgreich, Ger‰te-Modell wurde NICHT ermittelt
                 	CharSequence[] items = new CharSequence[state.history.size()];
-                    // With several candidates the user picks one by its config name;
+                    // With several candidates the user picks one by its name;
                     // DogModelSelectListener receives the whole state.
                     for (int i = 0; i < state.history.size(); i++) {
                         items[i] = state.history.get(i).serverUser;

@@ -189,7 +189,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
                 // ignore.
             }
             MyApp.settings.applyLocale(getBaseContext());
-            // The dialog is kept in the dialog field, which BaseActivity dismisses in onPause.
+            // The dialog is kept in the dialog field, which BasePreferenceActivity dismisses in onPause.
             dialog = SettingsHelper.showInfoDialogWithAction(this, R.string.app_name, R.string.label_restart_required, new DefaultViewLauncher(this));
             dialog.show();
       }

@@ -7,7 +7,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 
 /**
- * Maps the checked button to chartOptions.level (sum → 1, wr → 2) and notifies the host.
+ * Maps the checked button to chartSettings.level (sum → 1, wr → 2) and notifies the host.
  */
 class ModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final ChartSettingsDialogFragment settingsFragment;

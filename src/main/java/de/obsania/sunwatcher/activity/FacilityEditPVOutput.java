@@ -27,7 +27,7 @@ import de.obsania.sunwatcher.tasks.EraseDataTask;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.StateMessage;
 import de.obsania.sunwatcher.service.BackgroundService;
 import de.obsania.sunwatcher.service.ServiceMessageReceiver;
@@ -328,7 +328,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	 * placed from the top in set order. Entries with a blank API key are skipped, a null system id
 	 * becomes "", and entries beyond the twelfth row are dropped.
 	 */
-	private void fillInverterRows(SortedSet<SortKey> table) {
+	private void fillInverterRows(SortedSet<InverterEntry> table) {
 		for (final EditText row : apiKeyTexts) {
 			row.setText("");
 		}
@@ -348,7 +348,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 
 		final int maxSize = inverterRows.size();
 		int count = 0;
-		for (final SortKey entry : table) {
+		for (final InverterEntry entry : table) {
 			if (entry == null || entry.code.trim().length() < 1) {
 				continue;
 			}
@@ -412,15 +412,15 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 
 	/**
 	 * Keeps only visible rows where both API key and system id are non-blank. index counts kept
-	 * rows only: filled rows 1 and 3 with row 2 blank get index 0 and 1. Entries that SortKey's
+	 * rows only: filled rows 1 and 3 with row 2 blank get index 0 and 1. Entries that InverterEntry's
 	 * ordering treats as equal are kept once by the TreeSet.
 	 */
-	private TreeSet<SortKey> collectSortKeys() {
-		final TreeSet<SortKey> result = new TreeSet<SortKey>();
+	private TreeSet<InverterEntry> collectSortKeys() {
+		final TreeSet<InverterEntry> result = new TreeSet<InverterEntry>();
 		final int max = inverterRows.size();
 		String apiKey;
 		String sys;
-		SortKey newEntry;
+		InverterEntry newEntry;
 		int i2 = 0;
 		for (int o = 0; o < max; o++) {
 			if (inverterRows.get(o).getVisibility() == View.VISIBLE) {
@@ -428,8 +428,8 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 				sys = systemIdTexts.get(o).getText().toString();
 				if (apiKey.trim().length() > 0 && sys.trim().length() > 0) {
 					// Tabelle um abgelegte Werte ergaenzen
-					newEntry = new SortKey();
-					newEntry.timestamp = facilityId;
+					newEntry = new InverterEntry();
+					newEntry.plantId = facilityId;
 					newEntry.index = i2;
 					newEntry.code = apiKey.trim();
 					newEntry.label = sys.trim();
@@ -449,7 +449,7 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 	final Connection buildConnection() {
 		int bid = getLoggerType();
 		String name = nameText.getText().toString();
-		final TreeSet<SortKey> skeys = collectSortKeys();
+		final TreeSet<InverterEntry> skeys = collectSortKeys();
 		final Connection newOrUpdated = new Connection();
 		newOrUpdated.id = facilityId;
 		newOrUpdated.loggerType = bid;
@@ -590,13 +590,13 @@ public class FacilityEditPVOutput extends InitializingActivity implements
 			} catch (Exception e) {
 				Toast.makeText(MyApp.appContext, e.toString(), Toast.LENGTH_LONG).show();
 			}
-			// Old sort keys are deleted before the new set is inserted, so rows removed on screen
+			// Old inverter entries are deleted before the new set is inserted, so rows removed on screen
 			// vanish from the database too.
 			if (saved) {
 				// Daten aus den Arrays holen und in die Datenbank bringen
 				MyApp.plantStore.deleteInverters(facilityId);
 				// Tabelle sortieren und wichtige Werte uebernehmen
-				final TreeSet<SortKey> table = collectSortKeys();
+				final TreeSet<InverterEntry> table = collectSortKeys();
 				MyApp.plantStore.saveInverters(table);
 				final boolean intraday = intradayCheck.isChecked();
 				final String requestDelay = requestDelayText.getText().toString();

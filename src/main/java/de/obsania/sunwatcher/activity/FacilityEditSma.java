@@ -27,7 +27,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.service.BackgroundService;
 import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 import de.obsania.sunwatcher.util.DialogFactory;
@@ -431,7 +431,7 @@ implements TaskCompleteListener
 	 * only for entries with a non-blank code. A rank of -1 in tag_wr_count marks a field with no
 	 * rank.
 	 */
-	private void fillWrRows(SortedSet<SortKey> wrEntries) {
+	private void fillWrRows(SortedSet<InverterEntry> wrEntries) {
 		// clear all rows
 		for (EditText text : wrValues) {
 			text.setText("");
@@ -457,7 +457,7 @@ implements TaskCompleteListener
 			// beyond the twelfth are dropped without notice.
 			int rowCnt = rowCnt2 < rowCnt1 ? rowCnt2 : rowCnt1;
 			int idx = 0;
-			for (SortKey key : wrEntries) {
+			for (InverterEntry key : wrEntries) {
 				if (key != null && key.code.trim().length() >= 1 && idx < rowCnt) {
 					EditText text = wrValues.get(idx);
 					text.setText(key.code.trim());
@@ -519,13 +519,13 @@ implements TaskCompleteListener
 	/**
 	 * Only visible fields with a non-blank code are collected, so index runs 0, 1, 2... without
 	 * gaps even when blank fields sit in between. Rank is -1 when the tag is missing or not a
-	 * number. The TreeSet keeps one of any entries that SortKey's ordering treats as equal.
+	 * number. The TreeSet keeps one of any entries that InverterEntry's ordering treats as equal.
 	 */
-	final TreeSet<SortKey> collectWrEntries() {
-		TreeSet<SortKey> result = new TreeSet<SortKey>();
+	final TreeSet<InverterEntry> collectWrEntries() {
+		TreeSet<InverterEntry> result = new TreeSet<InverterEntry>();
 		int idx = 0;
 		int rank;
-		SortKey sortKey;
+		InverterEntry sortKey;
 		for (EditText text : wrValues) {
 			if (text.getVisibility() == View.VISIBLE) {
 				String code = text.getText().toString();
@@ -536,8 +536,8 @@ implements TaskCompleteListener
 					// ignore
 				}
 				if (code != null && code.trim().length() > 0) {
-					sortKey = new SortKey();
-					sortKey.timestamp = plantId;
+					sortKey = new InverterEntry();
+					sortKey.plantId = plantId;
 					sortKey.index = idx;
 					sortKey.code = code.trim();
 					sortKey.rank = rank;
@@ -706,7 +706,7 @@ implements TaskCompleteListener
         		// on screen do not survive.
         		MyApp.plantStore.deleteInverters(plantId);
 	    		if (powerWp >= 1) {
-	    			TreeSet<SortKey> wrEntries = collectWrEntries();
+	    			TreeSet<InverterEntry> wrEntries = collectWrEntries();
 	    			MyApp.plantStore.saveInverters(wrEntries);
 	    		}
     			// The row is visible only for device types 4 and 5, so the flag is never written

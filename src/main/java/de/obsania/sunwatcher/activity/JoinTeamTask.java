@@ -7,7 +7,7 @@ import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.util.DownloadHelper;
 
 /**
@@ -80,7 +80,7 @@ final class JoinTeamTask  extends WaitingTask
     	result.label = "";
     	if (lModel.entries != null && lModel.entries.size() >= 1)
     	{
-    		for(SortKey row : lModel.entries)
+    		for(InverterEntry row : lModel.entries)
     		{
     			String lName = row.label;
     			publishProgress(new String[] {lLabel + " '" + lName + "'..."});

@@ -9,7 +9,7 @@ import de.obsania.sunwatcher.model.BaseVars;
 import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.util.DownloadHelper;
 import de.obsania.sunwatcher.util.SettingsHelper;
 import de.obsania.tasks.WaitingTask;
@@ -129,7 +129,7 @@ final class SmaConnectionTestTask extends WaitingTask {
         boolean[] lHasData = new boolean[lNum];
         boolean[] lHasMonthData = new boolean[lNum];
 
-        for (SortKey lEntry : pModel.entries) {
+        for (InverterEntry lEntry : pModel.entries) {
             DeviceRecord lData = null;
             lIdx++;
 

@@ -9,7 +9,7 @@ import de.obsania.sunwatcher.model.BaseVars;
 import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.util.DownloadHelper;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ final class TestConnectionTask extends WaitingTask
             final int[] lExportTariffs = new int[lLength];
             final String[] lNames = new String[lLength];
             int lTotalPower = 0;
-    		for(SortKey row : pModel.entries)
+    		for(InverterEntry row : pModel.entries)
     		{
     			lCount++;
     			String lName = row.label;

@@ -26,7 +26,7 @@ public final class Connection {
 
     public String passwordHash;
 
-    public TreeSet<SortKey> entries;
+    public TreeSet<InverterEntry> entries;
 
     public String getUrl() {
         // connType selects the scheme: 0 is http, 1 is ftp, 2 is file. A missing scheme is prefixed,

@@ -3,7 +3,7 @@ package de.obsania.sunwatcher.parser;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
 
 import java.io.BufferedReader;
@@ -51,7 +51,7 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 		int hourDiv = 3600 / station.refreshRate;
 		
 		SortedMap<Integer, Series> table = new TreeMap<Integer, Series>();
-		Map<Integer, SortKey> keyMap = new HashMap<Integer, SortKey>();
+		Map<Integer, InverterEntry> keyMap = new HashMap<Integer, InverterEntry>();
 		
 		String str;
 		while ((str = txtRead.readLine()) != null) {
@@ -82,12 +82,12 @@ public class DailyTableParser extends BaseProcessor<Series[]> {
 			while (tokens.hasMoreTokens()) {
 				String str1 = tokens.nextToken();
 				
-				SortKey key = keyMap.get(idx);
+				InverterEntry key = keyMap.get(idx);
 				if (key == null) {
 					key = MyApp.plantStore.getInverter(station.id, idx);
 					if (key == null) {
-						key = new SortKey();
-						key.timestamp = station.id;
+						key = new InverterEntry();
+						key.plantId = station.id;
 						key.index = idx;
 						key.rank = 1;
 						key.statusLevel = defaultStatusLevel;

@@ -1,7 +1,7 @@
 package de.obsania.sunwatcher.parser;
 
 import de.obsania.sunwatcher.MyApp;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.ValueRecord;
 import de.obsania.sunwatcher.model.ValueSeries;
 
@@ -38,7 +38,7 @@ public class SampleRecordParser extends BaseProcessor<ValueSeries[]> {
 		
 		BufferedReader txtRead = new BufferedReader(new InputStreamReader(txtIn));
 		SortedMap<Integer, ArrayList<ValueRecord>> table = new TreeMap<Integer, ArrayList<ValueRecord>>();
-		Map<Integer, SortKey> keys = new HashMap<Integer, SortKey>();
+		Map<Integer, InverterEntry> keys = new HashMap<Integer, InverterEntry>();
 		
 		String str;
 		while ((str = txtRead.readLine()) != null) {
@@ -81,14 +81,14 @@ public class SampleRecordParser extends BaseProcessor<ValueSeries[]> {
 			while (tokens.hasMoreTokens()) {
 				String str1 = tokens.nextToken();
 				
-				SortKey key = keys.get(idx);
+				InverterEntry key = keys.get(idx);
 				// Each column key is looked up once and then cached. Unknown columns get a default
 				// key with rank 1 and status level 0.
 				if (key == null) {
 					key = MyApp.plantStore.getInverter(stationId, idx);
 					if (key == null) {
-						key = new SortKey();
-						key.timestamp = stationId;
+						key = new InverterEntry();
+						key.plantId = stationId;
 						key.index = idx;
 						key.rank = 1;
 						key.statusLevel = 0;

@@ -3,7 +3,7 @@ package de.obsania.sunwatcher.parser;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.Measurement;
 import de.obsania.sunwatcher.model.MeasurementList;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 
 /**
  * Reads lines of the form "name = date|v0|v1|..." and adds one Measurement per column whose
- * SortKey is ok.
+ * InverterEntry is ok.
  */
 public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 	final long seriesId;
@@ -38,9 +38,9 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 		StringTokenizer st;
 		String pp;
 		StringTokenizer std;
-		Map<Integer, SortKey> colIdxMap = new HashMap<Integer, SortKey>();
+		Map<Integer, InverterEntry> colIdxMap = new HashMap<Integer, InverterEntry>();
 
-		SortKey sortKey;
+		InverterEntry sortKey;
 		int index = 0;
 		int idx = 0;
 		double val;
@@ -109,8 +109,8 @@ public class SeriesProcessor extends BaseProcessor<MeasurementList> {
 				if ((sortKey = colIdxMap.get(cIdx)) == null) {
 					sortKey = MyApp.plantStore.getInverter(seriesId, cIdx);
 					if (sortKey == null) {
-						sortKey = new SortKey();
-						sortKey.timestamp =seriesId;
+						sortKey = new InverterEntry();
+						sortKey.plantId =seriesId;
 						sortKey.index = cIdx;
 						sortKey.rank = 1;
 						sortKey.statusLevel = 0;

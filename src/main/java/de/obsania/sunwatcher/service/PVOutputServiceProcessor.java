@@ -6,14 +6,14 @@ import android.util.Log;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Series;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.ValueSeries;
 import de.obsania.sunwatcher.util.DownloadHelper;
 
 import java.util.ArrayList;
 
 /**
- * Fetches PVOutput data with one request per sort key, pausing after each request.
+ * Fetches PVOutput data with one request per inverter entry, pausing after each request.
  */
 public class PVOutputServiceProcessor extends ServiceProcessor {
 
@@ -55,7 +55,7 @@ public class PVOutputServiceProcessor extends ServiceProcessor {
 		ArrayList<Series> dayList = new ArrayList<Series>();
 
 		// Keys with a null code are skipped without a request or a delay.
-		for (SortKey key : MyApp.plantStore.getInverters(facilityId)) {
+		for (InverterEntry key : MyApp.plantStore.getInverters(facilityId)) {
 			if (key != null && key.code != null) {
 				Series[] iw = DownloadHelper.fetchStatusDay(lFacility, key, year, javaMonth, day);
 				// A failed fetch adds a null entry, so the saved array can hold nulls and be
@@ -106,7 +106,7 @@ public class PVOutputServiceProcessor extends ServiceProcessor {
 
 
 		ArrayList<ValueSeries> monthList = new ArrayList<ValueSeries>();
-		for (SortKey key : MyApp.plantStore.getInverters(facilityId)) {
+		for (InverterEntry key : MyApp.plantStore.getInverters(facilityId)) {
 			if (key != null && key.code != null) {
 
 				ValueSeries[] iw = DownloadHelper.fetchOutputMonth(lFacility, key, year, javaMonth);

@@ -8,7 +8,7 @@ import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.Measurement;
 import de.obsania.sunwatcher.model.MeasurementList;
 import de.obsania.sunwatcher.model.Series;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.ValueSeries;
 import de.obsania.sunwatcher.util.DownloadHelper;
 
@@ -17,8 +17,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Sunny Explorer variant: data is fetched per sort key code, with each key covering loSortKey.rank
- * plants, and the results are concatenated in sort key order.
+ * Sunny Explorer variant: data is fetched per inverter entry code, with each key covering loSortKey.rank
+ * plants, and the results are concatenated in inverter entry order.
  */
 public class SunnyExplorerServiceProcessor extends ServiceProcessor 
 {
@@ -52,7 +52,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
   	        	ArrayList<Series> loAllSeriesList = new ArrayList<Series>();
   	 		    // Keys that are null or have a null code are skipped entirely and add no
   	 		    // placeholders.
-  	 		    for( SortKey loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
+  	 		    for( InverterEntry loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
   	 		    {
   	 			    if( loSortKey != null && loSortKey.code != null )
   	 			    {
@@ -83,7 +83,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
   	 		    }
   	 	        // Any values?
   	            Series[] toAllSeriesArray = null;
-  	            // When no sort key added anything, the array stays null, and null is what gets
+  	            // When no inverter entry added anything, the array stays null, and null is what gets
   	            // saved for the day.
   	            if( loAllSeriesList != null && !loAllSeriesList.isEmpty() )
   	            {
@@ -190,7 +190,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
         	  ArrayList<ValueSeries> loAllSeriesList = new ArrayList<ValueSeries>();
  		      // Sort keys are read again and the list is rebuilt for every month, so inverter
  		      // indices restart at 0 each month.
- 		      for( SortKey loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
+ 		      for( InverterEntry loSortKey : MyApp.plantStore.getInverters(lFacilityId) )
   		      {
  			      if( loSortKey != null && loSortKey.code != null )
  			      {
@@ -257,7 +257,7 @@ public class SunnyExplorerServiceProcessor extends ServiceProcessor
                 liWrCount++;  
         	  }
    		   }
-           // One save after all months. The list may be empty when no sort key is usable.
+           // One save after all months. The list may be empty when no inverter entry is usable.
            MyApp.plantStore.saveValues(lFacility, loMeasurementList); 
   	    }
      }

@@ -11,7 +11,7 @@ import android.util.Log;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.NamedItem;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,12 +331,12 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Each plant with logger_type 13 and a non-blank FTP host and user gets its wechselrichter
-	 * rows replaced by a single row with wr 0. The SortKey only carries values here: timestamp is
+	 * rows replaced by a single row with wr 0. The InverterEntry only carries values here: plantId is
 	 * the plant id, rank is anz_wr, groupId is leistung, code is the host and label is the user.
 	 */
 	private void migrateInverters(SQLiteDatabase db) {
 		final Cursor cur = db.query("anlagen", new String[] { "_id", "anz_wr", "leistung", "ftp_host", "ftp_username" }, "logger_type=13", null, null, null, null);
-		final ArrayList<SortKey> loggers = new ArrayList<SortKey>();
+		final ArrayList<InverterEntry> loggers = new ArrayList<InverterEntry>();
 		if (cur.moveToFirst()) {
 			do {
 				Long anlageId = cur.getLong(0);
@@ -345,8 +345,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				String host = cur.getString(3);
 				String user = cur.getString(4);
 				if (host != null && host.trim().length() > 0 && user != null && user.trim().length() > 0) {
-					SortKey sk = new SortKey();
-					sk.timestamp = anlageId;
+					InverterEntry sk = new InverterEntry();
+					sk.plantId = anlageId;
 					sk.index = 0;
 					sk.rank = anz_wr;
 					sk.groupId = leistung;
@@ -362,12 +362,12 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			cur.close();
 		}
 
-		for (SortKey sk : loggers) {
+		for (InverterEntry sk : loggers) {
 			// All previous inverter rows of the plant are removed, not only the one with wr 0.
-			db.delete("wechselrichter", "anlagen_id=" + sk.timestamp, null);
+			db.delete("wechselrichter", "anlagen_id=" + sk.plantId, null);
 
 			ContentValues cv = new ContentValues();
-			cv.put("anlagen_id", sk.timestamp);
+			cv.put("anlagen_id", sk.plantId);
 			cv.put("wr", sk.index);
 			// The anz_wr value of the plant is stored as anz_strings.
 			cv.put("anz_strings", sk.rank);

@@ -9,7 +9,7 @@ import de.obsania.sunwatcher.model.DeviceRecord;
 import de.obsania.sunwatcher.model.MeasurementList;
 import de.obsania.sunwatcher.model.Series;
 import de.obsania.sunwatcher.model.ServerInfo;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.ValueSeries;
 import de.obsania.sunwatcher.parser.AccessTokenParser;
 import de.obsania.sunwatcher.parser.BinaryDayProcessor;
@@ -1386,7 +1386,7 @@ public final class DownloadHelper
    * @param mon Kalendermonat
    * @return alle Tageserträge des Monats
    */
-  public static ValueSeries[] fetchOutputMonth(AppSettings prefs, SortKey sys, int yr, int mon)
+  public static ValueSeries[] fetchOutputMonth(AppSettings prefs, InverterEntry sys, int yr, int mon)
   {
     ValueSeries mas[] = null;
     
@@ -1416,7 +1416,7 @@ public final class DownloadHelper
    * @param day Tag
    * @return alle Messwerte des Tages
    */
-  public static Series[] fetchStatusDay(AppSettings prefs, SortKey sys, int yr, int mon, int day)
+  public static Series[] fetchStatusDay(AppSettings prefs, InverterEntry sys, int yr, int mon, int day)
   {
     Series mds[] = null;
     

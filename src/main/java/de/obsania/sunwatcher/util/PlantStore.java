@@ -17,7 +17,7 @@ import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.Reading;
 import de.obsania.sunwatcher.model.ServerInfo;
 import de.obsania.sunwatcher.model.Series;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.TimeSeriesPoint;
 import de.obsania.sunwatcher.model.TimeStamp;
 import de.obsania.sunwatcher.model.ValueRecord;
@@ -551,7 +551,7 @@ public class PlantStore {
 				String api_mppLabel=null;
 				int error_level=0;
 				int error_limit=1000;
-				TreeSet<SortKey> buffer = new TreeSet<SortKey>();
+				TreeSet<InverterEntry> buffer = new TreeSet<InverterEntry>();
 				for (Map.Entry<Integer, ArrayList<String>> entry : item.extraMap.entrySet()) {
 					// Every field is reset per entry so no value carries over from the previous
 					// inverter.
@@ -602,10 +602,10 @@ public class PlantStore {
 						} catch (Exception ex) {
 						}
 					}
-					SortKey sk=new SortKey();
-					// SortKey fields map to columns as in saveInverters: timestamp is the plant
+					InverterEntry sk=new InverterEntry();
+					// InverterEntry fields map to columns as in saveInverters: plantId is the plant
 					// id, index the inverter number (the map key).
-					sk.timestamp=id;
+					sk.plantId=id;
 					sk.index=entry.getKey();
 					sk.code=api_code;
 					sk.groupId=api_groupCode;
@@ -787,16 +787,16 @@ public class PlantStore {
 	 * @param inverter_no inverter (index of inverter)
 	 * @return info about a inverter
 	 */
-	public SortKey getInverter(long plant_id, int inverter_no) {
+	public InverterEntry getInverter(long plant_id, int inverter_no) {
 		// Ergebnis - 1. Element
-		SortKey ret = null;
+		InverterEntry ret = null;
 		Cursor cursor = database().query("wechselrichter", new String[]{"type", "leistung", "bezeichung", "anz_strings", "func", "korrekturfaktor"}, 
 				"anlagen_id = " + plant_id + " AND wr = " + inverter_no, null, null, null, null);
 		// Returns null if the plant has no row for this inverter number. Column order maps to
-		// SortKey as in saveInverters.
+		// InverterEntry as in saveInverters.
 		if (cursor.moveToFirst()) {
-			ret = new SortKey();
-			ret.timestamp = plant_id;
+			ret = new InverterEntry();
+			ret.plantId = plant_id;
 			ret.index = inverter_no;
 			ret.code = cursor.getString(0);
 			ret.groupId = cursor.getInt(1);
@@ -817,15 +817,15 @@ public class PlantStore {
 	 * @param id
 	 * @return list of info items
 	 */
-	public SortedSet<SortKey> getInverters(long id) {
-		TreeSet<SortKey> ret = new TreeSet<SortKey>();
+	public SortedSet<InverterEntry> getInverters(long id) {
+		TreeSet<InverterEntry> ret = new TreeSet<InverterEntry>();
 		Cursor cursor = database().query("wechselrichter", new String[]{"wr", "type", "leistung", "bezeichung", "anz_strings", "func", "korrekturfaktor"}, 
 				"anlagen_id = " + id, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			SortKey item = null;
+			InverterEntry item = null;
 			do {
-				item = new SortKey();
-				item.timestamp = id;
+				item = new InverterEntry();
+				item.plantId = id;
 				item.index = cursor.getInt(0);
 				item.code = cursor.getString(1);
 				item.groupId = cursor.getInt(2);
@@ -864,13 +864,13 @@ public class PlantStore {
 	 * @param inverters
 	 * @return number of saved records
 	 */
-	public long saveInverters(TreeSet<SortKey> inverters) {
+	public long saveInverters(TreeSet<InverterEntry> inverters) {
 		long ret = 0L;
 		if (inverters == null || inverters.isEmpty()) {
 			return ret;
 		}
         SQLiteDatabase db = database();
-        // SortKey fields map to columns: timestamp to anlagen_id, index to wr, code to type,
+        // InverterEntry fields map to columns: plantId to anlagen_id, index to wr, code to type,
         // groupId to leistung, label to bezeichung, rank to anz_strings, statusLevel to func,
         // limit to korrekturfaktor.
         StringBuffer sql = new StringBuffer("INSERT OR REPLACE INTO ");
@@ -884,8 +884,8 @@ public class PlantStore {
         // back without setTransactionSuccessful, and nothing is saved.
         db.beginTransaction();
         try {
-			for (SortKey item : inverters) {
-				statement.bindLong(1, item.timestamp);
+			for (InverterEntry item : inverters) {
+				statement.bindLong(1, item.plantId);
 				statement.bindLong(2, item.index);
 				// Null code or label is bound as an empty string, because
 				// SQLiteStatement.bindString rejects null.

@@ -20,7 +20,7 @@ import de.obsania.sunwatcher.LoggerStandIn;
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.R;
 import de.obsania.sunwatcher.model.AppSettings;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.service.BackgroundService;
 import de.obsania.sunwatcher.service.ServiceMessageReceiver;
 
@@ -55,7 +55,7 @@ public class FacilityEditSmaTest extends EditorTestBase {
 
     List<String> prefixes() {
         List<String> l = new ArrayList<String>();
-        for (SortKey k : MyApp.plantStore.getInverters(id))
+        for (InverterEntry k : MyApp.plantStore.getInverters(id))
             l.add(k.code);
         return l;
     }

@@ -33,7 +33,7 @@ import de.obsania.sunwatcher.activity.FacilityEdit;
 import de.obsania.sunwatcher.activity.PlantListActivity;
 import de.obsania.sunwatcher.activity.PortraitChartActivity;
 import de.obsania.sunwatcher.model.Reading;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.navdrawer.NavDrawerItem;
 import de.obsania.tasks.TaskFragment;
 
@@ -50,9 +50,9 @@ public class PlantListFragmentTest {
         Reading r = new Reading();
         r.inverter = 2014; r.year = 3; r.month = 5; r.day = 12; r.amount = 7.5;
         MyApp.plantStore.saveSamples(MyApp.plantStore.getPlant(id), Arrays.asList(r));
-        SortKey wr = new SortKey();
-        wr.timestamp = id; wr.index = 1;
-        MyApp.plantStore.saveInverters(new TreeSet<SortKey>(Arrays.asList(wr)));
+        InverterEntry wr = new InverterEntry();
+        wr.plantId = id; wr.index = 1;
+        MyApp.plantStore.saveInverters(new TreeSet<InverterEntry>(Arrays.asList(wr)));
         return id;
     }
 

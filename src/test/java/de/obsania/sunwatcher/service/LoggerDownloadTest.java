@@ -13,7 +13,7 @@ import de.obsania.sunwatcher.model.AppSettings;
 import de.obsania.sunwatcher.model.BaseVars;
 import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -76,10 +76,10 @@ public class LoggerDownloadTest {
         state.detail.inverterCount = 1;
         state.detail.interval = 300;
         MyApp.plantStore.updateFromImport(id, state);
-        TreeSet<SortKey> keys = new TreeSet<SortKey>();
+        TreeSet<InverterEntry> keys = new TreeSet<InverterEntry>();
         for (int i = 0; i < keyCodes.length; i++) {
-            SortKey k = new SortKey();
-            k.timestamp = id;
+            InverterEntry k = new InverterEntry();
+            k.plantId = id;
             k.index = i;
             k.code = keyCodes[i];
             k.rank = 1;

@@ -16,7 +16,7 @@ import de.obsania.sunwatcher.model.Connection;
 import de.obsania.sunwatcher.model.suntrol.plant.PlantDetailCall;
 import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.ServerInfo;
-import de.obsania.sunwatcher.model.SortKey;
+import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.model.refulog.RefuPlant;
 
 import java.util.ArrayList;
@@ -153,13 +153,13 @@ public class PortalDownloadTest {
         today(pvo.system("KEY1", "101", "Roof", 5000));
         start(pvo);
         AppSettings p = plant(13, "PVOutput", detail(300));
-        SortKey k = new SortKey();
-        k.timestamp = p.id;
+        InverterEntry k = new InverterEntry();
+        k.plantId = p.id;
         k.index = 0;
         k.code = "KEY1";
         k.label = "101";
         k.statusLevel = 0;
-        TreeSet<SortKey> keys = new TreeSet<SortKey>();
+        TreeSet<InverterEntry> keys = new TreeSet<InverterEntry>();
         keys.add(k);
         MyApp.plantStore.saveInverters(keys);
         MyApp.plantStore.setPvoutputIntraday(p.id, true, "1");

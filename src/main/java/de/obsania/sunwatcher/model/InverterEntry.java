@@ -1,13 +1,13 @@
 package de.obsania.sunwatcher.model;
 
-// sort key for plant entries, ordered by timestamp, then index
-public final class SortKey implements Comparable {
+// one inverter of a plant (a row of the inverter table), ordered by plant id, then index
+public final class InverterEntry implements Comparable {
     /**
-     * Throws ClassCastException for a non-SortKey argument; a null argument reaches compareByKey.
+     * Throws ClassCastException for a non-InverterEntry argument; a null argument reaches compareByKey.
      */
     @Override
     public int compareTo(Object o) {
-        return compareByKey((SortKey) o);
+        return compareByKey((InverterEntry) o);
     }
 
     /**
@@ -18,12 +18,12 @@ public final class SortKey implements Comparable {
     }
 
     /**
-     * Uses the same two fields as equals. Example: timestamp 0 and index -1 give 31 * 31 - 1 =
+     * Uses the same two fields as equals. Example: plantId 0 and index -1 give 31 * 31 - 1 =
      * 960.
      */
     @Override
     public int hashCode() {
-        int result = 31 + (int) (timestamp ^ (timestamp >>> 32));
+        int result = 31 + (int) (plantId ^ (plantId >>> 32));
         return 31 * result + this.index;
     }
 
@@ -31,10 +31,10 @@ public final class SortKey implements Comparable {
     public boolean equals(Object o) {
         boolean eq = false;
         try {
-            SortKey key2 = (SortKey) o;
-            eq = (this.timestamp == key2.timestamp) && (this.index == key2.index);
+            InverterEntry key2 = (InverterEntry) o;
+            eq = (this.plantId == key2.plantId) && (this.index == key2.index);
         } catch (Exception ex) {
-            // null or not a SortKey: not equal
+            // null or not a InverterEntry: not equal
         }
         return eq;
     }
@@ -43,12 +43,12 @@ public final class SortKey implements Comparable {
      * A null argument gives +1, so this key sorts after null. Returns 0 exactly when equals is
      * true.
      */
-    public int compareByKey(final SortKey that) {
+    public int compareByKey(final InverterEntry that) {
         int result = +1;
         if (that != null) {
-            if (this.timestamp > that.timestamp) {
+            if (this.plantId > that.plantId) {
                 return 1;
-            } else if (this.timestamp < that.timestamp) {
+            } else if (this.plantId < that.plantId) {
                 return -1;
             }
 
@@ -64,7 +64,7 @@ public final class SortKey implements Comparable {
     }
 
     // fields
-    public long timestamp = 0;
+    public long plantId = 0;
     public int index = -1;
     public int groupId = -1;
     public int rank = -1;

@@ -409,12 +409,12 @@ public final class DownloadHelper
        int mon = gc.get(Calendar.MONTH);
        int day = gc.get(Calendar.DATE);
        
-       String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
-       rec.label = myDate;
+       String fileName = String.format("%04d%02d%02d.js", yr, mon+1, day);
+       rec.label = fileName;
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
-          rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
+          rec.attributes = dl.fetchModel(prefs, fileName, new WrPinProcessor());
           if ( rec.attributes == null && dl == MyApp.restDownloader )
           {
              String httpUrl = prefs.httpUrl;
@@ -424,7 +424,7 @@ public final class DownloadHelper
                 if ( inx > 0 )
                 {
                    prefs.httpUrl = httpUrl.substring(0, inx);
-                   rec.attributes = dl.fetchModel(prefs, myDate, new WrPinProcessor());
+                   rec.attributes = dl.fetchModel(prefs, fileName, new WrPinProcessor());
                    if ( rec.attributes != null )
                       rec.urlCorrected = true;
                    else
@@ -454,11 +454,11 @@ public final class DownloadHelper
        Calendar gc = new GregorianCalendar();
        int yr = gc.get(Calendar.YEAR);
        
-       String myDate = String.format("%04d.js", yr);
-       rec.label = myDate;
+       String fileName = String.format("%04d.js", yr);
+       rec.label = fileName;
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
-          rec.attributes = dl.fetchModel(prefs, myDate, new KmtExpectedProcessor());
+          rec.attributes = dl.fetchModel(prefs, fileName, new KmtExpectedProcessor());
     }
     return rec;
   }
@@ -498,12 +498,12 @@ public final class DownloadHelper
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
-       String myDate = String.format("%04d%02d%02d.js", yr, mon+1, day);
+       String fileName = String.format("%04d%02d%02d.js", yr, mon+1, day);
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           WrValsProcessor wr = new WrValsProcessor(prefs);
-          mds = dl.downloadFacility(prefs, myDate, wr);
+          mds = dl.downloadFacility(prefs, fileName, wr);
        }
     }
     return mds;
@@ -658,12 +658,12 @@ public final class DownloadHelper
     Series mds[] = null;
     if ( prefs != null && subpath != null  && prefs.refreshRate >= 1 )
     {
-       String myDate = String.format("%s-%04d%02d%02d.csv", subpath.trim(), y, m+1, d);
+       String fileName = String.format("%s-%04d%02d%02d.csv", subpath.trim(), y, m+1, d);
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           TimePairReader pr = new TimePairReader(prefs, subpath);
-          mds = dl.downloadFacility(prefs, myDate, pr);
+          mds = dl.downloadFacility(prefs, fileName, pr);
        }
     }
     return mds;
@@ -684,12 +684,12 @@ public final class DownloadHelper
     
     if ( prefs != null && subpath != null )
     {
-       String myDate = String.format("%s-%04d%02d.csv", subpath.trim(), yr, (mon+1));
+       String fileName = String.format("%s-%04d%02d.csv", subpath.trim(), yr, (mon+1));
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
        {
           DailyPairReader pr = new DailyPairReader(prefs, subpath);
-          mas = dl.downloadFacility(prefs, myDate, pr);
+          mas = dl.downloadFacility(prefs, fileName, pr);
        }
     }
     return mas;
@@ -713,8 +713,8 @@ public final class DownloadHelper
        y -= 2000;
     else
        y -= 1_900;
-    String myDate = String.format("%02d-%02d-%02d.CSV", y, m+1, d);
-    return fetchFileWithFallback(prefs, myDate);
+    String fileName = String.format("%02d-%02d-%02d.CSV", y, m+1, d);
+    return fetchFileWithFallback(prefs, fileName);
   }
 
   /**
@@ -831,10 +831,10 @@ public final class DownloadHelper
     Series mds[] = null;
     if ( prefs != null && prefs.refreshRate >= 1 )
     {
-       String myDate = String.format("%02d-%02d-%02d.CSV", y > 2000 ? y-2000 : y-1900, m+1, d);
+       String fileName = String.format("%02d-%02d-%02d.CSV", y > 2000 ? y-2000 : y-1900, m+1, d);
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
-          mds = dl.downloadFacility(prefs, myDate, new TimeSunReader(prefs));
+          mds = dl.downloadFacility(prefs, fileName, new TimeSunReader(prefs));
     }
     return mds;
   }
@@ -853,10 +853,10 @@ public final class DownloadHelper
     
     if ( prefs != null )
     {
-       String myDate = String.format("%04d-%02d.CSV", yr, mon+1);
+       String fileName = String.format("%04d-%02d.CSV", yr, mon+1);
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
-          mas = dl.downloadFacility(prefs, myDate, new DailySunReader(prefs));
+          mas = dl.downloadFacility(prefs, fileName, new DailySunReader(prefs));
     }
     return mas;
   }
@@ -877,12 +877,12 @@ public final class DownloadHelper
        return rec;
        
     // yyyy-mm-dd.csv, sonst CSV/yyyy/mm/yyyy-mm-dd.csv
-    String myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
-    rec = fetchFileWithFallback(prefs, myDate);
+    String fileName = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
+    rec = fetchFileWithFallback(prefs, fileName);
     if ( rec == null || rec.attributes == null )
     {
-       myDate = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
-       rec = fetchFileWithFallback(prefs, myDate);
+       fileName = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
+       rec = fetchFileWithFallback(prefs, fileName);
        if ( rec != null && rec.attributes != null )
           MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "1");
     }
@@ -904,7 +904,7 @@ public final class DownloadHelper
   public static Series[] fetchWbFtpData(AppSettings prefs, int yr, int mon, int day)
   {
     Series mds[] = null;
-    String myDate;
+    String fileName;
     if ( prefs != null && prefs.refreshRate >= 1  )
     {
        DownloadSource dl = getDownloader(prefs.connType);
@@ -914,28 +914,28 @@ public final class DownloadHelper
        String notMember = MyApp.settings.getCachedValue(prefs.id, "WB_FTP");
        if ( notMember.equals("1") )
        {
-          myDate = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
-          mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
+          fileName = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
+          mds = dl.downloadFacility(prefs, fileName, new CsvDayParser(prefs));
           if ( mds != null )
              MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "1");
           else
           {
-             myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
-             mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
+             fileName = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
+             mds = dl.downloadFacility(prefs, fileName, new CsvDayParser(prefs));
              if ( mds != null )
                 MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "0");
           }
        }
        else
        {
-          myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
-          mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
+          fileName = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
+          mds = dl.downloadFacility(prefs, fileName, new CsvDayParser(prefs));
           if ( mds != null )
              MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "0");
           else
           {
-             myDate = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
-             mds = dl.downloadFacility(prefs, myDate, new CsvDayParser(prefs));
+             fileName = String.format("CSV/%04d/%02d/%04d-%02d-%02d.csv", yr, mon+1, yr, mon+1, day);
+             mds = dl.downloadFacility(prefs, fileName, new CsvDayParser(prefs));
              if ( mds != null )
                 MyApp.settings.putCachedValue(prefs.id, "WB_FTP", "1");
           }
@@ -960,12 +960,12 @@ public final class DownloadHelper
        return rec;
        
     // dd-mm-yyyy.csv/yyyy-mm-dd.csv
-    String myDate = String.format("%02d-%02d-%04d.csv", day, mon+1, yr);
-    rec = fetchFileWithFallbackAlt(prefs, myDate);
+    String fileName = String.format("%02d-%02d-%04d.csv", day, mon+1, yr);
+    rec = fetchFileWithFallbackAlt(prefs, fileName);
     if ( rec == null || rec.attributes == null )
     {
-       myDate = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
-       rec = fetchFileWithFallbackAlt(prefs, myDate);
+       fileName = String.format("%04d-%02d-%02d.csv", yr, mon+1, day);
+       rec = fetchFileWithFallbackAlt(prefs, fileName);
        if ( rec != null && rec.attributes != null )
           MyApp.settings.putCachedValue(prefs.id, "SMA_WEBBOX_FILENAME_FORMAT", "2");
     }
@@ -1041,11 +1041,11 @@ public final class DownloadHelper
     {
        rec = new DeviceRecord();
        String md5Pass = SettingsHelper.md5Hex(prefs.userPassword);
-       String myDate = "getapikey.php?email="+android.net.Uri.encode(prefs.userName)+"&pass_md5="+md5Pass;
-       rec.label = myDate;
+       String fileName = "getapikey.php?email="+android.net.Uri.encode(prefs.userName)+"&pass_md5="+md5Pass;
+       rec.label = fileName;
        DownloadSource dl = getDownloader(prefs.connType);
        if ( dl != null )
-          rec.attributes = dl.fetchModel(prefs, myDate, new LineMapParser());
+          rec.attributes = dl.fetchModel(prefs, fileName, new LineMapParser());
     }
     return rec;
   }

@@ -21,9 +21,6 @@ class ColorClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		LogUtil.logButtonPress(sma.plantId, "ColorDialogBtn");
 		Button b = (Button) v;
-		if (b != null) {
-			b.getText();
-		}
 		// The button's current text color is the dialog's start color; SmaColorPickedListener writes
 		// the picked color back to this button.
 		int color = b.getTextColors().getDefaultColor();

@@ -24,9 +24,6 @@ class ColorDialogClickListener implements View.OnClickListener {
 		LogUtil.logButtonPress(activity.facilityId, "ColorDialogBtn");
 		// Must be attached only to Buttons, since the cast fails for any other view.
 		Button button = (Button)view;
-		if (button != null) {
-			button.getText();
-		}
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(activity, button.getTextColors().getDefaultColor(), new RefuColorListener(this, button));
 		dialog.c();
 	}

@@ -21,9 +21,6 @@ class ColorPickClickListener implements View.OnClickListener {
 		LogUtil.logButtonPress(edit.facilityId, "ColorDialogBtn");
 		
 		final Button vBtn = (Button)v;
-		if (vBtn != null) {
-			vBtn.getText();
-		}
 		
         // The picker opens on the button's current text colour. The button is passed on so the
         // chosen colour is written back to it.

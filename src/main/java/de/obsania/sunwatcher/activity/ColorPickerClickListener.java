@@ -18,9 +18,6 @@ class ColorPickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LogUtil.logButtonPress(facilityEdit.facilityId, "ColorDialogBtn");
         Button button = (Button) v;
-        if (button != null) {
-            button.getText();
-        }
 
         // The picker starts at the button's current text color. The picked color comes back
         // through ColorPickedListener.

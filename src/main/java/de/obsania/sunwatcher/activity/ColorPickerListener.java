@@ -24,10 +24,6 @@ class ColorPickerListener implements View.OnClickListener
         
         // The cast assumes this listener is attached only to Buttons.
         Button lButton = (Button)v;
-    	if (lButton != null)
-    	{
-    		lButton.getText();
-    	}
     	
     	AmbilWarnaDialog dialog = new AmbilWarnaDialog(owner, lButton.getTextColors().getDefaultColor(), new ColorPickedHandler(this, lButton));
         dialog.c();

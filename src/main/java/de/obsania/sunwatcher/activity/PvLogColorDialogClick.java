@@ -24,10 +24,6 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		
 		// Only a Button may use this listener; any other view throws ClassCastException here.
 		final Button button = (Button)pView;
-		CharSequence color = null;
-		if (button != null) {
-			color = button.getText();
-		}																		
 
 		// The picker starts at the button's current text color, and the listener gets the button
 		// to update.

@@ -32,8 +32,6 @@ class SuntrolColorPickerClickListener implements View.OnClickListener {
         // The logged key identifies this button in the logs.
         LogUtil.logButtonPress(this.activity.facilityId, "ColorDialogBtn");
         Button lBtn = (Button) pView;
-        CharSequence lColor = null;
-        if (lBtn != null) lColor = lBtn.getText();
 
         // The dialog opens with the button's current text color preselected.
         int lVal = lBtn.getTextColors().getDefaultColor();

@@ -285,9 +285,6 @@ public class ChartActivity extends NavigationDrawerActivity {
         if (!retval) {
             switch (item.getItemId()) {
                 case R.id.chart_settings:
-                    ActionBar actionBar = getSupportActionBar();
-                    int pos = actionBar.getSelectedNavigationIndex();
-                    Period period = MyApp.periods.get(pos);
                     fm = getSupportFragmentManager();
                     ChartSettingsDialogFragment settingsDialogFragment = new ChartSettingsDialogFragment();
                     settingsDialogFragment.show(fm, "dialog");

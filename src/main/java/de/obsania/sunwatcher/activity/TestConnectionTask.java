@@ -12,7 +12,6 @@ import de.obsania.sunwatcher.model.PlantState;
 import de.obsania.sunwatcher.model.InverterEntry;
 import de.obsania.sunwatcher.util.DownloadHelper;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Fetches system info for every entry of a Connection. The combined details are saved only if
@@ -90,8 +89,6 @@ final class TestConnectionTask extends WaitingTask
             final boolean[] lSuccesses = new boolean[lLength];
             StringBuffer lSystemNames = null;
             final int[] lIntervals = new int[lLength];
-            @SuppressWarnings("unused")
-            final SimpleDateFormat lInstallDateFormat = new SimpleDateFormat("yyyyMMdd");
             // Starts at -1 and is incremented first in the loop, so the arrays are indexed from 0.
             int lCount = -1;
             final int[] lExportTariffs = new int[lLength];

@@ -28,13 +28,13 @@ class ChartGestureListener extends android.view.GestureDetector.SimpleOnGestureL
         try {
             float dX = e2.getX() - e1.getX();
             float dY = e2.getY() - e1.getY();
-            float vX1 = Math.abs(dX);
-            float vY1 = Math.abs(dY);
-            float vX2 = Math.abs(velocityX);
-            float vY2 = Math.abs(velocityY);
+            float absDx = Math.abs(dX);
+            float absDy = Math.abs(dY);
+            float absVelocityX = Math.abs(velocityX);
+            float absVelocityY = Math.abs(velocityY);
             // The dominant axis decides the action. Movement must exceed the paging slop and speed
             // must exceed the minimum fling velocity. Swiping right (dX > 0) goes back.
-            if ((vX1 > vY1) && (vX1 > swipe_Min_Distance) && (vX2 > swipe_Threshold_Velocity)) {
+            if ((absDx > absDy) && (absDx > swipe_Min_Distance) && (absVelocityX > swipe_Threshold_Velocity)) {
                 // horizontal swipe changes the period
                 if (dX > 0) {
                     activity.previousPeriod();
@@ -44,7 +44,7 @@ class ChartGestureListener extends android.view.GestureDetector.SimpleOnGestureL
                     retval = true;
                 }
             } else {
-                if ((vY1 > vX1) && (vY1 > swipe_Min_Distance) && (vY2 > swipe_Threshold_Velocity)) {
+                if ((absDy > absDx) && (absDy > swipe_Min_Distance) && (absVelocityY > swipe_Threshold_Velocity)) {
                     // vertical swipe changes the navigation item
                     if (dY > 0) {
                         activity.previousNavigationItem();

@@ -21,13 +21,13 @@ class ColorPickedListener implements yuku.ambilwarna.h {
         // and written together, so wrButtons must hold at least six buttons.
         button.setTextColor(newColor);
         int chartColor = clickHandler.facilityEdit.chartColorButton.getTextColors().getDefaultColor();
-        int classColor0 = clickHandler.facilityEdit.wrButtons[0].getTextColors().getDefaultColor();
-        int classColor1 = clickHandler.facilityEdit.wrButtons[1].getTextColors().getDefaultColor();
-        int classColor2 = clickHandler.facilityEdit.wrButtons[2].getTextColors().getDefaultColor();
-        int classColor3 = clickHandler.facilityEdit.wrButtons[3].getTextColors().getDefaultColor();
-        int classColor4 = clickHandler.facilityEdit.wrButtons[4].getTextColors().getDefaultColor();
-        int classColor5 = clickHandler.facilityEdit.wrButtons[5].getTextColors().getDefaultColor();
-        MyApp.plantStore.updateColors(clickHandler.facilityEdit.facilityId.longValue(), chartColor, classColor0, classColor1, classColor2, classColor3, classColor4, classColor5);
+        int wrColor0 = clickHandler.facilityEdit.wrButtons[0].getTextColors().getDefaultColor();
+        int wrColor1 = clickHandler.facilityEdit.wrButtons[1].getTextColors().getDefaultColor();
+        int wrColor2 = clickHandler.facilityEdit.wrButtons[2].getTextColors().getDefaultColor();
+        int wrColor3 = clickHandler.facilityEdit.wrButtons[3].getTextColors().getDefaultColor();
+        int wrColor4 = clickHandler.facilityEdit.wrButtons[4].getTextColors().getDefaultColor();
+        int wrColor5 = clickHandler.facilityEdit.wrButtons[5].getTextColors().getDefaultColor();
+        MyApp.plantStore.updateColors(clickHandler.facilityEdit.facilityId.longValue(), chartColor, wrColor0, wrColor1, wrColor2, wrColor3, wrColor4, wrColor5);
     }
 
     @Override

@@ -29,23 +29,23 @@ class RefuColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 		button.setTextColor(color);
 		int chartColor = owner.activity.chartColorButton.getTextColors().getDefaultColor();
 		
-		int mntColor[] = new int[6];
-		mntColor[0] = owner.activity.inverterButtons[0].getTextColors().getDefaultColor();
-		mntColor[1] = owner.activity.inverterButtons[1].getTextColors().getDefaultColor();
-		mntColor[2] = owner.activity.inverterButtons[2].getTextColors().getDefaultColor();
-		mntColor[3] = owner.activity.inverterButtons[3].getTextColors().getDefaultColor();
-		mntColor[4] = owner.activity.inverterButtons[4].getTextColors().getDefaultColor();
-		mntColor[5] = owner.activity.inverterButtons[5].getTextColors().getDefaultColor();
+		int wrColors[] = new int[6];
+		wrColors[0] = owner.activity.inverterButtons[0].getTextColors().getDefaultColor();
+		wrColors[1] = owner.activity.inverterButtons[1].getTextColors().getDefaultColor();
+		wrColors[2] = owner.activity.inverterButtons[2].getTextColors().getDefaultColor();
+		wrColors[3] = owner.activity.inverterButtons[3].getTextColors().getDefaultColor();
+		wrColors[4] = owner.activity.inverterButtons[4].getTextColors().getDefaultColor();
+		wrColors[5] = owner.activity.inverterButtons[5].getTextColors().getDefaultColor();
 		// All seven colors are saved at once, so inverterButtons needs entries 0 to 5 and
 		// facilityId must be non-null.
 		MyApp.plantStore.updateColors(owner.activity.facilityId.longValue(), 
 				                             chartColor, 
-				                             mntColor[0], 
-				                             mntColor[1], 
-				                             mntColor[2], 
-				                             mntColor[3], 
-				                             mntColor[4], 
-				                             mntColor[5]);	
+				                             wrColors[0], 
+				                             wrColors[1], 
+				                             wrColors[2], 
+				                             wrColors[3], 
+				                             wrColors[4], 
+				                             wrColors[5]);	
 	}
 	
 	/**

@@ -23,14 +23,14 @@ class SmaColorPickedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 	public void onOk(AmbilWarnaDialog dialog, int newColorNbr) {
 		button.setTextColor(newColorNbr);
 		// Farben sichern
-		int colorCurrent = colorClick.sma.chartColorButton.getTextColors().getDefaultColor();
+		int chartColor = colorClick.sma.chartColorButton.getTextColors().getDefaultColor();
 		int colorWr1 = colorClick.sma.wrButtons[0].getTextColors().getDefaultColor();
 		int colorWr2 = colorClick.sma.wrButtons[1].getTextColors().getDefaultColor();
 		int colorWr3 = colorClick.sma.wrButtons[2].getTextColors().getDefaultColor();
 		int colorWr4 = colorClick.sma.wrButtons[3].getTextColors().getDefaultColor();
 		int colorWr5 = colorClick.sma.wrButtons[4].getTextColors().getDefaultColor();
 		int colorWr6 = colorClick.sma.wrButtons[5].getTextColors().getDefaultColor();
-		MyApp.plantStore.updateColors(colorClick.sma.plantId.longValue(), colorCurrent, colorWr1, colorWr2, colorWr3, colorWr4, colorWr5, colorWr6);
+		MyApp.plantStore.updateColors(colorClick.sma.plantId.longValue(), chartColor, colorWr1, colorWr2, colorWr3, colorWr4, colorWr5, colorWr6);
 	}
 
 	/**

@@ -17,15 +17,15 @@ public class DownloadProgressListener extends ServiceMessageReceiver {
     }
 
     @Override
-    public void onRunningChanged(boolean newMode) {
+    public void onRunningChanged(boolean running) {
         // While running, start is disabled, and stop is enabled only if downloads may be
         // cancelled. The title returns to the default once running ends.
-        activity.startButton.setEnabled(!newMode);
+        activity.startButton.setEnabled(!running);
         boolean canStop = MyApp.settings.isDownloadCancelable();
-        activity.stopButton.setEnabled(newMode && canStop);
+        activity.stopButton.setEnabled(running && canStop);
         activity.callbackText.setText("");
-        activity.setProgressBarIndeterminateVisibility(newMode);
-        if (!newMode) {
+        activity.setProgressBarIndeterminateVisibility(running);
+        if (!running) {
             activity.setTitle(R.string.title_download);
         }
     }

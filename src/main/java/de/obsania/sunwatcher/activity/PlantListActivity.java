@@ -112,16 +112,16 @@ public class PlantListActivity extends NavigationDrawerActivity {
 			if (longIds != null) {
 				Long ids[] = new Long[longIds.length];
 				int i = 0;
-				for (long l: longIds) ids[i++] = (long) l; 
-		        DeleteFacilitiesTask eraseTask = new DeleteFacilitiesTask(PlantListActivity.this, ids, false);
-		        startAsyncTask(eraseTask);
+				for (long l: longIds) ids[i++] = l; 
+		        DeleteFacilitiesTask deleteTask = new DeleteFacilitiesTask(PlantListActivity.this, ids, false);
+		        startAsyncTask(deleteTask);
 			}
 		} else if ("ConfirmEraseDataDialogFragment_OK".equals(tag)) {
 			long[] longIds = data.getLongArray("ids");
 			if (longIds != null) {
 				Long ids[] = new Long[longIds.length];
 				int i = 0;
-				for (long l: longIds) ids[i++] = (long) l; 
+				for (long l: longIds) ids[i++] = l; 
 	            EraseDataTask eraseTask = new EraseDataTask(PlantListActivity.this, ids, false);
 	            startAsyncTask(eraseTask);
 			}

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import de.obsania.sunwatcher.MyApp;
 import de.obsania.sunwatcher.model.PlantState;
-import de.obsania.sunwatcher.model.suntrol.plant.PlantDetailCall;
 
 /**
  * Stores the plant the user picked as the state's detail call, saves the state and shows the test
@@ -23,8 +22,7 @@ class PlantSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the position in the dialog list. It must be a valid index into detailCalls, so
 		// the list order has to match the items shown.
-		Object detailCall = state.detailCalls.get(which);
-		state.detailCall = (PlantDetailCall) detailCall;
+		state.detailCall = state.detailCalls.get(which);
 		MyApp.plantStore.updateFromImport(activity.facilityId.longValue(), state);
 		activity.showTestResult(state);
 	}

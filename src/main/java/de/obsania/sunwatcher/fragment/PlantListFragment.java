@@ -159,14 +159,14 @@ public class PlantListFragment extends BaseListFragment {
             // there no selected items, finish the actionMode
             actionMode.finish();
         } else if (actionMode != null && actionMode.getTag() != null) {
-        	String tmp = actionMode.getTag().toString();
+        	String modeTag = actionMode.getTag().toString();
         	
         	// The tag changes only when the count crosses between 1 and 2, so the menu is rebuilt
         	// only then. 1→2 gives "multi"; 3→2 stays "multi".
-        	if (tmp.equals("single") && checkedItemCount > 1) {
+        	if (modeTag.equals("single") && checkedItemCount > 1) {
         		actionMode.setTag("multi");
         		actionMode.invalidate();
-        	} else if (tmp.equals("multi") && checkedItemCount <= 1) {
+        	} else if (modeTag.equals("multi") && checkedItemCount <= 1) {
         		actionMode.setTag("single");
         		actionMode.invalidate();
         	}
@@ -178,13 +178,13 @@ public class PlantListFragment extends BaseListFragment {
         }
     }
     
-    public void refreshList(boolean bUpdate) {
-    	// Any active selection is ended first. bUpdate false only does that, without reloading.
+    public void refreshList(boolean reload) {
+    	// Any active selection is ended first. reload false only does that, without reloading.
     	if (actionMode != null) {
     		actionMode.finish();
     	}
  
-    	if (bUpdate) {
+    	if (reload) {
             List<NamedItem> plantList = MyApp.plantStore.getPlantList();
             adapter = new PlantListAdapter(this, this, plantList);
             setListAdapter(adapter);

@@ -578,10 +578,10 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 	}
 
 	final void saveFacility() {
-		String data, url, sn, pwd, ftpHost, ftpUser, ftpPwd, ftpRemoteDir, localDir;
+		String name, url, sn, pwd, ftpHost, ftpUser, ftpPwd, ftpRemoteDir, localDir;
 		int connTypeIndex;
 
-		data = nameField.getText().toString();
+		name = nameField.getText().toString();
 		url = urlField.getText().toString();
 		sn = snField.getText().toString();
 		pwd = pwdField.getText().toString();
@@ -600,7 +600,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 		//
 		// Derived value: Facility Name. If empty, take the URL or FTP host name:
-		if (data.length() < 1) {
+		if (name.length() < 1) {
 
 			// If URL/FTP host are also empty, we will do exactly nothing:
 			if ((url.length() < 1) && (ftpHost.length() < 1))
@@ -608,15 +608,15 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 
 			if (connTypeIndex == 0) {
 				if (url.length() > 0)
-					data = url;
+					name = url;
 				else if (ftpHost.length() > 0)
-					data = ftpHost;
+					name = ftpHost;
 			}
 			else if (connTypeIndex == 1) {
 				if (ftpHost.length() > 0)
-					data = ftpHost;
+					name = ftpHost;
 				else if (url.length() > 0)
-					data = url;
+					name = url;
 			}
 
 		}
@@ -624,7 +624,7 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 		if (facilityId != null) {
 			try {
 				// Save the facility:
-				MyApp.plantStore.updatePlantDetails( facilityId, data, url, sn, pwd, expYield, 
+				MyApp.plantStore.updatePlantDetails( facilityId, name, url, sn, pwd, expYield, 
 						feedIn, corrFactor, currency, installYear, installMonth, installDay,
 						connTypeIndex, ftpHost, ftpUser, ftpPwd, ftpRemoteDir, localDir);
 			}
@@ -642,14 +642,14 @@ public class FacilityEdit extends InitializingActivity implements TaskCompleteLi
 	}
 
 	private void deleteIfEmpty() {
-		String data, url, plant;
+		String name, url, inverterCount;
 
-		data = nameField.getText().toString();
+		name = nameField.getText().toString();
 		url = urlField.getText().toString();
-		plant = inverterCountField.getText().toString();
+		inverterCount = inverterCountField.getText().toString();
 
 		// The inverter count is empty only when the record has no inverters or was never loaded.
-		if ((data.length() < 1) && (url.length() < 1) && (plant.length() < 1))
+		if ((name.length() < 1) && (url.length() < 1) && (inverterCount.length() < 1))
 			if (facilityId != null) {
 				// If this is the default facility, delete reference in settings first:
 				if (MyApp.settings.getDefaultFacilityId() == facilityId)

@@ -116,26 +116,26 @@ final class ConnectionTestTask extends WaitingTask {
 		vResult.label  = pConn.getUrl();			
 		
 		baseSuccess = false;		
-		DeviceRecord history = DownloadHelper.fetchBaseVars(pConn);
-		// autoCorrectEntries is called even when history is null.
-		SettingsHelper.autoCorrectEntries(history, vResult, pConn);
-		if (history != null && history.plantDetail != null && history.plantDetail.inverterCount > 0 && history.plantDetail.power > 0) {
-			vResult.detail = history.plantDetail;
+		DeviceRecord record = DownloadHelper.fetchBaseVars(pConn);
+		// autoCorrectEntries is called even when record is null.
+		SettingsHelper.autoCorrectEntries(record, vResult, pConn);
+		if (record != null && record.plantDetail != null && record.plantDetail.inverterCount > 0 && record.plantDetail.power > 0) {
+			vResult.detail = record.plantDetail;
 			baseSuccess = true;
 		}
-		if (history != null && history.label != null) {
-			vResult.addMessage(history.label, baseSuccess);		
+		if (record != null && record.label != null) {
+			vResult.addMessage(record.label, baseSuccess);		
 		}
 		
 		
 		if (!isCancelled()) {
 			success = false;		
-			history = DownloadHelper.fetchCurrentDayFile(pConn);
-			if (history != null && history.report != null) {
+			record = DownloadHelper.fetchCurrentDayFile(pConn);
+			if (record != null && record.report != null) {
 				success = true;
 			}
-			if (history != null && history.label != null) {
-				vResult.addMessage(history.label, success);		
+			if (record != null && record.label != null) {
+				vResult.addMessage(record.label, success);		
 			}
 			
 			if (baseSuccess && success) {
@@ -166,19 +166,19 @@ final class ConnectionTestTask extends WaitingTask {
 		vResult.label  = pConn.getUrl();			
 		
 		success = false;		
-		DeviceRecord history = DownloadHelper.fetchBaseVars(pConn);
-		SettingsHelper.autoCorrectEntries(history, vResult, pConn);
-		if (history != null && history.plantDetail != null && history.plantDetail.inverterCount > 0 && history.plantDetail.power > 0) {
-			if (history.plantDetail.firmware != null && history.plantDetail.firmware.trim().length() > 0 &&
-				history.plantDetail.firmwareDate != null && history.plantDetail.firmwareDate.trim().length() > 0 &&
-			    history.plantDetail.slType != null && history.plantDetail.slType.trim().length() > 0 &&
-			    history.plantDetail.interval > 0) {
-				vResult.detail = history.plantDetail;
+		DeviceRecord record = DownloadHelper.fetchBaseVars(pConn);
+		SettingsHelper.autoCorrectEntries(record, vResult, pConn);
+		if (record != null && record.plantDetail != null && record.plantDetail.inverterCount > 0 && record.plantDetail.power > 0) {
+			if (record.plantDetail.firmware != null && record.plantDetail.firmware.trim().length() > 0 &&
+				record.plantDetail.firmwareDate != null && record.plantDetail.firmwareDate.trim().length() > 0 &&
+			    record.plantDetail.slType != null && record.plantDetail.slType.trim().length() > 0 &&
+			    record.plantDetail.interval > 0) {
+				vResult.detail = record.plantDetail;
 				success = true;
 			}
 		}
-		if (history != null && history.label != null) {
-			vResult.addMessage(history.label, success);		
+		if (record != null && record.label != null) {
+			vResult.addMessage(record.label, success);		
 		}
 		
 		
@@ -302,38 +302,38 @@ final class ConnectionTestTask extends WaitingTask {
 		boolean vMonthStatus =  false;
 		boolean vPlistatus =  false;
 		
-		DeviceRecord history = DownloadHelper.fetchTodayJs(pConn);
-		SettingsHelper.autoCorrectEntries(history, vResult, pConn);
-		if (history != null && history.attributes != null) {
-			vWRPower  = parseWrPin(history.attributes, vWRPower);
-			vWRCount  = parseWrCount(history.attributes, vWRCount);
+		DeviceRecord record = DownloadHelper.fetchTodayJs(pConn);
+		SettingsHelper.autoCorrectEntries(record, vResult, pConn);
+		if (record != null && record.attributes != null) {
+			vWRPower  = parseWrPin(record.attributes, vWRPower);
+			vWRCount  = parseWrCount(record.attributes, vWRCount);
 			if (vWRPower > 0 && vWRCount > 0) {
 				vWrStatus = true;
 			}
 		}
-		if (history != null && history.label != null) {
-			vResult.addMessage(history.label, vWrStatus);		
+		if (record != null && record.label != null) {
+			vResult.addMessage(record.label, vWrStatus);		
 		}
 		
 		if (!isCancelled()) {
 
-			history = DownloadHelper.fetchSolarViewSettings(pConn);
-			if (history != null && history.attributes != null) {
-				vCentErtrag = parseCentErtrag(history.attributes, vCentErtrag);
+			record = DownloadHelper.fetchSolarViewSettings(pConn);
+			if (record != null && record.attributes != null) {
+				vCentErtrag = parseCentErtrag(record.attributes, vCentErtrag);
 				if (vCentErtrag > 0) {
 					vPlistatus = true;
 				}
 			}
-			if (history != null && history.label != null) {
-				vResult.addMessage(history.label, vPlistatus);		
+			if (record != null && record.label != null) {
+				vResult.addMessage(record.label, vPlistatus);		
 			}
 			
 			if (!isCancelled()) {
 				
 				int vWRMonths = 0;
-				history = DownloadHelper.fetchYearJs(pConn);
-				if (history != null && history.attributes != null) {
-					int[] vTmp = parseMonthlyExpected(history.attributes);
+				record = DownloadHelper.fetchYearJs(pConn);
+				if (record != null && record.attributes != null) {
+					int[] vTmp = parseMonthlyExpected(record.attributes);
 					// vVals becomes null when the year data fails to parse, so BaseVars.values can
 					// be null.
 					vVals = vTmp;
@@ -344,8 +344,8 @@ final class ConnectionTestTask extends WaitingTask {
 						}
 					}
 				}
-				if (history != null && history.label != null) {
-					vResult.addMessage(history.label, vMonthStatus);		
+				if (record != null && record.label != null) {
+					vResult.addMessage(record.label, vMonthStatus);		
 				}
 				
 				if (vWrStatus) {
@@ -393,17 +393,17 @@ final class ConnectionTestTask extends WaitingTask {
 		int vWRPower  = -1;
 		boolean vWrStatus =  false;
 
-		DeviceRecord history = DownloadHelper.fetchTodayFile(pConn);
-		SettingsHelper.autoCorrectEntries(history, vResult, pConn);
-		if (history != null && history.attributes != null) {
-			vWRPower = parseWrPin(history.attributes, vWRPower);
-			vWRCount = parseWrCount(history.attributes, vWRCount);
+		DeviceRecord record = DownloadHelper.fetchTodayFile(pConn);
+		SettingsHelper.autoCorrectEntries(record, vResult, pConn);
+		if (record != null && record.attributes != null) {
+			vWRPower = parseWrPin(record.attributes, vWRPower);
+			vWRCount = parseWrCount(record.attributes, vWRCount);
 			if (vWRPower > 0 && vWRCount > 0) {
 				vWrStatus = true;
 			}
 		}
-		if (history != null && history.label != null) {
-			vResult.addMessage(history.label, vWrStatus);		
+		if (record != null && record.label != null) {
+			vResult.addMessage(record.label, vWrStatus);		
 		}
 		
 		if (vWrStatus) {
@@ -441,10 +441,10 @@ final class ConnectionTestTask extends WaitingTask {
 		
 		Boolean hasInterval = null;
 		baseSuccess = false;		
-		DeviceRecord history = DownloadHelper.fetchBaseVars(pConn);
-		SettingsHelper.autoCorrectEntries(history, vResult, pConn);
-		if (history != null && history.plantDetail != null && history.plantDetail.inverterCount > 0 && history.plantDetail.power > 0) {
-			vResult.detail = history.plantDetail;
+		DeviceRecord record = DownloadHelper.fetchBaseVars(pConn);
+		SettingsHelper.autoCorrectEntries(record, vResult, pConn);
+		if (record != null && record.plantDetail != null && record.plantDetail.inverterCount > 0 && record.plantDetail.power > 0) {
+			vResult.detail = record.plantDetail;
 			hasInterval = true;
 			// An interval below 1 is replaced by 300, and the message says so.
 			if (vResult.detail.interval < 1) {
@@ -454,8 +454,8 @@ final class ConnectionTestTask extends WaitingTask {
 			}
 			baseSuccess = true;
 		}
-		if (history != null && history.label != null) {
-			String vInfo = history.label;
+		if (record != null && record.label != null) {
+			String vInfo = record.label;
 			// hasInterval stays null when the base vars failed, so no suffix is added then.
 			if (hasInterval != null && !hasInterval) {
 				vInfo = vInfo + "->no Intervall, use 5min!";
@@ -464,12 +464,12 @@ final class ConnectionTestTask extends WaitingTask {
 		}
 		
 		success = false;		
-		history = DownloadHelper.fetchMonthsFile(pConn);
-		if (history != null && history.profile != null) {
+		record = DownloadHelper.fetchMonthsFile(pConn);
+		if (record != null && record.profile != null) {
 			success = true;
 		}
-		if (history != null && history.label != null) {
-			vResult.addMessage(history.label, success);		
+		if (record != null && record.label != null) {
+			vResult.addMessage(record.label, success);		
 		}
 		
 		if (baseSuccess) {

@@ -143,12 +143,12 @@ final class DogConnectionTestTask extends WaitingTask {
 			
 		// ftpUrl is overwritten for every PowerDog; after the loop it holds the last one's URL.
 		pModel.ftpUrl = powerDog.serverUrl;
-		DeviceRecord lDayMap = DownloadHelper.fetchIndexPlain(pModel);
+		DeviceRecord pacRecord = DownloadHelper.fetchIndexPlain(pModel);
 	
-		SettingsHelper.autoCorrectEntries(lDayMap, result, pModel);
+		SettingsHelper.autoCorrectEntries(pacRecord, result, pModel);
 	
-		if ((lDayMap != null) && (lDayMap.attributes != null)) {
-			int maxPac = parsePacMax(lDayMap.attributes, -1);
+		if ((pacRecord != null) && (pacRecord.attributes != null)) {
+			int maxPac = parsePacMax(pacRecord.attributes, -1);
 			if (maxPac > 0) {
 			
 				// serverName and serverPort are reused to carry the API key and PAC maximum to the
@@ -190,14 +190,14 @@ final class DogConnectionTestTask extends WaitingTask {
 
 	// ---------- Utility methods -----------
 		
-	private int parsePacMax(Map<String, String> pLoginResult, int pDefault) {
+	private int parsePacMax(Map<String, String> pAttributes, int pDefault) {
 		
 		// Returns the second ';' token as an int, e.g. "x;5000" gives 5000. It returns pDefault
 		// when the token is missing or not numeric.
 		int result = pDefault;
 
-		if (pLoginResult != null) {
-			final String pvMaxData = pLoginResult.get(PacMaxParser.PAC_MAX);
+		if (pAttributes != null) {
+			final String pvMaxData = pAttributes.get(PacMaxParser.PAC_MAX);
 			if (pvMaxData != null) {
 				// StringTokenizer skips empty tokens, so ";5000" has only one token and yields
 				// pDefault.
@@ -219,12 +219,12 @@ final class DogConnectionTestTask extends WaitingTask {
 		return result;
 	}
 	
-	private String parseLine1(Map<String, String> pLoginResult, String pDefault) {
+	private String parseLine1(Map<String, String> pAttributes, String pDefault) {
 		
 		String result = pDefault;
 	
-		if (pLoginResult != null) {
-			final String lLine = pLoginResult.get("LINE_1");
+		if (pAttributes != null) {
+			final String lLine = pAttributes.get("LINE_1");
 			if (lLine != null) {
 				// Returns the text between the first ':' and the last ';', e.g. "K:abcd;" gives
 				// "abcd".

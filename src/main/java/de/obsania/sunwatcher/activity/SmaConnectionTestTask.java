@@ -151,7 +151,7 @@ final class SmaConnectionTestTask extends WaitingTask {
                 if (lData != null && lData.attributes != null && lData.attributes.containsKey("sep")) {
                     // rank is set once per entry, because the loop breaks right after. A missing
                     // "GenericDay" header counts as 1.
-                    lAnzWr += lEntry.rank = countGenericDays(lData.attributes, 1);
+                    lAnzWr += lEntry.rank = countGenericInverters(lData.attributes, 1);
                     lHasData[lIdx] = true;
                 } // if
 
@@ -250,7 +250,7 @@ final class SmaConnectionTestTask extends WaitingTask {
             if ((lData != null) && (lData.attributes != null) && lData.attributes.containsKey("sep")) {
                 // Falls back to 600 seconds when Min1/Min2 are missing or not increasing.
                 lInterval = getIntervalSeconds(lData.attributes, 10 * 60);
-                lInvNum = countSunnyBeamDays(lData.attributes);
+                lInvNum = countSunnyBeamInverters(lData.attributes);
                 if (lInterval > 0 && lInvNum > 0) {
                     hasData = true;
                 } else {
@@ -326,8 +326,8 @@ final class SmaConnectionTestTask extends WaitingTask {
         boolean lHasData = false;
         int lAnzWr = -1;
         int lInterval = -1;
-        int sameDays = 8;
-        for (int j = 0; j < sameDays; j++) {
+        int probeDays = 8;
+        for (int j = 0; j < probeDays; j++) {
             DeviceRecord lData = DownloadHelper.fetchWebBoxFtp(pModel, lToday.get(GregorianCalendar.YEAR),
                     lToday.get(GregorianCalendar.MONTH), lToday.get(GregorianCalendar.DAY_OF_MONTH));
             SettingsHelper.autoCorrectEntries(lData, lRes, pModel);
@@ -384,8 +384,8 @@ final class SmaConnectionTestTask extends WaitingTask {
         boolean lHasData = false;
         int lAnzWr = -1;
         int lInterval = -1;
-        int sameDays = 8;
-        for (int j = 0; j < sameDays; j++) {
+        int probeDays = 8;
+        for (int j = 0; j < probeDays; j++) {
             DeviceRecord lData = DownloadHelper.fetchWebBoxFilename(pModel, lToday.get(GregorianCalendar.YEAR),
                     lToday.get(GregorianCalendar.MONTH), lToday.get(GregorianCalendar.DAY_OF_MONTH));
             SettingsHelper.autoCorrectEntries(lData, lRes, pModel);
@@ -451,7 +451,7 @@ final class SmaConnectionTestTask extends WaitingTask {
     /* ########################### */
     /* ########################### */
 
-    private int countSunnyBeamDays(Map<String, String> pAttributes) {
+    private int countSunnyBeamInverters(Map<String, String> pAttributes) {
         // Returns -1 without a "SunnyBeamDay" header. Otherwise it returns the token count minus
         // one, treating the first column as something other than a count.
         int lRes = -1;
@@ -473,12 +473,12 @@ final class SmaConnectionTestTask extends WaitingTask {
         } // if
 
         return lRes;
-    } // countSunnyBeamDays(Map<String, String>)
+    } // countSunnyBeamInverters(Map<String, String>)
 
     /* ########################### */
     /* ########################### */
 
-    private int countGenericDays(Map<String, String> pAttributes, int pDefault) {
+    private int countGenericInverters(Map<String, String> pAttributes, int pDefault) {
         // Counts separator characters and halves the result. Example: "a;b;c;d;e" has 4
         // separators, giving 2. Odd counts round down.
         int lRes = pDefault;
@@ -502,7 +502,7 @@ final class SmaConnectionTestTask extends WaitingTask {
         } // if
 
         return lRes;
-    } // countGenericDays(Map<String, String>, int)
+    } // countGenericInverters(Map<String, String>, int)
 
     /* ########################### */
     /* ########################### */

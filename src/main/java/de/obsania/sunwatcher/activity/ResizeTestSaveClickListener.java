@@ -34,38 +34,38 @@ class ResizeTestSaveClickListener implements View.OnClickListener
 			activity.finish();
 			return;
 		}
-		long sysId = selFacility.key;
+		long facilityId = selFacility.key;
 		
 		NamedItem selUnit = (NamedItem)activity.valueSpinner.getSelectedItem();
 
 		// -1 is stored when the text is empty or not a whole number, e.g. "12.5"; "120" gives 120.
-		int defWidth = -1;
-		String widthDef = activity.widthField.getText()
+		int width = -1;
+		String widthText = activity.widthField.getText()
 				.toString();
 		// A parse failure is ignored on purpose, and the default -1 remains.
 		try
 		{
-			defWidth = Integer.parseInt(widthDef);
+			width = Integer.parseInt(widthText);
 		}
 		catch(Exception e)
 		{
 		}
 
-		int defHeight = -1;
-		String heightDef = activity.heightField.getText()
+		int height = -1;
+		String heightText = activity.heightField.getText()
 				.toString();
 		try
 		{
-			defHeight = Integer.parseInt(heightDef);
+			height = Integer.parseInt(heightText);
 		}
 		catch(Exception e)
 		{
 		}
 		
 		//store selection in cache
-		MyApp.settings.saveResizeTestWidget(activity.appWidgetId, sysId, selUnit.key, defWidth, defHeight);
+		MyApp.settings.saveResizeTestWidget(activity.appWidgetId, facilityId, selUnit.key, width, height);
 		
-		LogUtil.logWidget(sysId, "WidgetResizeTestCreate");
+		LogUtil.logWidget(facilityId, "WidgetResizeTestCreate");
 		
 		// Make sure we pass back the original appWidgetId
 		WidgetUpdater.updateResizeTestWidget(activity.appWidgetId);

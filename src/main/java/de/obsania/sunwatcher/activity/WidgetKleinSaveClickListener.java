@@ -38,14 +38,14 @@ class WidgetKleinSaveClickListener implements View.OnClickListener
 			activity.finish();
 			return;
 		}
-		long sysId = selFacility.key;
+		long facilityId = selFacility.key;
 		
 		NamedItem item = (NamedItem)activity.valueSpinner.getSelectedItem();
 		
 		//store selection in cache
-		MyApp.settings.saveKleinWidget(activity.appWidgetId, sysId, item.key);
+		MyApp.settings.saveKleinWidget(activity.appWidgetId, facilityId, item.key);
 		
-		LogUtil.logWidget(sysId, "WidgetKleinCreate");
+		LogUtil.logWidget(facilityId, "WidgetKleinCreate");
 		
 		// Make sure we pass back the original appWidgetId
 		WidgetUpdater.updateKleinWidget(activity.appWidgetId);

@@ -42,7 +42,7 @@ public class ChartFragment extends BaseChartFragment {
         ) {
     	if (plantRec != null) {
     		// Without a plant record a warning replaces the title.
-    		titleText.setText(plantRec.model);
+    		titleText.setText(plantRec.title);
     	} else {
     		titleText.setText(R.string.warning_no_facility);
     	}

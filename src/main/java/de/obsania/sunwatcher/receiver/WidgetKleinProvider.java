@@ -217,8 +217,8 @@ public class WidgetKleinProvider extends AppWidgetProvider {
 		 */
 		private Bitmap renderChart(Context context, AppSettings settings, PlantRecord record, int color) {
 			Bitmap bitmap = null;
-			if ((settings != null) && (record != null) && (record.dailyYields != null)
-					&& (record.dailyYields.length >= 1)) {
+			if ((settings != null) && (record != null) && (record.columnSums != null)
+					&& (record.columnSums.length >= 1)) {
 				b_2 chart = MyApp.chartBuilder.buildSparkline(settings,
 						 record, color);
 				bitmap = Bitmap.createBitmap(MyApp.settings.dpToPxInt(148),

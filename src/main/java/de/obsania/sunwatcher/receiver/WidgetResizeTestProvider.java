@@ -236,8 +236,8 @@ public class WidgetResizeTestProvider extends AppWidgetProvider {
 	private Bitmap renderChart(int appWidgetId, Context context, AppSettings settings, PlantRecord record,
 			int color) {
 		Bitmap bitmap = null;
-		if ((settings != null) && (record != null) && (record.dailyYields != null)
-				&& (record.dailyYields.length >= 1)) {
+		if ((settings != null) && (record != null) && (record.columnSums != null)
+				&& (record.columnSums.length >= 1)) {
 			b_2 chart = MyApp.chartBuilder.buildMiniBarChart(settings, record,
 					color);
 			

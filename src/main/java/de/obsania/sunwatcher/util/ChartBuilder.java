@@ -182,7 +182,7 @@ public final class ChartBuilder {
       // The result is used as the step between samples in seconds. When it is below 1, the
       // configured refresh rate is used instead. When both are below 1, only the empty framework
       // is drawn.
-      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
+      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.columnSums);
     }
     if (refreshInSeconds < 1) {
       refreshInSeconds =  settings.refreshRate;
@@ -214,7 +214,7 @@ public final class ChartBuilder {
       measurement.a(0.0, 0.0);
 
       // empty series for the reference and forecast values
-      if (plant.showDaily) {
+      if (plant.showExpected) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(MyApp.settings.sollColor);
@@ -223,7 +223,7 @@ public final class ChartBuilder {
         dataset.a(bars2);
         bars2.a(0.0, 0.0);
       }
-      if (plant.showMonthly) {
+      if (plant.showProjected) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(MyApp.settings.progColor);
@@ -258,24 +258,24 @@ public final class ChartBuilder {
     final org.a.b.e measurement = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement);
 
-    if ((plant.dayIndex >= 1) && (plant.monthIndex >= 1)) {
+    if ((plant.rowCount >= 1) && (plant.columnCount >= 1)) {
 
       // one stacked line per plant part
-      int monthIdx = plant.dayIndex;
-      int refHour = plant.monthIndex;
-      for (int plidx = 0; plidx < monthIdx; plidx++) {
-        // If a part has no positive slot, startHour1 stays at refHour - 1 and endHour1 at 0. The
+      int rowCount = plant.rowCount;
+      int columnCount = plant.columnCount;
+      for (int plidx = 0; plidx < rowCount; plidx++) {
+        // If a part has no positive slot, startHour1 stays at columnCount - 1 and endHour1 at 0. The
         // point loop below then adds nothing for that part.
-        int startHour1 = refHour - 1;
-        for (int zhidx = 0; zhidx < refHour; zhidx++) {
-          if (plant.monthlyYields[plidx][zhidx] > 0) {
+        int startHour1 = columnCount - 1;
+        for (int zhidx = 0; zhidx < columnCount; zhidx++) {
+          if (plant.matrix[plidx][zhidx] > 0) {
             startHour1 = zhidx;
             break;
           }
         }
         int endHour1 = 0;
-        for (int zhidx = refHour - 1; zhidx >= 0; zhidx--) {
-          if (plant.monthlyYields[plidx][zhidx] > 0) {
+        for (int zhidx = columnCount - 1; zhidx >= 0; zhidx--) {
+          if (plant.matrix[plidx][zhidx] > 0) {
             endHour1 = zhidx;
             break;
           }
@@ -291,9 +291,9 @@ public final class ChartBuilder {
         imeasurement.b(true);
         imeasurement.b(settings.valueAt(plidx));
         renderer.a(imeasurement);
-        // The legend text is the 1-based part number followed by endHours of that part in
+        // The legend text is the 1-based part number followed by rowPercents of that part in
         // brackets, for example "2(35%)".
-        final org.a.b.e bars4 = new org.a.b.e("" + (plidx + 1) + "(" + plant.endHours[plidx] + "%)");
+        final org.a.b.e bars4 = new org.a.b.e("" + (plidx + 1) + "(" + plant.rowPercents[plidx] + "%)");
 
         // The extra zero point one slot earlier makes the line start on the baseline instead of at
         // the first positive value.
@@ -306,21 +306,21 @@ public final class ChartBuilder {
           // The lines are stacked. A part's height is the sum of its own value and those of all
           // later parts, so part 0 is the top line and equals the total. Example: three parts with
           // 2, 3 and 4 at one slot are drawn at 9, 7 and 4.
-          for (int pidx = plidx; pidx < monthIdx; pidx++) yhour += plant.monthlyYields[pidx][zhidx];
+          for (int pidx = plidx; pidx < rowCount; pidx++) yhour += plant.matrix[pidx][zhidx];
           bars4.a(zhidx, yhour);
         } // for zhidx
         dataset.a(bars4);
 
         // mark the best interval of this part with its power
-        if ((plant.startHours[plidx] > -1) && (plant.hourlyEnergy[plidx] > 0.0)) {
+        if ((plant.rowPeakColumns[plidx] > -1) && (plant.rowPeaks[plidx] > 0.0)) {
 
-          int startHour2 = plant.startHours[plidx];
+          int startHour2 = plant.rowPeakColumns[plidx];
 
-          String calcValue = StatsBuilder.INTEGER_FORMAT.format(plant.hourlyEnergy[plidx]) + " W";
+          String calcValue = StatsBuilder.INTEGER_FORMAT.format(plant.rowPeaks[plidx]) + " W";
           double yhour = 0.0;
           // The labelled point sits at the stacked height of this part, so it lands on this part's
-          // line and not on its raw value. startHours must be a valid slot index here.
-          for (int pidx = plidx; pidx < monthIdx; pidx++) yhour += plant.monthlyYields[pidx][startHour2];
+          // line and not on its raw value. rowPeakColumns must be a valid slot index here.
+          for (int pidx = plidx; pidx < rowCount; pidx++) yhour += plant.matrix[pidx][startHour2];
           bars4.a(calcValue, startHour2, yhour);
         }
 
@@ -377,7 +377,7 @@ public final class ChartBuilder {
     // Set some chart properties
     int refreshInSeconds = -1;
     if (plant != null) {
-      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
+      refreshInSeconds = SettingsHelper.estimateSecondsPerSlot(plant.columnSums);
     }
     if (refreshInSeconds < 1) {
       refreshInSeconds =  settings.refreshRate;
@@ -409,7 +409,7 @@ public final class ChartBuilder {
       measurement.a(0.0, 0.0);
 
       // empty series for the reference and forecast values
-      if (plant.showDaily) {
+      if (plant.showExpected) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(MyApp.settings.sollColor);
@@ -418,7 +418,7 @@ public final class ChartBuilder {
         dataset.a(bars2);
         bars2.a(0.0, 0.0);
       }
-      if (plant.showMonthly) {
+      if (plant.showProjected) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(MyApp.settings.progColor);
@@ -459,19 +459,19 @@ public final class ChartBuilder {
     final org.a.b.e measurement = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement);
 
-    double[] zhtgValue = plant.dailyYields;
+    double[] zhtgValue = plant.columnSums;
     if (zhtgValue != null) {
       for(int j = 0; j < zhtgValue.length; j++) {
         measurement.a(j, zhtgValue[j]);
       }
       // mark the maximum power and its share of the plant power
-      if ((plant.yearCount > -1) && (plant.voltage > 0.0)) {
-        int idx = plant.yearCount;
-        // pval is the marked value as a percentage of peakPower. Example: voltage 2500 and peakPower
-        // 5000 give "2500 W = 50.00%". yearCount must be a valid index into dailyYields.
-        double pval = plant.voltage * 100.0 / settings.peakPower;
+      if ((plant.peakColumn > -1) && (plant.peakColumnSum > 0.0)) {
+        int idx = plant.peakColumn;
+        // pval is the marked value as a percentage of peakPower. Example: peakColumnSum 2500 and peakPower
+        // 5000 give "2500 W = 50.00%". peakColumn must be a valid index into columnSums.
+        double pval = plant.peakColumnSum * 100.0 / settings.peakPower;
 
-        String calcValue = StatsBuilder.INTEGER_FORMAT.format(plant.voltage);
+        String calcValue = StatsBuilder.INTEGER_FORMAT.format(plant.peakColumnSum);
         calcValue += " W";
         calcValue += " = ";
         calcValue += StatsBuilder.TWO_DECIMAL_FORMAT.format(pval);
@@ -483,10 +483,10 @@ public final class ChartBuilder {
     }
 
     // show the reference yield as horizontal line
-    if (plant.energyToday > 0) {
-      // The reference line is drawn at one tenth of energyToday. Example: 45 gives 4.5. Both ends
+    if (plant.expectedEnergy > 0) {
+      // The reference line is drawn at one tenth of expectedEnergy. Example: 45 gives 4.5. Both ends
       // use the same y value.
-      double kvwh = plant.energyToday / 10.0;
+      double kvwh = plant.expectedEnergy / 10.0;
       types.add("Line");
       final org.a.c.f ireference = new org.a.c.f();
       ireference.a(MyApp.settings.sollColor);
@@ -503,7 +503,7 @@ public final class ChartBuilder {
     // cumulated yield of the day, with a marker where half of the current power is reached
     int curve2first = 0;
     int curve2last = 0;
-    if ((plant.peakPower > 0) && (plant.dailyYields != null) && (plant.dailyYields.length > 0)) {
+    if ((plant.energy > 0) && (plant.columnSums != null) && (plant.columnSums.length > 0)) {
       cidx = SettingsHelper.darkenColor(settings.chartColor);
       imeasurement = new org.a.c.f();
       imeasurement.a(cidx);
@@ -522,25 +522,25 @@ public final class ChartBuilder {
       final org.a.b.e c2Yield = new org.a.b.e("");
       // If no slot is positive, curve2first stays 0 and curve2last stays count - 1, so the whole
       // day is cumulated. The span found here is reused below for the per-part lines.
-      int count = plant.dailyYields.length;
+      int count = plant.columnSums.length;
       curve2last = count - 1;
       // find effective start of day
       for (int xpos = 0; xpos < count; xpos++) {
-        if (plant.dailyYields[xpos] > 0) {
+        if (plant.columnSums[xpos] > 0) {
           curve2first = xpos;
           break;
         }
       }
       // ok, find effective end of day
       for (int xpos = count - 1; xpos >= 0; xpos--) {
-        if (plant.dailyYields[xpos] > 0) {
+        if (plant.columnSums[xpos] > 0) {
           curve2last = xpos;
           break;
         }
       }
-      // The marker goes on the first slot where the raw running sum reaches half of powerNow. It
+      // The marker goes on the first slot where the raw running sum reaches half of sum. It
       // is set at most once. If the sum never gets there, the marker series stays empty.
-      double peakValue = plant.powerNow / 2.0;
+      double peakValue = plant.sum / 2.0;
       double stepWidth = 6.0;
       // refreshInSeconds is at least 1 at this point, since the framework-only path has already
       // returned. stepWidth is therefore the number of samples per hour, with int division.
@@ -551,9 +551,9 @@ public final class ChartBuilder {
       for(int xpos = curve2first; xpos <= curve2last; xpos++) {
         // The plotted curve divides each sample by samples per hour and then by 10. With a 300 s
         // step, a sample of 1200 adds 1200 / 12 / 10 = 10. The marker test uses the undivided sum.
-        cumValuex += plant.dailyYields[xpos] / stepWidth / 10.0;
+        cumValuex += plant.columnSums[xpos] / stepWidth / 10.0;
         c2Yield.a(xpos, cumValuex);
-        cumValuey += plant.dailyYields[xpos];
+        cumValuey += plant.columnSums[xpos];
         if (!peakReached && cumValuey >= peakValue) {
           peakReached = true;
           peakMarker.a(xpos, cumValuex);
@@ -565,10 +565,10 @@ public final class ChartBuilder {
     }
 
     // set the energy yields - one line per plant part
-    if (options.showC && plant.monthlyYields != null) {
-      int monthIdx = plant.dayIndex;
-      if (monthIdx > 1) {
-        for (int i = 0; i < monthIdx; i++) {
+    if (options.showC && plant.matrix != null) {
+      int rowCount = plant.rowCount;
+      if (rowCount > 1) {
+        for (int i = 0; i < rowCount; i++) {
           types.add("Cubic");
           imeasurement = new org.a.c.f();
           imeasurement.a(settings.valueAt(i));
@@ -579,7 +579,7 @@ public final class ChartBuilder {
           final org.a.b.e regVal = new org.a.b.e("" + (i + 1));
 
           for(int j = curve2first; j <= curve2last; j++) {
-            regVal.a(j, plant.monthlyYields[i][j]);
+            regVal.a(j, plant.matrix[i][j]);
           }
           dataset.a(regVal);
         } // for
@@ -655,16 +655,16 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    if (plant.monthlyYields == null) {
+    if (plant.matrix == null) {
       measurement5.a(0.0, 0.0);
     } else {
       double[] daysOfMon = new double[] {1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,14.0,15.0,16.0,17.0,18.0,19.0,20.0,21.0,22.0,23.0,24.0,25.0,26.0,27.0,28.0,29.0,30.0,31.0};
-      int monthIdx = plant.dayIndex;
-      int refHour = plant.monthIndex;
+      int rowCount = plant.rowCount;
+      int columnCount = plant.columnCount;
       // barWidth * 2 - 1 is 9, so bars are 9 dp wide in pixels.
       int cbarWidth = MyApp.settings.dpToPxInt(barWidth * 2 - 1);
 
-      for (int plidx = 0; plidx < monthIdx; plidx++) {
+      for (int plidx = 0; plidx < rowCount; plidx++) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(settings.valueAt(plidx));
@@ -674,35 +674,35 @@ public final class ChartBuilder {
         imeasurement.c(false);
         imeasurement.b((float) cbarWidth);
         renderer.a(imeasurement);
-        final org.a.b.e sMax = new org.a.b.e("" + (plidx + 1) + "(" + plant.endHours[plidx] + "%)");
+        final org.a.b.e sMax = new org.a.b.e("" + (plidx + 1) + "(" + plant.rowPercents[plidx] + "%)");
 
-        for (int zhidx = 0; zhidx < refHour; zhidx++) {
+        for (int zhidx = 0; zhidx < columnCount; zhidx++) {
           // skip days in the future
           if (year <= nowsYea && (year != nowsYea || month <= nowsMon
                   && (month != nowsMon || daysOfMon[zhidx] <= nowsDay))) {
             double yhour = 0.0;
-            for (int pidx = plidx; pidx < monthIdx; pidx++) {
-              yhour += plant.monthlyYields[pidx][zhidx];
+            for (int pidx = plidx; pidx < rowCount; pidx++) {
+              yhour += plant.matrix[pidx][zhidx];
             }
             sMax.a(daysOfMon[zhidx], yhour);
             if (options.flagE) {
               // The label shows this part's own value, but it is placed at the stacked height of
               // the bar segment.
-              String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.monthlyYields[plidx][zhidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.monthlyYields[plidx][zhidx] * krel);
+              String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.matrix[plidx][zhidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.matrix[plidx][zhidx] * krel);
               sMax.a(calcValue, daysOfMon[zhidx], yhour);
             }
           }
         } // for-zhidx
 
         // mark the best day of this part with its value
-        if (!options.flagE && (plant.startHours[plidx] > -1) && (plant.hourlyEnergy[plidx] > 0.0)) {
-          double bhgSum = plant.hourlyEnergy[plidx];
-          int startHour = plant.startHours[plidx];
+        if (!options.flagE && (plant.rowPeakColumns[plidx] > -1) && (plant.rowPeaks[plidx] > 0.0)) {
+          double bhgSum = plant.rowPeaks[plidx];
+          int startHour = plant.rowPeakColumns[plidx];
           double ctgIncr = bhgSum * krel;
           String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr);
           double yhour = 0.0;
-          // startHours is used as a day index, placed via daysOfMon, so it must be below 31.
-          for (int pidx = plidx; pidx < monthIdx; pidx++) yhour += plant.monthlyYields[pidx][startHour];
+          // rowPeakColumns is used as a day index, placed via daysOfMon, so it must be below 31.
+          for (int pidx = plidx; pidx < rowCount; pidx++) yhour += plant.matrix[pidx][startHour];
           sMax.a(calcValue, daysOfMon[startHour], yhour);
         }
         dataset.a(sMax);
@@ -779,11 +779,11 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    double[] zwValue = plant.dailyYields;
-    double aet = plant.powerNow;
+    double[] zwValue = plant.columnSums;
+    double aet = plant.sum;
     if (zwValue != null) {
       double[] daysOfMon = new double[] {1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,14.0,15.0,16.0,17.0,18.0,19.0,20.0,21.0,22.0,23.0,24.0,25.0,26.0,27.0,28.0,29.0,30.0,31.0};
-      // The loop runs over all entries of dailyYields, so there can be at most 31. Days after
+      // The loop runs over all entries of columnSums, so there can be at most 31. Days after
       // today in the current month and all days of later months are skipped.
       for (int zhidx = 0; zhidx < zwValue.length; zhidx++) {
         // skip days in the future
@@ -796,10 +796,10 @@ public final class ChartBuilder {
           }
         }
       }
-      // yearCount must be a valid index into both daysOfMon and dailyYields.
-      if (!options.flagE && plant.yearCount > -1 && plant.voltage > 0.0) {
-        int i = plant.yearCount;
-        double ctgIncr = plant.voltage;
+      // peakColumn must be a valid index into both daysOfMon and columnSums.
+      if (!options.flagE && plant.peakColumn > -1 && plant.peakColumnSum > 0.0) {
+        int i = plant.peakColumn;
+        double ctgIncr = plant.peakColumnSum;
         String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr * krel) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr * krel);
         measurement5.a(calcValue, daysOfMon[i], zwValue[i]);
       }
@@ -808,7 +808,7 @@ public final class ChartBuilder {
     }
 
     // show the reference value as daily average
-    double refLine = plant.energyToday / daysInMnth;
+    double refLine = plant.expectedEnergy / daysInMnth;
     if (refLine > 0) {
       final org.a.c.f rvalue = new org.a.c.f();
       rvalue.a(MyApp.settings.sollColor);
@@ -816,7 +816,7 @@ public final class ChartBuilder {
       rvalue.a(true);
       renderer.a(rvalue);
       types.add("Line");
-      final org.a.b.e techRef = new org.a.b.e(context.getString(R.string.label_ref_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.energyToday / lastDay) * krel));
+      final org.a.b.e techRef = new org.a.b.e(context.getString(R.string.label_ref_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.expectedEnergy / lastDay) * krel));
       techRef.a(renderer.O(), refLine);
       techRef.a(renderer.P(), refLine);
       dataset.a(techRef);
@@ -824,27 +824,27 @@ public final class ChartBuilder {
 
     // show the forecast (current month) or the actual value (other months) as daily average
     if (year == nowsYea && month == nowsMon) {
-      double refProg = plant.energyTotal / daysInMnth;
+      double refProg = plant.projectedEnergy / daysInMnth;
       if (refProg > 0) {
         final org.a.c.f rvalue = new org.a.c.f();
         rvalue.a(MyApp.settings.progColor);
         rvalue.a(MyApp.settings.strokeWidth);
         renderer.a(rvalue);
         types.add("Line");
-        final org.a.b.e progVal = new org.a.b.e(context.getString(R.string.label_fcst_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.energyTotal / lastDay) * krel));
+        final org.a.b.e progVal = new org.a.b.e(context.getString(R.string.label_fcst_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.projectedEnergy / lastDay) * krel));
         progVal.a(renderer.O(), refProg);
         progVal.a(renderer.P(), refProg);
         dataset.a(progVal);
       }
     } else {
-      double refAct  = plant.peakPower / daysInMnth;
+      double refAct  = plant.energy / daysInMnth;
       if (refAct > 0) {
         final org.a.c.f rvalue = new org.a.c.f();
         rvalue.a(0xFFCCCCCC);
         rvalue.a(MyApp.settings.strokeWidth);
         renderer.a(rvalue);
         types.add("Line");
-        final org.a.b.e progVal = new org.a.b.e(context.getString(R.string.label_act_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.peakPower / lastDay) * krel));
+        final org.a.b.e progVal = new org.a.b.e(context.getString(R.string.label_act_value) + "-\u00d8=" + StatsBuilder.ONE_DECIMAL_FORMAT.format((plant.energy / lastDay) * krel));
         progVal.a(renderer.O(), refAct);
         progVal.a(renderer.P(), refAct);
         dataset.a(progVal);
@@ -917,7 +917,7 @@ public final class ChartBuilder {
         final org.a.b.e cumZeit3 = new org.a.b.e("");
         dataset.a(cumZeit3);
         double cursDay = 0.0;
-        // aet is powerNow, so the marker falls on the first day whose running raw sum reaches half
+        // aet is sum, so the marker falls on the first day whose running raw sum reaches half
         // of it. Like the curve, it is scaled by daysInMnth.
         double halfValue = aet / 2.0;
         cumZeit3.a(0.0, 0.0);
@@ -1005,16 +1005,16 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    if (plant.monthlyYields == null) {
+    if (plant.matrix == null) {
       measurement5.a(0.0, 0.0);
     } else {
-      // Twelve month positions, 1 to 12, so monthIndex must not exceed 12. The part count likewise
-      // bounds startHours and endHours.
+      // Twelve month positions, 1 to 12, so columnCount must not exceed 12. The part count likewise
+      // bounds rowPeakColumns and rowPercents.
       double[] daysOfMon = new double[] {1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0};
-      int monthIdx = plant.dayIndex;
-      int refHour = plant.monthIndex;
+      int rowCount = plant.rowCount;
+      int columnCount = plant.columnCount;
       int cbarWidth = MyApp.settings.dpToPxInt(barWidth * 2 - 1);
-      for (int zhidx = 0; zhidx < monthIdx; zhidx++) {
+      for (int zhidx = 0; zhidx < rowCount; zhidx++) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(settings.valueAt(zhidx));
@@ -1024,18 +1024,18 @@ public final class ChartBuilder {
         imeasurement.c(false);
         imeasurement.b((float) cbarWidth);
         renderer.a(imeasurement);
-        final org.a.b.e sMax = new org.a.b.e("" + (zhidx + 1) + "(" + plant.endHours[zhidx] + "%)");
+        final org.a.b.e sMax = new org.a.b.e("" + (zhidx + 1) + "(" + plant.rowPercents[zhidx] + "%)");
 
-        for (int plidx = 0; plidx < refHour; plidx++) {
+        for (int plidx = 0; plidx < columnCount; plidx++) {
           // skip months in the future
           if (year <= nowsYea && (year != nowsYea || plidx <= nowsMon)) {
             double yhour = 0.0;
-            for (int pidx = zhidx; pidx < monthIdx; pidx++) {
-              yhour += plant.monthlyYields[pidx][plidx];
+            for (int pidx = zhidx; pidx < rowCount; pidx++) {
+              yhour += plant.matrix[pidx][plidx];
             }
             sMax.a(daysOfMon[plidx], yhour);
             if (options.flagE) {
-              String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.monthlyYields[zhidx][plidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.monthlyYields[zhidx][plidx] * krel);
+              String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.matrix[zhidx][plidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.matrix[zhidx][plidx] * krel);
               sMax.a(calcValue, daysOfMon[plidx], yhour);
             }
 
@@ -1043,13 +1043,13 @@ public final class ChartBuilder {
         } // for-zhidx-monat
 
         // mark the best month of this part with its value
-        if (!options.flagE && (plant.startHours[zhidx] > -1) && (plant.hourlyEnergy[zhidx] > 0.0)) {
-          double bhgSum = plant.hourlyEnergy[zhidx];
-          int startHour = plant.startHours[zhidx];
+        if (!options.flagE && (plant.rowPeakColumns[zhidx] > -1) && (plant.rowPeaks[zhidx] > 0.0)) {
+          double bhgSum = plant.rowPeaks[zhidx];
+          int startHour = plant.rowPeakColumns[zhidx];
           double ctgIncr = bhgSum * krel;
           String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr);
           double yhour = 0.0;
-          for (int pidx = zhidx; pidx < monthIdx; pidx++) yhour += plant.monthlyYields[pidx][startHour];
+          for (int pidx = zhidx; pidx < rowCount; pidx++) yhour += plant.matrix[pidx][startHour];
           sMax.a(calcValue, daysOfMon[startHour], yhour);
         }
         dataset.a(sMax);
@@ -1120,13 +1120,13 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    double[] zwValue = plant.dailyYields;
+    double[] zwValue = plant.columnSums;
     if (zwValue != null) {
       GregorianCalendar dgCal = new GregorianCalendar();
       int nowsMon = dgCal.get(Calendar.MONTH);
       int nowsYea = dgCal.get(Calendar.YEAR);
       double[] daysOfMon = new double[] {1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0};
-      // Always twelve months. For a past year all twelve entries of dailyYields are read.
+      // Always twelve months. For a past year all twelve entries of columnSums are read.
       int maxValue = daysOfMon.length;
       for (int zhidx = 0; zhidx < maxValue; zhidx++) {
         // skip months in the future
@@ -1138,9 +1138,9 @@ public final class ChartBuilder {
           }
         }
       }
-      if (!options.flagE && plant.yearCount > -1 && plant.voltage > 0) {
-        int i = plant.yearCount;
-        double ctgIncr = plant.voltage;
+      if (!options.flagE && plant.peakColumn > -1 && plant.peakColumnSum > 0) {
+        int i = plant.peakColumn;
+        double ctgIncr = plant.peakColumnSum;
         String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr * krel) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr * krel);
         measurement5.a(calcValue, daysOfMon[i], zwValue[i]);
       }
@@ -1149,7 +1149,7 @@ public final class ChartBuilder {
     }
 
     // show an average reference value: middle value
-    double refLine = plant.energyToday / 12.0;
+    double refLine = plant.expectedEnergy / 12.0;
     if (refLine > 0) {
       final org.a.c.f rvalue = new org.a.c.f();
       rvalue.a(MyApp.settings.sollColor);
@@ -1247,7 +1247,7 @@ public final class ChartBuilder {
           }
         }
         // forecast of the current month
-        if (zwset.total > plant.dailyYields[nowsMon]) {
+        if (zwset.total > plant.columnSums[nowsMon]) {
           final org.a.c.f rv1 = new org.a.c.f();
           rv1.a(MyApp.settings.progColor);
           rv1.a(MyApp.settings.strokeWidth);
@@ -1284,7 +1284,7 @@ public final class ChartBuilder {
     }
 
     // legend entries for reference and forecast values
-    if (plant.showDaily) {
+    if (plant.showExpected) {
       types.add("Line");
       final org.a.c.f rvalue = new org.a.c.f();
       rvalue.a(MyApp.settings.sollColor);
@@ -1293,7 +1293,7 @@ public final class ChartBuilder {
       dataset.a(techRef);
       techRef.a(0.0, 0.0);
     }
-    if (plant.showMonthly) {
+    if (plant.showProjected) {
       types.add("Line");
       final org.a.c.f rvalue = new org.a.c.f();
       rvalue.a(MyApp.settings.progColor);
@@ -1379,7 +1379,7 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    double[] zwValue = plant.dailyYields;
+    double[] zwValue = plant.columnSums;
     boolean isRunningYearInvolved = false;
     if (zwValue != null) {
       // Positions 1 to 40 limit this chart to 40 entries.
@@ -1392,7 +1392,7 @@ public final class ChartBuilder {
           measurement5.a(calcValue, daysOfMon[zhidx], zwValue[zhidx]);
         }
         // forecast marker for the selected year
-        if ((zwset2.summary != null) && (zwset2.summary.energyTotal > 0) && (yearWidth > zhidx) && (zwset2.years[zhidx].intValue() == zwset2.currentYear)) {
+        if ((zwset2.summary != null) && (zwset2.summary.projectedEnergy > 0) && (yearWidth > zhidx) && (zwset2.years[zhidx].intValue() == zwset2.currentYear)) {
           final org.a.c.f chartTrend = new org.a.c.f();
           chartTrend.a(MyApp.settings.progColor);
           chartTrend.a(MyApp.settings.strokeWidth);
@@ -1404,16 +1404,16 @@ public final class ChartBuilder {
           types.add("Line");
           final org.a.b.e sCal2p = new org.a.b.e("");
           dataset.a(sCal2p);
-          sCal2p.a(daysOfMon[zhidx] - 0.4, zwset2.summary.energyTotal);
-          sCal2p.a(daysOfMon[zhidx] + 0.4, zwset2.summary.energyTotal);
-          String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(zwset2.summary.energyTotal * krel) : StatsBuilder.INTEGER_FORMAT.format(zwset2.summary.energyTotal * krel);
-          sCal2p.a(calcValue, daysOfMon[zhidx], zwset2.summary.energyTotal);
+          sCal2p.a(daysOfMon[zhidx] - 0.4, zwset2.summary.projectedEnergy);
+          sCal2p.a(daysOfMon[zhidx] + 0.4, zwset2.summary.projectedEnergy);
+          String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(zwset2.summary.projectedEnergy * krel) : StatsBuilder.INTEGER_FORMAT.format(zwset2.summary.projectedEnergy * krel);
+          sCal2p.a(calcValue, daysOfMon[zhidx], zwset2.summary.projectedEnergy);
           isRunningYearInvolved = true;
         }
       }
-      if (!options.flagE && plant.yearCount > -1 && plant.voltage > 0) {
-        int i = plant.yearCount;
-        double ctgIncr = plant.voltage;
+      if (!options.flagE && plant.peakColumn > -1 && plant.peakColumnSum > 0) {
+        int i = plant.peakColumn;
+        double ctgIncr = plant.peakColumnSum;
         String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr * krel) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr * krel);
         measurement5.a(calcValue, daysOfMon[i], zwValue[i]);
       }
@@ -1422,8 +1422,8 @@ public final class ChartBuilder {
     }
 
     // show the reference value
-    if (zwset2.summary != null && zwset2.summary.energyToday > 0.0) {
-      double refTech = zwset2.summary.energyToday;
+    if (zwset2.summary != null && zwset2.summary.expectedEnergy > 0.0) {
+      double refTech = zwset2.summary.expectedEnergy;
       imeasurement = new org.a.c.f();
       imeasurement.a(MyApp.settings.sollColor);
       imeasurement.a(MyApp.settings.strokeWidth);
@@ -1514,15 +1514,15 @@ public final class ChartBuilder {
     final org.a.b.e measurement5 = new org.a.b.e(settings.getDisplayName());
     dataset.a(measurement5);
 
-    if (plant.monthlyYields == null) {
+    if (plant.matrix == null) {
       measurement5.a(0.0, 0.0);
     } else {
       double[] daysOfMon = new double[] {1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,14.0,15.0,16.0,17.0,18.0,19.0,20.0,21.0,22.0,23.0,24.0,25.0,26.0,27.0,28.0,29.0,30.0,31.0,32.0,33.0,34.0,35.0,36.0,37.0,38.0,39.0,40.0};
-      int monthIdx = plant.dayIndex;
-      int refHour = plant.monthIndex;
+      int rowCount = plant.rowCount;
+      int columnCount = plant.columnCount;
       int cbarWidth = MyApp.settings.dpToPxInt(barWidth * 2 - 1);
 
-      for (int zhidx = 0; zhidx < monthIdx; zhidx++) {
+      for (int zhidx = 0; zhidx < rowCount; zhidx++) {
         types.add("Bar");
         imeasurement = new org.a.c.f();
         imeasurement.a(settings.valueAt(zhidx));
@@ -1532,30 +1532,30 @@ public final class ChartBuilder {
         imeasurement.c(false);
         imeasurement.b((float) cbarWidth);
         renderer.a(imeasurement);
-        final org.a.b.e sMax = new org.a.b.e("" + (zhidx + 1) + "(" + plant.endHours[zhidx] + "%)");
+        final org.a.b.e sMax = new org.a.b.e("" + (zhidx + 1) + "(" + plant.rowPercents[zhidx] + "%)");
 
-        // Unlike the month and year variants, no entries are skipped here. monthIndex must not
+        // Unlike the month and year variants, no entries are skipped here. columnCount must not
         // exceed 40.
-        for (int plidx = 0; plidx < refHour; plidx++) {
+        for (int plidx = 0; plidx < columnCount; plidx++) {
           double yhour = 0.0;
-          for (int pidx = zhidx; pidx < monthIdx; pidx++) {
-            yhour += plant.monthlyYields[pidx][plidx];
+          for (int pidx = zhidx; pidx < rowCount; pidx++) {
+            yhour += plant.matrix[pidx][plidx];
           }
           sMax.a(daysOfMon[plidx], yhour);
           if (options.flagE) {
-            String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.monthlyYields[zhidx][plidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.monthlyYields[zhidx][plidx] * krel);
+            String calcValue = (options.showA) ? StatsBuilder.ONE_DECIMAL_FORMAT.format(plant.matrix[zhidx][plidx] * krel) : StatsBuilder.INTEGER_FORMAT.format(plant.matrix[zhidx][plidx] * krel);
             sMax.a(calcValue, daysOfMon[plidx], yhour);
           }
         } //for-plidx
 
         // mark the best year of this part with its value
-        if (!options.flagE && (plant.startHours[zhidx] > -1) && (plant.hourlyEnergy[zhidx] > 0.0)) {
-          double bhgSum = plant.hourlyEnergy[zhidx];
-          int startHour = plant.startHours[zhidx];
+        if (!options.flagE && (plant.rowPeakColumns[zhidx] > -1) && (plant.rowPeaks[zhidx] > 0.0)) {
+          double bhgSum = plant.rowPeaks[zhidx];
+          int startHour = plant.rowPeakColumns[zhidx];
           double ctgIncr = bhgSum * krel;
           String calcValue = (options.showA) ? StatsBuilder.TWO_DECIMAL_FORMAT.format(ctgIncr) : StatsBuilder.ONE_DECIMAL_FORMAT.format(ctgIncr);
           double yhour = 0.0;
-          for (int pidx = zhidx; pidx < monthIdx; pidx++) yhour += plant.monthlyYields[pidx][startHour];
+          for (int pidx = zhidx; pidx < rowCount; pidx++) yhour += plant.matrix[pidx][startHour];
           sMax.a(calcValue, daysOfMon[startHour], yhour);
         }
         dataset.a(sMax);
@@ -1569,7 +1569,7 @@ public final class ChartBuilder {
   public b_2 buildSparkline(AppSettings settings, PlantRecord plant, int colors) {
     int wpSchritt = -1;
     if (plant != null) {
-      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
+      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.columnSums);
     }
     // The sample step comes from the data when possible and otherwise from the refresh rate. No
     // chart is built when neither gives at least one second.
@@ -1580,7 +1580,7 @@ public final class ChartBuilder {
       return null;
     }
 
-    double[] zw0 = plant.dailyYields;
+    double[] zw0 = plant.columnSums;
     int mw = zw0.length;
     final org.a.b.a_2 gewonnen = new org.a.b.a_2("");
     final org.a.b.d dataset = new org.a.b.d();
@@ -1631,7 +1631,7 @@ public final class ChartBuilder {
   public b_2 buildMiniBarChart(AppSettings settings, PlantRecord plant, int colors) {
     int wpSchritt = -1;
     if (plant != null) {
-      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.dailyYields);
+      wpSchritt = SettingsHelper.estimateSecondsPerSlot(plant.columnSums);
     }
     // Same step rule as the sparkline. The result is null when no step of at least one second can
     // be found.
@@ -1642,7 +1642,7 @@ public final class ChartBuilder {
       return null;
     }
 
-    double[] zw0 = plant.dailyYields;
+    double[] zw0 = plant.columnSums;
     int mw = zw0.length;
     final org.a.b.a_2 gewonnen = new org.a.b.a_2("");
     final org.a.b.d dataset = new org.a.b.d();

@@ -59,7 +59,7 @@ public class StatsBuilder {
 		YearSeries year = new YearSeries();
 		PlantStore plantStore = MyApp.plantStore;
 		
-		year.model = "";
+		year.title = "";
 		int thisYear = new GregorianCalendar().get(Calendar.YEAR);
 		year.currentYear = thisYear;
 		year.summary = buildYearSummary(appSettings, thisYear);
@@ -81,7 +81,7 @@ public class StatsBuilder {
 		}
 		
 		// reorganize data
-		year.monthlyYields = new double[maxMonths][chartData.size()];
+		year.matrix = new double[maxMonths][chartData.size()];
 		year.years = new Integer[chartData.size()];
 		int column = 0;
 		int row = 0;
@@ -92,7 +92,7 @@ public class StatsBuilder {
 			double[] vals = mapEntry.getValue();
 			for (row=0; row < maxMonths; row++) {
 				if (vals != null && vals.length > row) {
-					year.monthlyYields[row][column] = vals[row];
+					year.matrix[row][column] = vals[row];
 				}
 			}
 			
@@ -104,8 +104,8 @@ public class StatsBuilder {
 		
 		// These are reset after computeTotals. Together with the zero scale factor below, this
 		// hides both the daily and the monthly columns of the formatted texts.
-		year.energyTotal = 0;
-		year.energyToday = 0; 
+		year.projectedEnergy = 0;
+		year.expectedEnergy = 0; 
 		fillDerivedValues(year, appSettings, 0, 0);
 		
 		return year;
@@ -124,20 +124,20 @@ public class StatsBuilder {
 		EnergySeries yearSummary = new EnergySeries();
 		PlantStore plantStore = MyApp.plantStore;
 
-		yearSummary.model = "" + year;
+		yearSummary.title = "" + year;
 
-		yearSummary.monthlyYields = plantStore.loadDailyData(appSettings, year);
+		yearSummary.matrix = plantStore.loadDailyData(appSettings, year);
 		computeTotals(yearSummary, appSettings);
 		
 		// Maximum possible total
-		yearSummary.energyToday = appSettings.expectedYield * appSettings.peakPower;
+		yearSummary.expectedEnergy = appSettings.expectedYield * appSettings.peakPower;
 		
 		// if possible: candidate values for monthly extrapolation
 		if (appSettings.expectedYield > 0 && appSettings.monthValues != null) {
 			yearSummary.values = new double[12];
 			for (int i=0; i<12; i++) {
 				if (appSettings.monthValues[i] > 0) {
-					yearSummary.values[i] = yearSummary.energyToday * appSettings.monthValues[i] / 100;
+					yearSummary.values[i] = yearSummary.expectedEnergy * appSettings.monthValues[i] / 100;
 				}
 			}
 		}
@@ -147,23 +147,23 @@ public class StatsBuilder {
 		int thisYear = now.get(Calendar.YEAR);
 		int thisMonth = now.get(Calendar.MONTH);
 		
-		// Only the running year is projected. Other years keep whatever energyTotal computeTotals
+		// Only the running year is projected. Other years keep whatever projectedEnergy computeTotals
 		// left.
 		if (year == thisYear) {
 			
 			// option: extrapolate current month
 			if (appSettings.expectedYield > 0 && appSettings.monthValues != null) {
 				// The current month will be extrapolated!
-				yearSummary.energyTotal = 0;
+				yearSummary.projectedEnergy = 0;
 				for (int month=0; month < 12; month ++) {
 					// Calendar.MONTH is 0-based, so month and thisMonth compare directly. Past
-					// months sum that column over every row of monthlyYields.
+					// months sum that column over every row of matrix.
 					if (month < thisMonth) {
 						// take calculated value
-						if (yearSummary.monthlyYields != null && yearSummary.monthlyYields.length > 0) {
-							for (double[] onedAr : yearSummary.monthlyYields) {
+						if (yearSummary.matrix != null && yearSummary.matrix.length > 0) {
+							for (double[] onedAr : yearSummary.matrix) {
 								if (onedAr.length > month) {
-									yearSummary.energyTotal = yearSummary.energyTotal + onedAr[month];
+									yearSummary.projectedEnergy = yearSummary.projectedEnergy + onedAr[month];
 								}
 							}
 						} 
@@ -171,17 +171,17 @@ public class StatsBuilder {
 						// extrapolate current month
 						ArchiveRecord currentMonthTotal = buildMonthSummary(appSettings, year, thisMonth);
 						// total keeps the projected current month separately from the year sum.
-						yearSummary.total = currentMonthTotal.energyTotal;
-						yearSummary.energyTotal = yearSummary.energyTotal + currentMonthTotal.energyTotal;
+						yearSummary.total = currentMonthTotal.projectedEnergy;
+						yearSummary.projectedEnergy = yearSummary.projectedEnergy + currentMonthTotal.projectedEnergy;
 					} else {
 						// take model value
 						if (yearSummary.values != null && yearSummary.values.length > month) {
-							yearSummary.energyTotal = yearSummary.energyTotal + yearSummary.values[month];
+							yearSummary.projectedEnergy = yearSummary.projectedEnergy + yearSummary.values[month];
 						}
 					}
 				}
 			}
-			// else: energyTotal will not be extrapolated
+			// else: projectedEnergy will not be extrapolated
 		}
 		
 		// prepare visual
@@ -204,18 +204,18 @@ public class StatsBuilder {
 		
 		PlantStore plantStore = MyApp.plantStore;
 		// Calendar months are 0-based, so one is added for display.
-		monthSummary.model = String.format("%04d - %02d", year, month + 1);
+		monthSummary.title = String.format("%04d - %02d", year, month + 1);
 		
-		monthSummary.monthlyYields = plantStore.loadMonthData(appSettings, year, month);
+		monthSummary.matrix = plantStore.loadMonthData(appSettings, year, month);
 		computeTotals (monthSummary, appSettings);
 		
 		double monthScaleFactor = 0;
 		// if possible: compute maximum possible total for the month
 		if (appSettings.monthValues != null && appSettings.monthValues[month] > 0) {
 			monthScaleFactor = appSettings.monthValues[month] / 100;
-			// Only set when the month has a positive share. Otherwise energyToday and the scale
+			// Only set when the month has a positive share. Otherwise expectedEnergy and the scale
 			// factor stay 0, and the daily texts are hidden.
-			monthSummary.energyToday = appSettings.expectedYield * appSettings.peakPower * monthScaleFactor;
+			monthSummary.expectedEnergy = appSettings.expectedYield * appSettings.peakPower * monthScaleFactor;
 		}
 		
 		GregorianCalendar now = new GregorianCalendar();
@@ -231,12 +231,12 @@ public class StatsBuilder {
 				// On the last day of the month nothing remains to project, so the measured sum is
 				// the total.
 				if (thisDay >= daysInMonth) {
-					monthSummary.energyTotal = monthSummary.peakPower;
+					monthSummary.projectedEnergy = monthSummary.energy;
 				} else {
 					// scaled current value, do a linear projection
 					double extrapolation = appSettings.expectedYield * monthScaleFactor * appSettings.peakPower / daysInMonth;
 					double futureValues = (daysInMonth - thisDay) * extrapolation; 
-					monthSummary.energyTotal = monthSummary.peakPower + futureValues;
+					monthSummary.projectedEnergy = monthSummary.energy + futureValues;
 				}
 			} // else energyTotal will not be extrapolated
 		}
@@ -260,18 +260,18 @@ public class StatsBuilder {
 		
 		PlantStore plantStore = MyApp.plantStore;
 		
-		daySummary.model = String.format("%04d - %02d - %02d", year, month + 1, day);
+		daySummary.title = String.format("%04d - %02d - %02d", year, month + 1, day);
 		
-		daySummary.monthlyYields = plantStore.loadDayData(appSettings, year, month, day);
+		daySummary.matrix = plantStore.loadDayData(appSettings, year, month, day);
 		// This is set before computeTotals so that its fallback to the summed samples does not
 		// replace a positive stored day total.
-		daySummary.peakPower = plantStore.sumDayValues(appSettings, year, month, day);
+		daySummary.energy = plantStore.sumDayValues(appSettings, year, month, day);
 		
 		// When only an aggregated total exists, a flat profile is generated so the chart has
 		// something to draw.
-		if (daySummary.peakPower > 0 && isEmpty(daySummary.monthlyYields)) {
+		if (daySummary.energy > 0 && isEmpty(daySummary.matrix)) {
 			// generate values to have a representation in the chart
-			daySummary.monthlyYields = buildHourlyProfile(appSettings, daySummary.peakPower);
+			daySummary.matrix = buildHourlyProfile(appSettings, daySummary.energy);
 		}
 		
 		computeTotals(daySummary, appSettings);
@@ -283,10 +283,10 @@ public class StatsBuilder {
 			// The month share is spread evenly over the days of the requested month, not the
 			// current month.
 			dayScaleFactor = appSettings.monthValues[month] / 100 / daysInMonth;
-			daySummary.energyToday = appSettings.expectedYield * appSettings.peakPower * dayScaleFactor;
+			daySummary.expectedEnergy = appSettings.expectedYield * appSettings.peakPower * dayScaleFactor;
 		}
 		// A day has no projected total, so the monthly texts are hidden.
-		daySummary.energyTotal = 0;
+		daySummary.projectedEnergy = 0;
 		
 		// "day" selects two decimals for the charge and fee texts.
 		formatValues(daySummary, appSettings, dayScaleFactor, daysInMonth, "day");
@@ -305,75 +305,75 @@ public class StatsBuilder {
 	private void computeTotals(PlantRecord stats,
 			AppSettings appSettings) {
 		
-		// Without data the record is left untouched. Rows are monthlyYields.length and columns are
+		// Without data the record is left untouched. Rows are matrix.length and columns are
 		// the length of row 0; every row must have at least that many entries.
 		if (stats == null || 
-			stats.monthlyYields == null ||
-			stats.monthlyYields.length < 1 ||
-			stats.monthlyYields[0] == null) {
+			stats.matrix == null ||
+			stats.matrix.length < 1 ||
+			stats.matrix[0] == null) {
 			
 			return;
 		}
-		int dayIndex = stats.monthlyYields.length;
-		int monthIndex = stats.monthlyYields[0].length;
-		stats.dayIndex = dayIndex;
-		stats.monthIndex = monthIndex;
+		int rowCount = stats.matrix.length;
+		int columnCount = stats.matrix[0].length;
+		stats.rowCount = rowCount;
+		stats.columnCount = columnCount;
 		
-		stats.dailyYields = new double[monthIndex];
-		stats.powerNow = 0;
-		stats.voltage = 0;
-		stats.yearCount = -1;
+		stats.columnSums = new double[columnCount];
+		stats.sum = 0;
+		stats.peakColumnSum = 0;
+		stats.peakColumn = -1;
 		
 		// per-row data
-		stats.hourlyPower = new double[dayIndex];
-		stats.hourlyEnergy = new double[dayIndex];
-		stats.startHours = new int[dayIndex];
-		stats.endHours = new int[dayIndex];
+		stats.rowSums = new double[rowCount];
+		stats.rowPeaks = new double[rowCount];
+		stats.rowPeakColumns = new int[rowCount];
+		stats.rowPercents = new int[rowCount];
 		
-		for (int j=0; j<dayIndex; j++) {
-			stats.hourlyPower[j] = 0;
-			stats.hourlyEnergy[j] = 0;
-			stats.startHours[j] = -1;
-			stats.endHours[j] = 0;
+		for (int j=0; j<rowCount; j++) {
+			stats.rowSums[j] = 0;
+			stats.rowPeaks[j] = 0;
+			stats.rowPeakColumns[j] = -1;
+			stats.rowPercents[j] = 0;
 		}
 		
 		double sum = 0;
-		for (int i=0; i<dayIndex; i++) {
-			for (int j=0; j<monthIndex; j++) {
+		for (int i=0; i<rowCount; i++) {
+			for (int j=0; j<columnCount; j++) {
 				
-				double value = stats.monthlyYields[i][j];
+				double value = stats.matrix[i][j];
 				
 				sum += value;
 	    		
-	    		stats.dailyYields[j] += value;
-	    		stats.powerNow += value;
+	    		stats.columnSums[j] += value;
+	    		stats.sum += value;
 	    		
-	    		// voltage ends as the largest column sum and yearCount as its column. The value
+	    		// peakColumnSum ends as the largest column sum and peakColumn as its column. The value
 	    		// stays -1 when no column sum is positive.
-	    		if (stats.voltage < stats.dailyYields[j]) {
-	    			stats.voltage = stats.dailyYields[j];
-	    			stats.yearCount = j;
+	    		if (stats.peakColumnSum < stats.columnSums[j]) {
+	    			stats.peakColumnSum = stats.columnSums[j];
+	    			stats.peakColumn = j;
 	    		}
 	    		
-	    		stats.hourlyPower[i] += value;
-	    		// The strict comparison keeps the first column holding the row maximum. startHours
+	    		stats.rowSums[i] += value;
+	    		// The strict comparison keeps the first column holding the row maximum. rowPeakColumns
 	    		// stays -1 for a row without a positive value.
-	    		if (stats.hourlyEnergy[i] < value) {
-	            	stats.hourlyEnergy[i] = value;
-	            	stats.startHours[i] = j;
+	    		if (stats.rowPeaks[i] < value) {
+	            	stats.rowPeaks[i] = value;
+	            	stats.rowPeakColumns[i] = j;
 	    		}
 			}
 		}
-		// A positive peakPower set earlier, such as a stored day total, is kept.
-		if (stats.peakPower <= 0) {
+		// A positive energy set earlier, such as a stored day total, is kept.
+		if (stats.energy <= 0) {
 			// fall back to the sum of all values
-			stats.peakPower = sum; 
+			stats.energy = sum; 
 		}
 		// Guarding against a zero sum avoids dividing by zero. Example: a row sum of 30 out of 120
-		// gives endHours 25 (percent); otherwise endHours stays 0.
+		// gives rowPercents 25 (percent); otherwise rowPercents stays 0.
 		if (sum > 0) {
-	    	for (int i=0;i<dayIndex; i++) {
-	    		stats.endHours[i] = (int)(Math.round((stats.hourlyPower[i] * 100 / sum)));
+	    	for (int i=0;i<rowCount; i++) {
+	    		stats.rowPercents[i] = (int)(Math.round((stats.rowSums[i] * 100 / sum)));
 	    	}
 		}
 	}
@@ -425,11 +425,11 @@ public class StatsBuilder {
 		if (data == null || data.length < 1 || data[0].length < 1) {
 			return retval;
 		}
-		int dayIndex = data.length;
-		int monthIndex = data[0].length;
+		int rowCount = data.length;
+		int columnCount = data[0].length;
 
-		for (int i = 0; i < dayIndex; i++) {
-			for (int j = 0; j < monthIndex; j++) {
+		for (int i = 0; i < rowCount; i++) {
+			for (int j = 0; j < columnCount; j++) {
 				if (data[i][j] > 0) {
 					retval = false;
 					// This break leaves only the inner loop, so the scan still finishes the outer
@@ -459,11 +459,11 @@ public class StatsBuilder {
 		double maximumEnergyKWh = 0;
 		double maximumIncomeRatio = 0;
 		
-		chartData.showDaily = false;
+		chartData.showExpected = false;
 		// Example: expectedYield 5000, scale 0.1 and peakPower 1 give 500 as the maximum, 0.5 in kWh,
 		// and 100 as the percentage base.
 		if (appSettings.expectedYield > 0 && dayScaleFactor > 0) {
-			chartData.showDaily = true;
+			chartData.showExpected = true;
 			maximumEnergyWh = appSettings.expectedYield * dayScaleFactor ;
 			maximumCurrentA = maximumEnergyWh * appSettings.peakPower;
 			maximumEnergyKWh = maximumCurrentA / 1000;
@@ -476,8 +476,8 @@ public class StatsBuilder {
 		double peakCurrent = 0;
 		double peakIncomeRatio = 0;
 		
-		if (chartData.peakPower > 0) {
-			totalW = chartData.peakPower;
+		if (chartData.energy > 0) {
+			totalW = chartData.energy;
 			peakEnergyKWh = totalW / 1000;
 			// A peakPower of 0 or less yields 0 instead of a division by zero.
 			peakCurrent = appSettings.peakPower <=0 ? 0 : totalW / appSettings.peakPower;
@@ -490,14 +490,14 @@ public class StatsBuilder {
 		double totalMonthlyEnergyA = 0;
 		double totalMonthlyEnergyE = 0;
 		
-		chartData.showMonthly = false;
-		if (chartData.energyTotal > 0) {
-			chartData.showMonthly = true;
-			totalMonthlyEnergyKWh = chartData.energyTotal / 1000;
-			totalMonthlyEnergyA = appSettings.peakPower <=0 ? 0 : chartData.energyTotal / appSettings.peakPower;
-			totalMonthlyEnergyE = appSettings.feedInTariff > 0 ? chartData.energyTotal * appSettings.feedInTariff / 100000 : 0;
+		chartData.showProjected = false;
+		if (chartData.projectedEnergy > 0) {
+			chartData.showProjected = true;
+			totalMonthlyEnergyKWh = chartData.projectedEnergy / 1000;
+			totalMonthlyEnergyA = appSettings.peakPower <=0 ? 0 : chartData.projectedEnergy / appSettings.peakPower;
+			totalMonthlyEnergyE = appSettings.feedInTariff > 0 ? chartData.projectedEnergy * appSettings.feedInTariff / 100000 : 0;
 			
-			totalE = maximumCurrentA > 0 ? 100 * chartData.energyTotal / maximumCurrentA : 0;
+			totalE = maximumCurrentA > 0 ? 100 * chartData.projectedEnergy / maximumCurrentA : 0;
 		}
 
 		// strike energy [kWh]
@@ -506,10 +506,10 @@ public class StatsBuilder {
 		// one format.
 		if (peakEnergyKWh < 200) {
 			smallEnergy = true;
-			if (chartData.showDaily && maximumEnergyKWh < 200) {
+			if (chartData.showExpected && maximumEnergyKWh < 200) {
 				smallEnergy = true;
 			}
-			if (chartData.showMonthly && totalMonthlyEnergyKWh < 200) {
+			if (chartData.showProjected && totalMonthlyEnergyKWh < 200) {
 				smallEnergy = true;
 			}
 		}
@@ -531,10 +531,10 @@ public class StatsBuilder {
 		boolean smallCharge = false;
 		if (peakCurrent < 200) {
 			smallCharge = true;
-			if (chartData.showDaily && maximumEnergyWh < 200) {
+			if (chartData.showExpected && maximumEnergyWh < 200) {
 				smallCharge = true;
 			}
-			if (chartData.showMonthly && totalMonthlyEnergyA < 200) {
+			if (chartData.showProjected && totalMonthlyEnergyA < 200) {
 				smallCharge = true;
 			}
 		}
@@ -563,10 +563,10 @@ public class StatsBuilder {
 		boolean smallFee = false;
 		if (peakIncomeRatio < 200) {
 			smallFee = true;
-			if (chartData.showDaily && maximumIncomeRatio < 200) {
+			if (chartData.showExpected && maximumIncomeRatio < 200) {
 				smallFee = true;
 			}
-			if (chartData.showMonthly && totalMonthlyEnergyE < 200) {
+			if (chartData.showProjected && totalMonthlyEnergyE < 200) {
 				smallFee = true;
 			}
 		}
@@ -594,7 +594,7 @@ public class StatsBuilder {
 		boolean smallEfficiency = false;
 		if (percentage < 200) {
 			smallEfficiency = true;
-			if (chartData.showMonthly && totalE < 200) {
+			if (chartData.showProjected && totalE < 200) {
 				smallEfficiency = true;
 			}
 		}

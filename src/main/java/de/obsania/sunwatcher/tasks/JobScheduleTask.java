@@ -173,12 +173,9 @@ public final class JobScheduleTask extends CountingTask {
 			lstart.set(Calendar.MONTH, lMonth);
 			lstart.set(Calendar.DAY_OF_MONTH, lDay);
 
+			// lend starts on the 1st, so adding a month cannot roll into a later month. Example:
+			// last hourly month June (5) gives 1 July.
 			GregorianCalendar lend = new GregorianCalendar(lastLYear, lastLMonth, 1);
-			lend.set(Calendar.YEAR, lastLYear);
-			lend.set(Calendar.MONTH, lastLMonth);
-			// The day is set to 1 before adding a month so the end date cannot roll into a later
-			// month. Example: last hourly month June (5) gives 1 July.
-			lend.set(Calendar.DAY_OF_MONTH, 1);
 			lend.add(Calendar.MONTH, 1);
 			MyApp.dateStart = lstart.getTime();
 			// dateStart is taken from the first hourly day; dateEnd is cleared.

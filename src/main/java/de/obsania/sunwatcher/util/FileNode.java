@@ -6,7 +6,7 @@ import java.util.TreeSet;
 
 /**
  * A node of FileTreeManager's in-memory tree: a path with its children and a directory flag set by
- * hand.
+ * hand. It exists when the tree holds its path.
  */
 public class FileNode extends File {
 
@@ -16,6 +16,11 @@ public class FileNode extends File {
 
 	public FileNode(String path) {
 		super(path);
+	}
+
+	@Override
+	public boolean exists() {
+		return FileTreeManager.INSTANCE.exists(getPath());
 	}
 
 	@Override

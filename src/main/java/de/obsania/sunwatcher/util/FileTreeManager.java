@@ -12,7 +12,7 @@ public enum FileTreeManager {
 
 	INSTANCE;
 	
-	private FileNode root;
+	private FileNode root = new FileNode("/");
 	
 	private boolean modified = false;
 

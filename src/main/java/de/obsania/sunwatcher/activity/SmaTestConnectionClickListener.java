@@ -48,7 +48,7 @@ class SmaTestConnectionClickListener implements View.OnClickListener {
 			sma.dialog.show();
 		} else {
 			String name = sma.nameEdit.getText().toString();
-			// type is the spinner position; the logger type goes separately into connType.
+			// type is the spinner position; it goes into connType, the logger type into loggerType.
 			int type = sma.connTypeSpinner.getSelectedItemPosition();
 			String httpUrl = sma.urlEdit.getText().toString();
 			String ftpUrl = sma.ftpHostEdit.getText().toString();

@@ -202,7 +202,9 @@ public class FacilityEditSmaTest extends EditorTestBase {
         logger.write(String.format("%1$td-%1$tm-%1$tY.csv", NOW), "CSV-Export\nx\n;WR1;WR1;WR2;WR2\n;SN:1;SN:1;SN:2;SN:2\n"
                 + ";E-Total;Pac;E-Total;Pac\n;kWh;kW;kWh;kW\n10:00;1234,5;2,1;99,1;1,0\n10:05;1234,6;2,0;99,2;1,1\n");
         open(9);
+        MyApp.plantStore.setHttpAuth(id, true, "u", "p");
         assertTested(testConnection(0), 2);
+        assertTrue(logger.auths.toString(), logger.auths.contains("Basic dTpw"));
         assertEquals(View.VISIBLE, view(R.id.wr2).getVisibility());
         assertEquals(View.GONE, view(R.id.wr3).getVisibility());
     }
